@@ -1,0 +1,26 @@
+package com.bravoTo.activity;
+
+import com.bravoTo.data.Movie2;
+
+import java.util.HashMap;
+
+import unnamed.EventLogger;
+import unnamed.MapUtils;
+import unnamed.ResultCallback;
+
+/**
+ * Logs a "Share" event for the format lookup page. The event fields come from ShareParamsMap.
+ */
+public class ShareCallback implements ResultCallback {
+
+    public final Movie2 movie;
+
+    public ShareCallback(MovieFormatInfoLookUpActivity activity, Movie2 movie) {
+        this.movie = movie;
+    }
+
+    @Override
+    public void onResult(HashMap<String, String> result) {
+        EventLogger.getInstance().track("Share", MapUtils.toJson(new ShareParamsMap(this, result)));
+    }
+}

@@ -1,0 +1,24 @@
+package com.bravoTo.data;
+
+import java.util.HashMap;
+
+public class MovieDataMap extends HashMap {
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof MovieDataMap)) {
+            return false;
+        }
+
+        MovieDataMap that = (MovieDataMap) o;
+        // Only the first iterated key counts. An empty map throws NoSuchElementException.
+        return ((String) that.keySet().iterator().next()).equals((String) keySet().iterator().next());
+    }
+
+    @Override
+    public int hashCode() {
+        return keySet().iterator().next().hashCode();
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Dispatcher extends Lifecycle {
+  /**
+   * Takes a task along with the callback for its state.
+   */
+  void dispatch(Task state, TaskState.Callback handler);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bravoTo.data.Movie2;
+
+public final class ShareAction implements MovieMenuAction.MovieAction {
+    @Override
+    public void perform(View view, Movie2 movie) {
+        // Any TV begin date marks the share as "Movie on TV". Otherwise it is "Movie".
+        String category = movie.getTvBeginDate() != null ? "Movie on TV" : "Movie";
+        Tracker.share(view.getContext(),
+                MovieUtils.describeMovie(movie),
+                new ShareAnalyticsCallback(this, view, category, movie));
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bravoTo.R;
+import com.bravoTo.data.Movie2;
+
+import java.util.HashMap;
+
+public class ShareAnalyticsCallback implements ResultCallback {
+    public final View view;
+    public final String category;
+    public final Movie2 movie;
+
+    public ShareAnalyticsCallback(ShareAction shareAction, View view, String category, Movie2 movie) {
+        this.view = view;
+        this.category = category;
+        this.movie = movie;
+    }
+
+    @Override
+    public void onResult(HashMap<String, String> result) {
+        // The referrer is read from the view's tag when the result arrives, not when the callback
+        // is created.
+        String referrer = AppUtils.tagOf(view.getTag(R.string.key_context));
+        EventLogger.getInstance().logEvent("Share",
+                MapUtils.toJsonObject(new ShareEventMap(this,referrer,result)));
+    }
+}
