@@ -1,0 +1,9 @@
+package standin;
+
+/** Routes of the stand-in server (to be written). */
+final class MovieRoutes implements StandInServer.Route {
+    @Override
+    public StandInServer.Response handle(StandInServer.Request request) {
+        return null;
+    }
+}
