@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 import com.bravoTo.data.Movie2;
+import com.amplitude.api.AmplitudeClient;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
 
@@ -39,10 +40,10 @@ public class AnalyticsUtils {
     }
 
     public static void initAmplitude(Context context) {
-        k4
-            .a()
-            .a(context, context.getString(R.string.amplitude_api_key))
-            .a(IMovieApp.getInstance())
+        AmplitudeClient
+            .getInstance()
+            .initialize(context, context.getString(R.string.amplitude_api_key))
+            .enableForegroundTracking(IMovieApp.getInstance())
         ;
     }
 
@@ -79,14 +80,14 @@ public class AnalyticsUtils {
                 try {
                     Thread.sleep(600);
                 } catch (InterruptedException e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
-                final long lastLaunchTime = AppPrefs.getLastLaunchTime();
+                final long lastLaunchTime = AppPrefs.getLastTabSwitchTime();
                 // -1 means no launch time is stored, so the event is always sent.
                 if (lastLaunchTime != -1) {
                     // A launch that isRecent reports as recent is treated as already tracked, and
                     // no screen event is sent.
-                    final boolean duplicated = WeekdayUtils.isRecent(AnalyticsUtils.toDate(lastLaunchTime), 600);
+                    final boolean duplicated = DateFormatter.isWithin(AnalyticsUtils.toDate(lastLaunchTime), 600);
                     if (duplicated) {
                         return null;
                     }
@@ -102,10 +103,10 @@ public class AnalyticsUtils {
     }
 
     public static void trackEvent(String eventType, JSONObject json) {
-        k4.a().a(eventType, json);
+        AmplitudeClient.getInstance().logEvent(eventType, json);
     }
 
     public static void setUserId(String userId) {
-        k4.a().b(userId);
+        AmplitudeClient.getInstance().setUserId(userId);
     }
 }

@@ -19,11 +19,13 @@ import com.segment.analytics.Properties;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import de.greenrobot.event.EventBus;
+
 import pe.rendarex.stats.AppApeStats;
 
 /**
  * Helpers for asking the user to permit App Ape statistics and for keeping the answer in
- * PrefStore.
+ * AppPrefs.
  */
 public class AppApePermission {
     static {
@@ -33,9 +35,9 @@ public class AppApePermission {
     public static void onPermitRequest(Context context) {
         Analytics.with(IMovieApp.getInstance()).track("Permit App Ape Request",
                 new Properties().putCategory("Click")
-                        .putValue("gender", PrefStore.getGender())
+                        .putValue("gender", AppPrefs.getGender())
                         .putValue("age", getAge())
-                        .putValue("countAfterTalkLater", PrefStore.getTalkLaterCount())
+                        .putValue("countAfterTalkLater", AppPrefs.getTalkLaterCount())
                         .putValue("Context", AppUtils.tagOf(context)));
 
         // Usage access settings exist only from Lollipop; older versions only record the
@@ -46,9 +48,9 @@ public class AppApePermission {
 
         // The flags are stored before PermitEvent is posted, so subscribers read the updated
         // state.
-        PrefStore.setRequestPermitted(true);
-        PrefStore.setPermitTime(System.currentTimeMillis());
-        EventBus.getDefault().post(new PermitEvent());
+        AppPrefs.setRequestPermitted(true);
+        AppPrefs.setPermitTime(System.currentTimeMillis());
+        EventBus.getDefault().postSticky(new PermitEvent());
     }
 
     public static String getRequestWording() {
@@ -77,18 +79,43 @@ public class AppApePermission {
     public static int getAge() {
         // A stored birth year of 0 means none was entered, and age is reported as 0 rather than
         // the current year.
-        if (PrefStore.getBirthYear() == 0) {
+        if (AppPrefs.getBirthYear() == 0) {
             return 0;
         }
         final Calendar c = Calendar.getInstance();
         // Plain year difference; the birthday within the year is ignored.
-        return c.get(Calendar.YEAR) - PrefStore.getBirthYear();
+        return c.get(Calendar.YEAR) - AppPrefs.getBirthYear();
     }
 
     public static boolean shouldRequestPermission() {
-        final boolean isFromSettings = PrefStore.isFromSettings();
+        final boolean isFromSettings = AppPrefs.isFromSettings();
 
-        return isFromSettings || PrefStore.getTalkLaterCount() > 0 || PrefStore.isRequestCancelled();
+        return isFromSettings || AppPrefs.getTalkLaterCount() > 0 || AppPrefs.isRequestCancelled();
+    }
+
+    /**
+     * The statistics feature can be offered: the user has not given what it needs yet.
+     */
+    public static boolean isAvailable() {
+        return needsUsageAccess();
+    }
+
+    /**
+     * Never asked before: no talk-later, cancel or request from settings on record.
+     */
+    public static boolean isNewUser() {
+        return !shouldRequestPermission();
+    }
+
+    /**
+     * Statistics are off: what they need is not (or no longer) given.
+     */
+    public static boolean isOptedOut() {
+        return needsUsageAccess();
+    }
+
+    public static boolean isOffline() {
+        return !NetworkUtils.isConnected();
     }
 
     public static boolean hasUsageAccess() {
@@ -120,32 +147,32 @@ public class AppApePermission {
         // entered.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? !hasUsageAccess()
-                : PrefStore.getBirthYear() == 0;
+                : AppPrefs.getBirthYear() == 0;
     }
 
     public static boolean shouldShowPermissionDialog() {
 
-        if (PrefStore.isFromSettings() || !needsUsageAccess()) {
+        if (AppPrefs.isFromSettings() || !needsUsageAccess()) {
             return false;
         }
 
-        final boolean ensuredClockConfidence = PrefStore.isTalkLater();
+        final boolean ensuredClockConfidence = AppPrefs.isTalkLater();
 
         if (ensuredClockConfidence) {
             // The count grows on every call while the flag is set, whether or not the dialog is
             // shown.
-            PrefStore.setTalkLaterCount(PrefStore.getTalkLaterCount() + 1);
+            AppPrefs.setTalkLaterCount(AppPrefs.getTalkLaterCount() + 1);
         }
 
         // With the flag set, the dialog appears only on even counts: count 1 is skipped, count 2
         // shows it and clears the flag.
-        if (ensuredClockConfidence && PrefStore.getTalkLaterCount() % 2 != 0) {
+        if (ensuredClockConfidence && AppPrefs.getTalkLaterCount() % 2 != 0) {
             return false;
         }
 
         if (ensuredClockConfidence) {
             //clear the record since we are going to show PermissionDialog.
-            PrefStore.setTalkLater(false);
+            AppPrefs.setTalkLater(false);
         }
         return true;
     }
@@ -157,18 +184,18 @@ public class AppApePermission {
                 .findViewById(R.id.radio_female);
 
         if (maleRadioButton.isChecked()) {
-            PrefStore.setGender(AppApeStats.UserSex.MALE.name());
+            AppPrefs.setGender(AppApeStats.UserSex.MALE.name());
         } else if (femailRadioButton.isChecked()) {
-            PrefStore.setGender(AppApeStats.UserSex.FEMALE.name());
+            AppPrefs.setGender(AppApeStats.UserSex.FEMALE.name());
         } else {
-            PrefStore.setGender(AppApeStats.UserSex.UNKNOWN.name());
+            AppPrefs.setGender(AppApeStats.UserSex.UNKNOWN.name());
         }
 
         // parseInt throws NumberFormatException on empty or non-numeric text, and by then the
         // gender has already been stored.
         final int birthYear = Integer.parseInt(((EditText) infoDialog
                 .findViewById(R.id.edit_birth_year)).getText().toString());
-        PrefStore.setBirthYear(birthYear);
+        AppPrefs.setBirthYear(birthYear);
     }
 
     public static void activateAppApe() {
@@ -196,23 +223,23 @@ public class AppApePermission {
 
         Analytics.with(IMovieApp.getInstance()).track("Cancel App Ape Request Authorization",
                 new Properties().putCategory("Click")
-                        .putValue("gender", PrefStore.getGender())
+                        .putValue("gender", AppPrefs.getGender())
                         .putValue("age", getAge())
-                        .putValue("countAfterTalkLater", PrefStore.getTalkLaterCount()));
+                        .putValue("countAfterTalkLater", AppPrefs.getTalkLaterCount()));
 
 
-        PrefStore.setCancelTime(System.currentTimeMillis());
+        AppPrefs.setCancelTime(System.currentTimeMillis());
 
-        PrefStore.setRequestCancelled(true);
+        AppPrefs.setRequestCancelled(true);
 
         // On Lollipop and up, cancelling sends the user to settings; below it, the stored gender
         // and birth year are wiped instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            EventBus.getDefault().post(new CancelEvent());
+            EventBus.getDefault().postSticky(new CancelEvent());
             IntentHelper.openUsageAccessSettings(activity);
         } else {
-            PrefStore.setGender(AppApeStats.UserSex.UNKNOWN.name());
-            PrefStore.setBirthYear(0);
+            AppPrefs.setGender(AppApeStats.UserSex.UNKNOWN.name());
+            AppPrefs.setBirthYear(0);
             ToastHelper.show(R.string.you_ve_successfully_clear_all_data);
         }
     }

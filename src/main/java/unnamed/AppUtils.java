@@ -395,7 +395,7 @@ public class AppUtils {
         if (isAvailable) {
       Tracker.showUpdateDialog(activity, this.message);
         } else if (showIfUpToDate) {
-          ToastHelper.showResource(R.string.imovie_is_already_the_newest);
+          ToastHelper.show(R.string.imovie_is_already_the_newest);
         }
       }
 
@@ -424,7 +424,7 @@ public class AppUtils {
     ClipboardManager clipboardManager = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
     ClipData clip = ClipData.newPlainText(label, text);
     clipboardManager.setPrimaryClip(clip);
-    ToastHelper.showResource(messageResId);
+    ToastHelper.show(messageResId);
   }
 
     public static void copyToClipboardWithToast(String label, String text, String toastMessage) {
@@ -432,7 +432,7 @@ public class AppUtils {
       ClipboardManager clipboardManager = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
       ClipData clip = ClipData.newPlainText(label, text);
       clipboardManager.setPrimaryClip(clip);
-      ToastHelper.showText(toastMessage);
+      ToastHelper.show(toastMessage);
     }
 
   public AppUtils() {

@@ -38,7 +38,7 @@ public abstract class BannerAdActivity extends BaseActivity2 {
             // The container must be a ViewGroup and the root of layout_bottom_banner must be an
             // AdView, or these casts throw.
             ViewGroup adGroup = (ViewGroup) adContainer;
-            AdView adView = (AdView) ViewUtils.inflate2(this, adGroup, R.layout.layout_bottom_banner);
+            AdView adView = (AdView) ViewUtils.inflate(this, adGroup, R.layout.layout_bottom_banner);
             adGroup.addView(adView);
             // The request is built with no extra targeting.
             adView.loadAd(new AdRequest.Builder().build());

@@ -16,6 +16,7 @@ import com.bravoTo.activity.MinePostTitleActivity;
 import com.bravoTo.activity.WebViewActivity;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.data.Ptt;
+import com.amplitude.api.AmplitudeClient;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
 
@@ -87,13 +88,13 @@ public class IntentHelper {
         // When not logged in, only the login prompt is shown. No event is logged and no screen
         // opens.
         if (!LoginHelper.isLoggedIn(context)) {
-            LoginHelper.promptLogin(context);
+            LoginHelper.showLogin(context);
             return;
         }
 
         // The referrer tells a tap on the movie intro screen apart from a tap on a movie cell.
         String pageName = context instanceof FilmIntroFragmentActivity ? "Movie Intro Page" : "Movie Cell";
-        EventTracker.getInstance().logEvent("See Spoiler List", MapUtils.toProperties(new HashMap<String, Object>() {{
+        AmplitudeClient.getInstance().logEvent("See Spoiler List", AppUtils.mapToJson(new HashMap<String, Object>() {{
             put("category", "Click");
             put("referrer", pageName);
             put("Movie Name", movie.getName());
@@ -163,8 +164,8 @@ public class IntentHelper {
                 .putValue("Movie Name", movie.getName())
                 .putValue("Context", "Theater Movies");
         if (date != null) {
-            setUpReminderProperty.putValue("week day", DateFormatter.getWeekDay(date));
-            setUpReminderProperty.putValue("hour of day", DateFormatter.getHourOfDay(date));
+            setUpReminderProperty.putValue("week day", DateFormatter.weekdayOf(date));
+            setUpReminderProperty.putValue("hour of day", DateFormatter.hourOf(date));
         }
         setUpReminderProperty.putAll(properties);
         Analytics.with(context).track("Set Up Reminder", setUpReminderProperty);

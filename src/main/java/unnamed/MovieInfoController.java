@@ -316,9 +316,9 @@ public class MovieInfoController extends BaseMovieInfo {
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // A missing key_can_book tag counts as false.
-        boolean canBook = button.getTag(R.string.key_can_book) != null
-                          && (Boolean) button.getTag(R.string.key_can_book);
+        // The adapters tag the row's book button; a missing key_can_book tag counts as false.
+        boolean canBook = getViews().bookButton.getTag(R.string.key_can_book) != null
+                          && (Boolean) getViews().bookButton.getTag(R.string.key_can_book);
         IntentHelper.openMoviePttPage(v.getContext(), movie, cityId, canBook);
       }
     });
@@ -428,7 +428,7 @@ public class MovieInfoController extends BaseMovieInfo {
           put("Context", AppUtils.tagOf((Object) context));
           if (context instanceof MainActivity) {
             MainActivity activity = (MainActivity) context;
-            put("ViewPager", (String) PositionLabels.names.get(activity.getPager().getCurrentPosition()));
+            put("ViewPager", (String) PositionLabels.pageTypes.get(activity.getTabStrip().getCurrentPosition()));
           }
         }});
       }

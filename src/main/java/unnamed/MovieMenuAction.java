@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Each constant pairs a label resource, the action run on selection, and the analytics callback
  * invoked by trackResult.
@@ -45,7 +47,7 @@ public enum MovieMenuAction {
             // The count is reloaded from storage when the callback runs, so it reflects whatever
             // was saved by then.
             result.put("Watchlist Movie Count", String.valueOf(MovieUtils.loadMovieDataMaps().size()));
-            AnalyticsUtils.trackEvent("Add Movie to Watchlist", MapUtils.toJsonObject(result));
+            AnalyticsUtils.trackEvent("Add Movie to Watchlist", AppUtils.mapToJson(result));
         }
     }),
     REMOVE_FROM_WATCHLIST(R.string.remove_from_watchlist, new MovieAction() {
@@ -69,7 +71,7 @@ public enum MovieMenuAction {
         @Override
         public void onResult(HashMap<String, String> result) {
             result.put("Watchlist Movie Count", String.valueOf(MovieUtils.loadMovieDataMaps().size()));
-            AnalyticsUtils.trackEvent("Remove Movie from Watchlist", MapUtils.toJsonObject(result));
+            AnalyticsUtils.trackEvent("Remove Movie from Watchlist", AppUtils.mapToJson(result));
         }
     }),
     LOOK_UP_CREDIT_COOKIE(R.string.search_for_credit_cookie_existence, new MovieAction() {

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -36,6 +37,7 @@ import android.widget.Toast;
 import com.flurry.android.FlurryAgent;
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
+import com.bravoTo.activity.EZBookingActivity;
 import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.FutureSchedule;
 import com.bravoTo.data.Movie2;
@@ -127,12 +129,12 @@ public class MovieTheaterDialogs {
 			schList = schedule.getSch();
 			// Distance sorting needs an enabled provider; without one the list keeps its current
 			// order.
-			if(sortOrder == context.getString(R.string.dialog_arrange_distance) && refreshService.isProviderEnabled()){
+			if(context.getString(R.string.dialog_arrange_distance).equals(sortOrder) && refreshService.isProviderEnabled()){
 				// Refresh the distance info every time when we refresh session list
 				CityDataStore.updateDistances(schList);
 				dataMgr.sortSchedules(schList, R.string.dialog_arrange_distance);
 			}
-			if(sortOrder == context.getString(R.string.dialog_arrange_default)){
+			if(context.getString(R.string.dialog_arrange_default).equals(sortOrder)){
 				dataMgr.sortSchedules(schList, R.string.dialog_arrange_default);
 			}
 			for(Sch sch : schList) {
@@ -149,7 +151,7 @@ public class MovieTheaterDialogs {
 				// Distance text is shown only when the theater has a distance, the provider is on
 				// and distance sorting is chosen. Otherwise it stays empty.
 				if(theater.getIs_distance() && refreshService.isProviderEnabled() && 
-				   sortOrder == context.getString(R.string.dialog_arrange_distance)){
+				   context.getString(R.string.dialog_arrange_distance).equals(sortOrder)){
 					distance = CityDataStore.formatDistance(theater.getDistance());
 				}
 				
@@ -165,12 +167,12 @@ public class MovieTheaterDialogs {
 		// Future schedule
 		else {
 			schList = futureSchedule.getSch();
-			if(sortOrder == context.getString(R.string.dialog_arrange_distance) && refreshService.isProviderEnabled()){
+			if(context.getString(R.string.dialog_arrange_distance).equals(sortOrder) && refreshService.isProviderEnabled()){
 				// Refresh the distance info every time we refresh the session list
 				CityDataStore.updateDistances(schList);
 				dataMgr.sortSchedules(schList, R.string.dialog_arrange_distance);
 			} 
-			if(sortOrder == context.getString(R.string.dialog_arrange_default)){
+			if(context.getString(R.string.dialog_arrange_default).equals(sortOrder)){
 				dataMgr.sortSchedules(schList, R.string.dialog_arrange_default);
 			}
 			for(Sch sch : schList) {
@@ -179,7 +181,7 @@ public class MovieTheaterDialogs {
 				List<Session> sessions = sch.getSession();
 				String distance = "";
 				if(theater.getIs_distance() && refreshService.isProviderEnabled() && 
-				   sortOrder == context.getString(R.string.dialog_arrange_distance)){
+				   context.getString(R.string.dialog_arrange_distance).equals(sortOrder)){
 					distance = CityDataStore.formatDistance(theater.getDistance());
 				}
 				for(Session session : sessions) {
@@ -461,6 +463,9 @@ public class MovieTheaterDialogs {
 		       context instanceof LocationProvider && context instanceof Activity){
 				// Start location service if it is available
 				Activity activity = (Activity)context;
+				// The screen hands the permission result to this helper, with its own service.
+				((LocationProvider)context).setTask(MovieTheaterDialogs.this);
+				if(((LocationProvider)context).getLocationService() == null) ((LocationProvider)context).refresh();
 				// On Android 6.0+ ask for the location permission first
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
 				   activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
@@ -640,9 +645,9 @@ public class MovieTheaterDialogs {
 	    		  Toast.makeText(context, context.getResources().getString(R.string.failmsg_netoff), Toast.LENGTH_SHORT).show();
 	    	  } else{
 		    	  // Inside MainActivity the label is the current tab's entry in
-		    	  // PositionLabels.labels; otherwise it is the context's tag.
+		    	  // PositionLabels.pageTypes; otherwise it is the context's tag.
 		    	  String label      = context instanceof MainActivity ?
-		    			              PositionLabels.labels.get(((MainActivity)context).getTabStrip().getCurrentPosition()) :
+		    			              PositionLabels.pageTypes.get(((MainActivity)context).getTabStrip().getCurrentPosition()) :
 		    			              AppUtils.tagOf(context);
 		    	  Properties properties = new Properties().putCategory("Click")
 		    			                  .putValue("Movie Name", movie2.getName())
@@ -659,7 +664,9 @@ public class MovieTheaterDialogs {
 	    		  FlurryAgent.logEvent("Film Book");
 	    		  int num = Integer.valueOf(bookSpinner.getSelectedItem().toString());
 		          String bookUrl = buildBookUrl(session.getMtid(), time, num, futureBook);
-		          new BrowserIntent.Builder().build().open(context, Uri.parse(bookUrl));
+		          // The booking page opens in the app's booking web screen, titled with the movie.
+		          context.startActivity(new Intent(context, EZBookingActivity.class)
+		                  .putExtra("com.bravoTo.WebViewURL", bookUrl).putExtra("com.bravoTo.movie2", movie2));
 
 	    	  }
 	      }
@@ -679,7 +686,7 @@ public class MovieTheaterDialogs {
 			public void onClick(View v) {
 				if(AppUtils.isOnline()){
 					final String pageType = context instanceof MainActivity 
-				            ? PositionLabels.labels.get(((MainActivity)context)
+				            ? PositionLabels.pageTypes.get(((MainActivity)context)
 				    		.getTabStrip().getCurrentPosition())
 				            : AppUtils.tagOf(context);
 					// "page type" is put last, so it overrides the same key from extraProperties,
@@ -689,7 +696,7 @@ public class MovieTheaterDialogs {
 						putAll(extraProperties);
 						put("page type", pageType);
 					}};
-					IntentHelper.setUpReminder(context, movie2, theater.getName(), 
+					IntentHelper.addReminder(context, movie2, theater.getName(), 
 							       properties);
 					dialog.dismiss();
 				} else{
@@ -775,7 +782,7 @@ public class MovieTheaterDialogs {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("FB share on exit");
-				MainActivity.getAppPrefs().save("aps", "yes");
+				MainActivity.getAppPrefs().putOther("aps", "yes");
 		        MainActivity.shareViaFacebook(shareText, context);
 			}
 		});
@@ -783,7 +790,7 @@ public class MovieTheaterDialogs {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("LINE share on exit");
-				MainActivity.getAppPrefs().save("aps", "yes");
+				MainActivity.getAppPrefs().putOther("aps", "yes");
 				MainActivity.shareViaLine(shareText, context);
 			}
 		});

@@ -113,7 +113,7 @@ public class MovieUtils {
 
     public static void attachMovieTOs(List<? extends MovieData> list, List<MovieTO> movieTOs) {
         // Only the first element decides the shape, and the whole list is cast to match it.
-        if(!AppUtils.isNullOrEmpty(list) && list.get(0) instanceof TVFutureMovies) {
+        if(!AppUtils.isEmptyCollection(list) && list.get(0) instanceof TVFutureMovies) {
             List<TVFutureMovies> dates =(List<TVFutureMovies>) list;
             for (TVFutureMovies md : dates) {
                 if(md.getTvmovdata() == null) {
@@ -173,7 +173,7 @@ public class MovieUtils {
     public static String describeMovie(Movie2 movie) {
         StringBuilder sb = new StringBuilder(movie.getName());
         if(movie.getTvBeginDate() != null) {
-            String formatStr = String.format("MM/dd(%s) HH:mm", DateFormatter.formatWeekday(movie.getTvBeginDate()));
+            String formatStr = String.format("MM/dd(%s) HH:mm", DateFormatter.weekdayOf(movie.getTvBeginDate()));
             sb.append("\n").append(movie.getTvChannel()).append(" ").append(new SimpleDateFormat(formatStr).format(movie.getTvBeginDate()));
         }
         if(movie.getTrailerUrl() != null) {
@@ -207,12 +207,12 @@ public class MovieUtils {
         if(movie.getReviewUrl() != null) {
             sb.append("\n").append(IMovieApp.getInstance().getString(R.string.non_spoiler_review)).append(": ").append(movie.getReviewUrl());
         }
-        sb.append(ShareFooter.getText());
+        sb.append(ShareFooter.getFooter());
         return sb.toString();
     }
 
     public static void saveMovieDataMaps(List<MovieDataMap> maps) {
-        String saved = IMovieApp.getInstance().getJsonSerializer().toJson(maps);
+        String saved = IMovieApp.getInstance().getGson().toJson(maps);
         AppPrefs.setMovieMapsJson(saved);
         // The ignore list is refreshed from the same maps, so it matches what was just stored.
         MovieListType.IGNORE.updateIgnoreList(maps);
@@ -232,8 +232,8 @@ public class MovieUtils {
             // NumberFormatException.
             popupView.setTag(R.string.key_city_id, Integer.valueOf(cityData.get("City ID")));
         }
-        action.bindView(popupView, movie);
-        action.setCityData(cityData);
+        action.perform(popupView, movie);
+        action.trackResult(cityData);
     }
 
     public static Map<String, Object> loadSettings() {
@@ -252,7 +252,7 @@ public class MovieUtils {
         // Read-modify-write: the whole settings object is reloaded, changed and stored again.
         Map<String, Object> settings = loadSettings();
         settings.put(key, type.name());
-        String json = IMovieApp.getInstance().getJsonSerializer().toJson(settings);
+        String json = IMovieApp.getInstance().getGson().toJson(settings);
         AppPrefs.setSettingsJson(json);
     }
 

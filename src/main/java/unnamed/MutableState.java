@@ -3,11 +3,11 @@ package unnamed;
 import androidx.lifecycle.LiveData;
 
 /**
- * Its a override only forwards the value to LiveData's own a.
+ * Its setValue override only forwards the value to LiveData's own setValue.
  */
 public class MutableState<T> extends LiveData<T> {
     @Override
-    public void a(T value) {
-        super.a(value);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 }

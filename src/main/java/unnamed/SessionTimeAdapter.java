@@ -56,7 +56,7 @@ public class SessionTimeAdapter extends BaseAdapter {
 			alarmIcon = R.drawable.ic_alarm_add_white_18dp;
 		}
 		if(theater.getPlaydate().equals(""))
-			MainActivity.getInstance().refresh();
+			((MainActivity) MainActivity.getAppContext()).refresh();
 		else
 			theater.getPlaydate().replace("-", "/"); 
 		// These hall types are never bookable, even at a theater that takes bookings, so their
@@ -136,14 +136,14 @@ public class SessionTimeAdapter extends BaseAdapter {
 			String sessionTimeStr = (String) v.getTag(R.string.key_movie_session_time);
 			movie.setSelectedSessionTimeStr(sessionTimeStr);
 			if(AppUtils.isOnline()){
-				final String pageType = (context instanceof MainActivity)? PositionLabels.pageTypes.get(((MainActivity)context).getPager().getCurrentPosition()) : AppUtils.tagOf(context);
+				final String pageType = (context instanceof MainActivity)? PositionLabels.pageTypes.get(((MainActivity)context).getTabStrip().getCurrentPosition()) : AppUtils.tagOf(context);
 				IntentHelper.addReminder(context, movie, theater.getName(), new HashMap<String, Object>(){{
 					put("referrer", (displayMode == 2)?"dialog":"movies page");
 					put("page type", pageType);
 					put("bookable", false);}});							
 			}
 			else{
-				Tracker.showNoConnection(v.getContext());
+				Tracker.showOfflineNotice(v.getContext());
 			}
 		}
 	};

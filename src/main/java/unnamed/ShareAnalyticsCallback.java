@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.amplitude.api.AmplitudeClient;
 import com.bravoTo.R;
 import com.bravoTo.data.Movie2;
 
@@ -23,7 +24,7 @@ public class ShareAnalyticsCallback implements ResultCallback {
         // The referrer is read from the view's tag when the result arrives, not when the callback
         // is created.
         String referrer = AppUtils.tagOf(view.getTag(R.string.key_context));
-        EventLogger.getInstance().logEvent("Share",
-                MapUtils.toJsonObject(new ShareEventMap(this,referrer,result)));
+        AmplitudeClient.getInstance().logEvent("Share",
+                AppUtils.mapToJson(new ShareEventMap(this,referrer,result)));
     }
 }

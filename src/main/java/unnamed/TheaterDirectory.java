@@ -504,7 +504,7 @@ public class TheaterDirectory {
         } catch (Exception e) {
             // Any exception from the lookup ends up here, not only the missing-name case, and the
             // method still returns null.
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
 
         return myLocation;

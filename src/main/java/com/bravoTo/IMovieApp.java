@@ -11,6 +11,11 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.MobileAds;
 import com.bravoTo.common.module.DaggerModule;
 import com.bravoTo.service.JamesApi;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.segment.analytics.Analytics;
 
 import dagger.ObjectGraph;
@@ -29,12 +34,7 @@ import retrofit.converter.GsonConverter;
 import unnamed.AnalyticsUtils;
 import unnamed.AppUtils;
 import unnamed.CrashReporting;
-import unnamed.DecodeContext;
-import unnamed.Element2;
 import unnamed.ErrorReporter2;
-import unnamed.JsonCodec;
-import unnamed.JsonCodecBuilder;
-import unnamed.JsonValueDeserializer;
 
 public class IMovieApp extends Application {
 
@@ -46,7 +46,7 @@ public class IMovieApp extends Application {
 
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
-    public JsonCodec gson = new JsonCodec();
+    public Gson gson = new Gson();
 
     public static JamesApi getJamesApi() {
         if(sJamesApi == null)
@@ -69,9 +69,9 @@ public class IMovieApp extends Application {
                 }).build();
     }
 
-    public static JsonCodec createGson() {
-        return new JsonCodecBuilder()
-                .registerAdapter(Date.class, new DateDeserializer()).build();
+    public static Gson createGson() {
+        return new GsonBuilder()
+                .registerTypeAdapter(Date.class, new DateDeserializer()).create();
     }
 
     public static IMovieApp getInstance() {
@@ -92,11 +92,11 @@ public class IMovieApp extends Application {
         }
     }
 
-    public static class DateDeserializer implements JsonValueDeserializer<Date> {
+    public static class DateDeserializer implements JsonDeserializer<Date> {
         @Override
-        public Date deserialize(Element2 iElement, Type iType, DecodeContext iJsonDeserializationContext) {
+        public Date deserialize(JsonElement iElement, Type iType, JsonDeserializationContext iJsonDeserializationContext) {
             // epoch millis minus eight hours
-            long time = Long.parseLong(iElement.asString()) - TimeUnit.HOURS.toMillis(8);
+            long time = Long.parseLong(iElement.getAsString()) - TimeUnit.HOURS.toMillis(8);
             return new Date(time);
         }
     }
@@ -105,7 +105,7 @@ public class IMovieApp extends Application {
         return dateFormat;
     }
 
-    public JsonCodec getGson() {
+    public Gson getGson() {
         return gson;
     }
 

@@ -26,7 +26,7 @@ public class CastMoviesActivity extends MovieListActivity {
             pttRatingData = null;
             pttRatingData = jamesApi.listByPerson(castCategory, castName);
         } catch (Exception ex) {
-            ErrorReporter2.logException(ex);
+            ErrorReporter2.report(ex);
         }
 
         if (pttRatingData != null) {

@@ -24,11 +24,11 @@ import java.util.HashMap;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.EventLogger;
+import com.amplitude.api.AmplitudeClient;
 import unnamed.FragmentTabsAdapter;
-import unnamed.FragmentsManager;
+import unnamed.FragmentManagerCore;
 import unnamed.IntentHelper;
-import unnamed.JsonConverter;
+import unnamed.AppUtils;
 import unnamed.LocationProvider;
 import unnamed.MovieGalleryFragment;
 import unnamed.MovieIntroFragment;
@@ -183,7 +183,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
                     R.drawable.ic_action_previous_item);
         }
 
-        pagerAdapter = new MovieIntroPagerAdapter(getFragmentsManager(), context,
+        pagerAdapter = new MovieIntroPagerAdapter(getFragmentManagerCompat(), context,
                 FilmIntroFragmentActivity.tabTitles, movie);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
         tabStrip.setShouldExpand(true);
@@ -242,7 +242,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MovieMenuAction.handleMenuItem(R.id.action_setting, item, movie);
+        MovieMenuAction.updateMenuVisibility(R.id.action_setting, item, movie);
 
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -257,7 +257,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
                         }});
                 break;
             case R.id.action_book:
-                Tracker.openBooking(FilmIntroFragmentActivity.this, movie, cityId);
+                Tracker.openSessions(FilmIntroFragmentActivity.this, movie, cityId);
                 break;
             case R.id.action_ptt:
                 Analytics.with(this)
@@ -292,11 +292,11 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
                         .putExtra("com.bravoTo.movie2", movie));
                 break;
             case R.id.action_share:
-                Tracker.share(FilmIntroFragmentActivity.this, MovieUtils.describeMovie(movie),
+                Tracker.showShareDialog(FilmIntroFragmentActivity.this, MovieUtils.describeMovie(movie),
                         new ResultCallback() {
                             @Override
                             public void onResult(final HashMap<String, String> result) {
-                                EventLogger.getInstance().logEvent("Share", JsonConverter.toJson(new HashMap(){{
+                                AmplitudeClient.getInstance().logEvent("Share", AppUtils.mapToJson(new HashMap(){{
                                     put("category", "Movie Intro");
                                     put("Movie Name", movie.getName());
                                     put("Context", "Toolbar");
@@ -370,7 +370,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
         public Context context;
         public Movie2 movie;
 
-        public MovieIntroPagerAdapter(FragmentsManager fm, Context context,
+        public MovieIntroPagerAdapter(FragmentManagerCore fm, Context context,
                                       String[] titles, Movie2 movie) {
             super(fm);
             this.context = context;

@@ -44,11 +44,10 @@ import unnamed.BaseActivity;
 import unnamed.BaseActivity2;
 import unnamed.DateFormatter;
 import unnamed.ErrorReporter2;
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.ExtraFeatureEvent;
 import unnamed.IntentHelper;
 import unnamed.LocationProvider;
-import unnamed.MapUtils;
 import unnamed.MovieDatabase;
 import unnamed.MovieSorter;
 import unnamed.MovieTheaterDialogs;
@@ -109,7 +108,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     }
 
     public final void openMarketPage(){
-        appPrefs.setValue("apr", "yes");
+        appPrefs.putOther("apr", "yes");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.bravoTo"));
         startActivity(intent);
@@ -139,7 +138,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         newAppReminder.findViewById(R.id.btn_talk_later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsUtils.trackEvent("Talk Later about New App", MapUtils.fromMap(new HashMap<String, String>() {
+                AnalyticsUtils.trackEvent("Talk Later about New App", AppUtils.mapToJson(new HashMap<String, String>() {
                     {
                         put("Context", "Header");
                     }
@@ -183,10 +182,10 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         pager.setCurrentItem(AppPrefs.getCurrentTab());
         tabStrip.setTextColorResource(android.R.color.white);
 
-        tabStrip.setOnPageChangeListener(new ViewPager.n(){
+        tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 AppPrefs.setCurrentTab(position);
                 AppPrefs.setLastTabSwitchTime(System.currentTimeMillis());
                 Analytics.with(IMovieApp.getInstance()).screen(
@@ -219,7 +218,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                                 new Properties().putCategory("Click")
                                         .putValue("isNewUser", true)
                         );
-                        Tracker.onSeeExtraFeature(MainActivity.this);
+                        Tracker.requestAppApePermission(MainActivity.this);
                         extraFeature.setVisibility(View.GONE);
                     }
                 });
@@ -232,7 +231,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                                 new Properties().putCategory("Click")
                                         .putValue("isNewUser", false)
                         );
-                        Tracker.onSeeExtraFeature(MainActivity.this);
+                        Tracker.requestAppApePermission(MainActivity.this);
                         extraFeature.setVisibility(View.GONE);
                     }
                 });
@@ -270,28 +269,28 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     }
 
     public void onEvent(PermitEvent pe) {
-        if (AppApePermission.isPermissionGranted()) {   // permit and get the permission
+        if (AppApePermission.hasUsageAccess()) {   // permit and get the permission
             Analytics.with(IMovieApp.getInstance()).track("Grant PACKAGE_USAGE_STATS Permission",
                     new Properties()
                             .putValue("gender", AppPrefs.getGender())
                             .putValue("age", AppApePermission.getAge())
-                            .putValue("countAfterTalkLater", AppPrefs.getCountAfterTalkLater())
+                            .putValue("countAfterTalkLater", AppPrefs.getTalkLaterCount())
                             .putValue("Context", "MainActivity")
             );
-            AppApePermission.onPermissionGranted();
+            AppApePermission.activateAppApe();
             AppApeStats.registerUser(IMovieApp.getInstance(),
                     AppApeStats.UserSex.valueOf(AppPrefs.getGender()),
                     AppPrefs.getBirthYear()
             );
             ToastHelper.showSuccess(R.string.thanks_you_can_now_enjoy_new_features);
             ToastHelper.showNotice(R.string.reminder_feature_is_at_upper_right_corner_of_movie_cell);
-        } else if (! DateFormatter.isWithin(new Date(AppPrefs.getPermissionRequestTime()), TimeUnit.SECONDS.toMillis(2L))) {  // permit but not get
+        } else if (! DateFormatter.isWithin(new Date(AppPrefs.getPermitTime()), TimeUnit.SECONDS.toMillis(2L))) {  // permit but not get
             Analytics.with(IMovieApp.getInstance()).track(
                     "Permit but Didn\'t Grant Permission",
                     new Properties()
                             .putValue("gender", AppPrefs.getGender())
                             .putValue("age", AppApePermission.getAge())
-                            .putValue("countAfterTalkLater", AppPrefs.getCountAfterTalkLater())
+                            .putValue("countAfterTalkLater", AppPrefs.getTalkLaterCount())
                             .putValue("Context", "MainActivity")
             );
             ToastHelper.showNotice(R.string.you_didnt_turn_on_the_permission);
@@ -299,20 +298,20 @@ public class MainActivity extends BaseActivity implements LocationProvider {
             return;
         }
 
-        EventDispatcher.getDefault().removeStickyEvent(pe);
+        EventBus.getDefault().removeStickyEvent(pe);
     }
 
     public void onEvent(ExtraFeatureEvent event) {
         findViewById(R.id.get_extra_feature).setVisibility(View.GONE);
-        EventDispatcher.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     // define the exit behavior
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final boolean israte = appPrefs.getValue("apr").equalsIgnoreCase("yes");
-            final boolean isshare = appPrefs.getValue("aps").equalsIgnoreCase("yes");
+            final boolean israte = appPrefs.getOtherValue("apr").equalsIgnoreCase("yes");
+            final boolean isshare = appPrefs.getOtherValue("aps").equalsIgnoreCase("yes");
 
             if (!israte || !isshare) {
                 final MovieTheaterDialogs helper = new MovieTheaterDialogs(this);
@@ -394,7 +393,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                 break;
             case R.id.action_sort:
                 if(prefs.getBoolean("isFirstClickSortButton", true)) {
-                    Tracker.onFirstSortClick((Context) this);
+                    Tracker.showSortExplanation((Context) this);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putBoolean("isFirstClickSortButton", false).commit();
                 }
@@ -415,7 +414,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                 break;
             case R.id.action_update:
                 FlurryAgent.logEvent("action udpate");
-                ToastHelper.showShort(R.string.checking_update);
+                ToastHelper.show(R.string.checking_update);
                 AppUtils.checkForUpdate(this, true);
                 break;
             case R.id.action_watchlist:
@@ -443,7 +442,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         String stickEventClzName = savedInstanceState.getString("stickyEventClassName");
         if (stickEventClzName != null)
             try {
-                EventDispatcher.getDefault().postSticky(Class.forName(stickEventClzName).getConstructor().newInstance());
+                EventBus.getDefault().postSticky(Class.forName(stickEventClzName).getConstructor().newInstance());
             } catch (InstantiationException e) {
                 ErrorReporter2.report(e);
             } catch (IllegalAccessException e) {
@@ -460,7 +459,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Object pe = EventDispatcher.getDefault().getStickyEvent(PermitEvent.class);
+        Object pe = EventBus.getDefault().getStickyEvent(PermitEvent.class);
         if (pe != null)
             outState.putString("stickyEventClassName", pe.getClass().getName());
     }
@@ -468,14 +467,14 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     @Override
     public void onStart(){
         super.onStart();
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         FlurryAgent.onStartSession(this);
 
         if (debug) {
             String message = "isBackFromActivities = " + backFromActivities;
         }
         if (wasStopped && ! backFromActivities) {
-            String saveToday = appPrefs.getSavedDate();
+            String saveToday = appPrefs.getPlayDate();
             if (prefs.getBoolean("user.pref.hasupdatedata", false)) {
                 prefs.edit().remove("user.pref.hasupdatedata").commit();
                 recreate();
@@ -488,7 +487,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
 
     @Override
     public void onStop(){
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
         locationService.stopLocationService();
         FlurryAgent.onEndSession(this);

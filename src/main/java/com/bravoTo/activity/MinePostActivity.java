@@ -18,10 +18,10 @@ import com.segment.analytics.Properties;
 import java.util.HashMap;
 
 import unnamed.AppPrefs;
-import unnamed.EventLogger;
+import com.amplitude.api.AmplitudeClient;
 import unnamed.IntentHelper;
 import unnamed.LocationProvider;
-import unnamed.MapUtils;
+import unnamed.AppUtils;
 import unnamed.MovieMenuAction;
 import unnamed.MovieTheaterDialogs;
 import unnamed.MovieUtils;
@@ -54,7 +54,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
         // set right after show(), whichever button is pressed later.
         if (!AppPrefs.hasSeenOtherAppsPrompt()) {
             Analytics.with(this).track("Dialog Shown - Read Posts with Other Apps");
-            Dialog dialog = Tracker.createPttDialog(MinePostActivity.this, R.layout.dialog_see_posts_with_others_first_seen);
+            Dialog dialog = MovieTheaterDialogs.createOptionDialog(MinePostActivity.this, R.layout.dialog_see_posts_with_others_first_seen);
             setupReminderText(dialog);
             setupDialogButtons(dialog);
             dialog.show();
@@ -83,7 +83,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
         }
 
         // Runs for every item, before the switch below.
-        MovieMenuAction.handleMenuItem(R.id.action_setting, item, movie);
+        MovieMenuAction.updateMenuVisibility(R.id.action_setting, item, movie);
 
         switch (item.getItemId()) {
             case R.id.action_add_to_watchlist:
@@ -97,7 +97,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
                 break;
 
             case R.id.action_book:
-                Tracker.openBooking(this, movie, cityId);
+                Tracker.openSessions(this, movie, cityId);
                 break;
 
             case R.id.action_remove_from_watchlist:
@@ -126,8 +126,8 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
                     public void onResult(HashMap<String, String> result) {
                         // putAll(result) runs last, so keys returned by the share dialog overwrite
                         // fixed fields with the same name.
-                        EventLogger.getInstance().track("Share",
-                                MapUtils.toJson(new HashMap() {{
+                        AmplitudeClient.getInstance().logEvent("Share",
+                                AppUtils.mapToJson(new HashMap() {{
                                     put("category", "PTT Post");
                                     put("Movie Name", movie.getName());
                                     put("Context", "Toolbar");

@@ -22,17 +22,16 @@ import java.util.Map;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.EventLogger;
+import com.amplitude.api.AmplitudeClient;
 import unnamed.FragmentTabsAdapter;
 import unnamed.LocationProvider;
-import unnamed.MapUtils;
 import unnamed.MovieMenuAction;
 import unnamed.MovieTheaterDialogs;
 import unnamed.MovieUtils;
 import unnamed.PttType;
 import unnamed.ResultCallback;
 import unnamed.ShareFooter;
-import unnamed.SupportFragmentManager;
+import unnamed.FragmentManagerCore;
 import unnamed.SwipeBackHelper;
 import unnamed.SwipeDirection;
 import unnamed.Tracker;
@@ -79,7 +78,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
         atMovieId = intent.getStringExtra("com.imovie.atmovieid");
         // This is the same value parseSpoilerCounts stores under "key.movie.id".
         movieId = pttRatingDataInt[pttRatingDataInt.length - 1];
-        pagerAdapter = new SpoilerPagerAdapter(getSupportFragmentManager(), spoilerCounts);
+        pagerAdapter = new SpoilerPagerAdapter(getFragmentManagerCompat(), spoilerCounts);
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to four tabs on each side of the current one alive, so nearby tabs are not
@@ -115,7 +114,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Runs for every item, before the switch below.
-        MovieMenuAction.handleMenuItem(R.id.action_setting, item, movie);
+        MovieMenuAction.updateMenuVisibility(R.id.action_setting, item, movie);
 
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -132,7 +131,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                 break;
 
             case R.id.action_book:
-                Tracker.openBooking(this, movie, cityId);
+                Tracker.openSessions(this, movie, cityId);
                 break;
 
             case R.id.action_remove_from_watchlist:
@@ -164,8 +163,8 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                 Tracker.showShareDialog(this, title, new ResultCallback() {
                     @Override
                     public void onResult(HashMap<String, String> result) {
-                        EventLogger.getInstance().track("Share",
-                                MapUtils.toJson(new HashMap() {{
+                        AmplitudeClient.getInstance().logEvent("Share",
+                                AppUtils.mapToJson(new HashMap() {{
                                     put("category", "PTT Post List");
                                     put("Movie Name", movie.getName());
                                     put("Context", "Toolbar");
@@ -292,7 +291,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
         public String[] spoilerTypes;
         public Map<String, Integer> spoilerCounts;
 
-        public SpoilerPagerAdapter(SupportFragmentManager fm, final Map<String, Integer> spoilerCounts) {
+        public SpoilerPagerAdapter(FragmentManagerCore fm, final Map<String, Integer> spoilerCounts) {
             super(fm);
             this.spoilerCounts = spoilerCounts;
             spoilerTypes = new String[spoilerCounts.size() - 1];  // - movieId kv

@@ -68,7 +68,7 @@ public class MovieFormatInfoLookUpActivity extends WebViewActivity implements Lo
         final Movie2 movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
         switch (item.getItemId()) {
             case R.id.action_book:
-                Tracker.openBooking(this, movie, getIntent().getIntExtra("com.bravoTo.cityId", 0));
+                Tracker.openSessions(this, movie, getIntent().getIntExtra("com.bravoTo.cityId", 0));
                 break;
 
             case R.id.action_share:

@@ -28,9 +28,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.AmplitudeClient;
+import com.amplitude.api.AmplitudeClient;
 import unnamed.DialogUtils;
-import unnamed.JsonConverter;
+import unnamed.AppUtils;
 import unnamed.LocationProvider;
 import unnamed.MovieMenuAction;
 import unnamed.MovieTheaterDialogs;
@@ -309,7 +309,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
         if(super.onOptionsItemSelected(menuitem))
             return true;
         // Runs for every item not handled by super, before the switch.
-        MovieMenuAction.handleAction(R.id.action_setting, menuitem, movie);
+        MovieMenuAction.updateMenuVisibility(R.id.action_setting, menuitem, movie);
         switch(menuitem.getItemId())
         {
         default:
@@ -338,7 +338,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             break;
 
         case R.id.action_book:
-            Tracker.bookMovie(this, movie, cityId);
+            Tracker.openSessions(this, movie, cityId);
             break;
 
         case R.id.action_share:
@@ -349,12 +349,12 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             // Text is the author name directly followed by the label, then the title and source
             // URL on their own lines, then the shared footer.
             stringbuilder.append(getString(R.string.movie_review)).append("\n").append(movieReview.getTitle()).append("\n").append(movieReview.getSourceUrl()).append(ShareFooter.getFooter());
-            Tracker.shareText(this, stringbuilder.toString(), new ResultCallback() {
+            Tracker.showShareDialog(this, stringbuilder.toString(), new ResultCallback() {
 
                 @Override
                 public void onResult(final HashMap<String, String> map)
                 {
-                    AmplitudeClient.getInstance().logEvent("Share", JsonConverter.toJson(new HashMap() {
+                    AmplitudeClient.getInstance().logEvent("Share", AppUtils.mapToJson(new HashMap() {
                         {
                             put("category", "Movie Review");
                             put("title", movieReview.getTitle());

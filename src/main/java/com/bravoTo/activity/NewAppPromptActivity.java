@@ -13,7 +13,7 @@ import unnamed.AnalyticsUtils;
 import unnamed.AppPrefs;
 import unnamed.BannerAdActivity;
 import unnamed.IntentHelper;
-import unnamed.JsonConverter;
+import unnamed.AppUtils;
 
 public class NewAppPromptActivity extends BannerAdActivity
 {
@@ -56,7 +56,7 @@ public class NewAppPromptActivity extends BannerAdActivity
             @Override
             public void onClick(View view)
             {
-                AnalyticsUtils.trackEvent("Talk Later about New App", JsonConverter.toJson(new HashMap() {
+                AnalyticsUtils.trackEvent("Talk Later about New App", AppUtils.mapToJson(new HashMap() {
                     {
                         put("Context", "Dedicated Page");
                     }

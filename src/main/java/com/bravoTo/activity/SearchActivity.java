@@ -17,10 +17,10 @@ import com.bravoTo.service.MovieService;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AmplitudeClient;
+import com.amplitude.api.AmplitudeClient;
 import unnamed.AppPrefs;
 import unnamed.ErrorReporter2;
-import unnamed.JsonConverter;
+import unnamed.AppUtils;
 import unnamed.MovieListActivity;
 import unnamed.MovieUtils;
 import unnamed.SearchViewStyler;
@@ -123,7 +123,7 @@ public class SearchActivity extends MovieListActivity {
     // Only SEARCH intents start a search. Any other action leaves query and the list unchanged.
     if ("android.intent.action.SEARCH".equals(intent.getAction())) {
       query = intent.getStringExtra("query");
-      AmplitudeClient.getInstance().logEvent("Search", JsonConverter.toJson(new HashMap() {
+      AmplitudeClient.getInstance().logEvent("Search", AppUtils.mapToJson(new HashMap() {
         {
           put("Search Query", query);
           // Logged with the stored city ID alongside the query.

@@ -28,7 +28,7 @@ import unnamed.AppApePermission;
 import unnamed.DateFormatter;
 import unnamed.Tracker;
 import unnamed.ErrorReporter2;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 import unnamed.ExtraFeatureEvent;
 import unnamed.PermitEvent;
 import unnamed.PermissionCancelEvent;
@@ -56,7 +56,7 @@ public class SettingsActivity extends BannerAdActivity {
         findViewById(R.id.cell_set_up_ptt_posts_open_method).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.showPostsOpenMethodSetup(SettingsActivity.this);
+                Tracker.setupPttOpenMethod(SettingsActivity.this);
             }
         });
 
@@ -93,7 +93,7 @@ public class SettingsActivity extends BannerAdActivity {
         });
         checkBox = (CheckBox) findViewById(R.id.checkbox_app_ape_request_state);
 
-        ((TextView) findViewById(R.id.tv_permit_app_ape_request)).setText(AppApePermission.getPermitRequestText());
+        ((TextView) findViewById(R.id.tv_permit_app_ape_request)).setText(AppApePermission.getRequestWording());
 
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class SettingsActivity extends BannerAdActivity {
                             .setNegativeButton(R.string.continue_deauthorize, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AppApePermission.deauthorize(SettingsActivity.this);
+                                    AppApePermission.onCancelRequest(SettingsActivity.this);
                                 }
                             }).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
@@ -150,27 +150,27 @@ public class SettingsActivity extends BannerAdActivity {
      * again on the next registration.
      */
     public void onEvent(CancelEvent ev) {
-        if (!AppApePermission.hasUsageStatsPermission()) {
+        if (!AppApePermission.hasUsageAccess()) {
             Analytics.with(IMovieApp.getInstance()).track("Reject PACKAGE_USAGE_STATS Permission",
                     new Properties().putValue("gender", AppPrefs.getGender()).putValue("age", AppApePermission.getAge()).
-                            putValue("countAfterTalkLater", AppPrefs.getCountAfterTalkLater()));
+                            putValue("countAfterTalkLater", AppPrefs.getTalkLaterCount()));
             // Stored as the enum name so UserSex.valueOf in onEvent(PermitEvent) can parse it
             // back.
             AppPrefs.setGender(AppApeStats.UserSex.UNKNOWN.name());
-            AppPrefs.setAge(0);
+            AppPrefs.setBirthYear(0);
             AppApeStats.deactivate(IMovieApp.getInstance());
             updateStatsId();
             ToastHelper.showLong(R.string.you_ve_successfully_cancelled_permission_and_clear_all_data);
             // Removed only after handling, so it is not redelivered by registerSticky on the next
             // onStart.
-            EventHub.getDefault().removeStickyEvent(ev);
+            EventBus.getDefault().removeStickyEvent(ev);
         } else if (!DateFormatter.isWithin(new Date(AppPrefs.getCancelTime()), TimeUnit.SECONDS.toMillis(2))) {
             Analytics.with(IMovieApp.getInstance()).track("Cancel but Didn't Reject Permission",
-                    new Properties().putValue("gender", AppPrefs.getGender()).putValue("age", AppApePermission.getAge()).putValue("countAfterTalkLater", AppPrefs.getCountAfterTalkLater
+                    new Properties().putValue("gender", AppPrefs.getGender()).putValue("age", AppApePermission.getAge()).putValue("countAfterTalkLater", AppPrefs.getTalkLaterCount
                             ()));
             checkBox.setChecked(true);
             ToastHelper.showLong(R.string.permission_not_turned_off_so_data_not_cleared);
-            EventHub.getDefault().removeStickyEvent(ev);
+            EventBus.getDefault().removeStickyEvent(ev);
         }
     }
 
@@ -183,7 +183,7 @@ public class SettingsActivity extends BannerAdActivity {
         try {
             if (className != null) {
                 Class clazz = Class.forName(className);
-                EventHub.getDefault().postSticky(clazz.getConstructor().newInstance());
+                EventBus.getDefault().postSticky(clazz.getConstructor().newInstance());
             }
         } catch (InstantiationException
                 | IllegalAccessException
@@ -198,9 +198,9 @@ public class SettingsActivity extends BannerAdActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // remember a pending sticky event so it can be posted again after restore
-        Object ev = EventHub.getDefault().getStickyEvent(PermitEvent.class);
+        Object ev = EventBus.getDefault().getStickyEvent(PermitEvent.class);
         // Only one name fits in the bundle, so a pending PermitEvent wins over a CancelEvent.
-        if (ev == null) ev = EventHub.getDefault().getStickyEvent(CancelEvent.class);
+        if (ev == null) ev = EventBus.getDefault().getStickyEvent(CancelEvent.class);
         if (ev != null) outState.putString("stickyEventClassName", ev.getClass().getName());
     }
 
@@ -211,13 +211,13 @@ public class SettingsActivity extends BannerAdActivity {
         // delivered by registerSticky may then override that state.
         checkBox.setChecked(!AppApePermission.isOptedOut());
         updateStatsId();
-        EventHub.getDefault().registerSticky(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onStop() {
         // Sticky events posted while stopped stay pending and are delivered on the next onStart.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -227,17 +227,17 @@ public class SettingsActivity extends BannerAdActivity {
      * onEvent(CancelEvent).
      */
     public void onEvent(PermitEvent ev) {
-        if (AppApePermission.hasUsageStatsPermission()) {
+        if (AppApePermission.hasUsageAccess()) {
             Analytics.with(IMovieApp.getInstance()).track("" +
                     "Grant PACKAGE_USAGE_STATS Permission",
                     new Properties().putValue("gender", AppPrefs.getGender()).putValue("age", AppApePermission.getAge())
-                            .putValue("countAfterTalkLater", AppPrefs.getCountAfterTalkLater()).putValue("Context", "SettingsActivity"));
+                            .putValue("countAfterTalkLater", AppPrefs.getTalkLaterCount()).putValue("Context", "SettingsActivity"));
             try {
-                AppApePermission.activateStats();
+                AppApePermission.activateAppApe();
                 // AppPrefs.getGender must hold a UserSex constant name for valueOf to parse it.
                 AppApeStats.registerUser(IMovieApp.getInstance(),
                         AppApeStats.UserSex.valueOf(
-                                AppPrefs.getGender()), AppPrefs.getAge());
+                                AppPrefs.getGender()), AppPrefs.getBirthYear());
             } catch (Exception e) {
             }
             // the stats id may not be available yet, so check up to three times, one second apart
@@ -267,19 +267,19 @@ public class SettingsActivity extends BannerAdActivity {
                     }
                 }
             }, 1000);
-            ToastHelper.showShort(R.string.thanks_you_can_now_enjoy_new_features);
+            ToastHelper.show(R.string.thanks_you_can_now_enjoy_new_features);
             ToastHelper.showLong(R.string.reminder_feature_is_at_upper_right_corner_of_movie_cell);
-            EventHub.getDefault().removeStickyEvent(ev);
+            EventBus.getDefault().removeStickyEvent(ev);
             // Posted sticky so subscribers that register later still receive it.
-            EventHub.getDefault().postSticky(new ExtraFeatureEvent());
+            EventBus.getDefault().postSticky(new ExtraFeatureEvent());
         } else if (!DateFormatter.isWithin(new Date(AppPrefs.getPermitTime()), TimeUnit.SECONDS.toMillis(2))) {
             Analytics.with(IMovieApp.getInstance()).track("Permit but Didn't Grant Permission",
                     new Properties().putValue("gender", AppPrefs.getGender()).putValue("age", AppApePermission.getAge())
-                            .putValue("countAfterTalkLater", AppPrefs.getCountAfterTalkLater()).putValue("Context", "SettingsActivity"));
+                            .putValue("countAfterTalkLater", AppPrefs.getTalkLaterCount()).putValue("Context", "SettingsActivity"));
             // Permission was not granted, so the box goes back to unchecked.
             checkBox.setChecked(false);
             ToastHelper.showLong(R.string.you_didnt_turn_on_the_permission);
-            EventHub.getDefault().removeStickyEvent(ev);
+            EventBus.getDefault().removeStickyEvent(ev);
         }
     }
 

@@ -4,8 +4,8 @@ import com.bravoTo.data.Movie2;
 
 import java.util.HashMap;
 
-import unnamed.EventLogger;
-import unnamed.MapUtils;
+import com.amplitude.api.AmplitudeClient;
+import unnamed.AppUtils;
 import unnamed.ResultCallback;
 
 /**
@@ -21,6 +21,6 @@ public class ShareCallback implements ResultCallback {
 
     @Override
     public void onResult(HashMap<String, String> result) {
-        EventLogger.getInstance().track("Share", MapUtils.toJson(new ShareParamsMap(this, result)));
+        AmplitudeClient.getInstance().logEvent("Share", AppUtils.mapToJson(new ShareParamsMap(this, result)));
     }
 }

@@ -25,7 +25,7 @@ import unnamed.AppPrefs;
 import unnamed.MovieTheaterDialogs;
 import unnamed.MovieListType;
 import unnamed.ErrorReporter2;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 import unnamed.MovieListActivity;
 
 /**
@@ -146,12 +146,12 @@ public class WatchlistActivity extends MovieListActivity implements LocationProv
     @Override
     public void onStart() {
         super.onStart();
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
         // The service exists only after refresh(), hence the null check.
         if (locationService != null) locationService.stopLocationService();

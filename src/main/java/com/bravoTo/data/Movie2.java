@@ -83,8 +83,8 @@ public class Movie2 extends MovieData implements Parcelable {
 
     public String rlabel = null;
 
-    public SimpleDateFormat sdf;
-    public SimpleDateFormat sdfWC;
+    public transient SimpleDateFormat sdf;
+    public transient SimpleDateFormat sdfWC;
 
     public Map<String, Object> additionalProperties = new HashMap<String, Object>();
 

@@ -137,7 +137,7 @@ public class TVMovie extends MovieData implements Parcelable {
      */
     public static int getType(final String channelName){
     	try {
-    		return new ChannelCatalog().find(channelName).getFlags();
+    		return new ChannelCatalog().find(channelName).getFlag();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

@@ -209,7 +209,7 @@ public class CurrMovFragment extends MoviesFragment {
 
 		setHasOptionsMenu(true);
 		// onStop and both tasks use movieRepository, so it must be set before either runs.
-		movieRepository = MainActivity.getMovieDatabase();
+		movieRepository = MainActivity.getAppPrefs();
 
 	}
 
@@ -480,7 +480,7 @@ public class CurrMovFragment extends MoviesFragment {
 			// hides the spinners again.
 			showContent();
 			if(errMsg != null){
-				Toaster.showToast(context,context.getResources().getString(
+				Toaster.show(context,context.getResources().getString(
 						R.string.failmsg_plz_retry));
 				showError(ErrorType.SERV_CONNECT_FAIL);
 			} else {
@@ -709,7 +709,7 @@ public class CurrMovFragment extends MoviesFragment {
 			return false;
 		}
 
-		MovieSorter ms = MainActivity.getMovieSorter();
+		MovieSorter ms = MainActivity.getDataManager();
 		setSortOrder(item.getItemId());
 		ms.setSortType(item.getItemId());
 
@@ -958,8 +958,8 @@ public class CurrMovFragment extends MoviesFragment {
 						applyRatings(pttRatingData.getMovieTOList(), schedule);
 					}
 
-					MainActivity.getMovieSorter().setSortType(MovieUtils.getSortType("CurrMovFragment").getId());
-					MainActivity.getMovieSorter().sortSessions(schedule);
+					MainActivity.getDataManager().setSortType(MovieUtils.getSortType("CurrMovFragment").getMenuItemId());
+					MainActivity.getDataManager().sortSessions(schedule);
 
 					Theaters theater = theaterMap.get(theaterId);
 
@@ -1003,8 +1003,8 @@ public class CurrMovFragment extends MoviesFragment {
 				applyRatings(pttRatingData.getMovieTOList(), schedule);
 			}
 
-			MainActivity.getMovieSorter().setSortType(MovieUtils.getSortType("CurrMovFragment").getId());
-			MainActivity.getMovieSorter().sortSessions(schedule);
+			MainActivity.getDataManager().setSortType(MovieUtils.getSortType("CurrMovFragment").getMenuItemId());
+			MainActivity.getDataManager().sortSessions(schedule);
 
 			setupTheaterList();
 		}
@@ -1032,8 +1032,8 @@ public class CurrMovFragment extends MoviesFragment {
 		}
 
 
-		MainActivity.getMovieSorter().setSortType(sortOrder);
-		MainActivity.getMovieSorter().sortMovies(displayList.getCurrmovielist(), "CurrMovFragment");
+		MainActivity.getDataManager().setSortType(sortOrder);
+		MainActivity.getDataManager().sortMovies(displayList.getCurrmovielist(), "CurrMovFragment");
 
 
 		setupMovieList();
@@ -1066,7 +1066,7 @@ public class CurrMovFragment extends MoviesFragment {
 
 			@Override
 			public void run() {
-				Toaster.showToast(context, message);
+				Toaster.show(context, message);
 
 			}});
 	}

@@ -189,7 +189,7 @@ public class DvdMovFragment extends MoviesFragment {
         // Must run before any task starts, because both tasks read jamesApi.
         app.inject(this);
 
-        sortingOption = MainActivity.getPreferences().getInt("user.pref.dvd.sorting", 0);
+        sortingOption = MainActivity.getSharedPrefs().getInt("user.pref.dvd.sorting", 0);
 
         // mSwipeRefreshLayout was assigned in onViewCreated, which runs before onActivityCreated.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -248,7 +248,7 @@ public class DvdMovFragment extends MoviesFragment {
             return false;
         } else {
             MainActivity main = (MainActivity) getActivity();
-            MovieSorter sorter = MainActivity.getMovieSorter();
+            MovieSorter sorter = MainActivity.getDataManager();
             // The menu item id serves both as the stored option and as the sorter's sort type.
             setSortingOption(item.getItemId());
             sorter.setSortType(item.getItemId());
@@ -278,7 +278,7 @@ public class DvdMovFragment extends MoviesFragment {
     @Override
     public void onStop() {
         // commit() writes synchronously on the main thread here.
-        MainActivity.getPreferences().edit().putInt("user.pref.dvd.sorting", sortingOption).commit();
+        MainActivity.getSharedPrefs().edit().putInt("user.pref.dvd.sorting", sortingOption).commit();
         super.onStop();
     }
 
@@ -371,7 +371,7 @@ public class DvdMovFragment extends MoviesFragment {
         retryLayout.setVisibility(View.VISIBLE);
         retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (LoginHelper.isConnected(context)) {
+                if (LoginHelper.isNetworkAvailable(context)) {
                     retryLayout.setVisibility(View.GONE);
                     new LoadMoviesTask().execute();
                 } else {
@@ -401,8 +401,8 @@ public class DvdMovFragment extends MoviesFragment {
             MovieUtils.attachMovieTOs(movies, ratingData.getMovieTOList());
         }
 
-        MainActivity.getMovieSorter().setSortType(this.sortingOption);
-        MainActivity.getMovieSorter().sortMovies(movies, TAG);
+        MainActivity.getDataManager().setSortType(this.sortingOption);
+        MainActivity.getDataManager().sortMovies(movies, TAG);
         showMovies();
     }
 }

@@ -27,9 +27,9 @@ import unnamed.AppPrefs;
 import unnamed.BaseFragment;
 import unnamed.DebugLog;
 import unnamed.ErrorLogger;
-import unnamed.EventTracker;
+import com.amplitude.api.AmplitudeClient;
 import unnamed.IntentHelper;
-import unnamed.JsonConverter;
+import unnamed.AppUtils;
 import unnamed.MinePostAdapter;
 
 /**
@@ -152,7 +152,7 @@ public final class MinePostTitleFragment extends BaseFragment {
                     // header rows.
                     final MinePost post = posts.get(position);
                     // An anonymous HashMap subclass filled by an instance initializer.
-                    EventTracker.getInstance().logEvent("See PTT Post", JsonConverter.toJson(new HashMap() {{
+                    AmplitudeClient.getInstance().logEvent("See PTT Post", AppUtils.mapToJson(new HashMap() {{
                         put("category", "Click");
                         put("shouldReadPttPostsWithOtherApps", AppPrefs.shouldReadPttPostsWithOtherApps());
                         put("Movie Name", getMovie().getName());

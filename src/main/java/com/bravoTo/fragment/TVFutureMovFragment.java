@@ -178,8 +178,8 @@ public class TVFutureMovFragment
   public void showMovies(String movie) {
       tvMovies = filterByChannel(findMoviesForDate(), movie);
       MovieListType opt = MovieUtils.getSortType(AppUtils.tagOf(this));
-      MainActivity.getMovieSorter().setSortKey(opt.getSortKey());
-      MainActivity.getMovieSorter().sortTvMovies(tvMovies, "yyyy-MM-dd H:m");
+      MainActivity.getDataManager().setSortKey(opt.getSortKey());
+      MainActivity.getDataManager().sortTvMovies(tvMovies, "yyyy-MM-dd H:m");
       updateAdapter();
   }
   

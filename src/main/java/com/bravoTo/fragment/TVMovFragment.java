@@ -210,9 +210,9 @@ public int getSavedSorting() {
  public void filterAndShow(String str, int typ) {
      filteredMovies = filterMovies(str, typ);
      MovieListType opt = MovieUtils.getSortType(AppUtils.tagOf(this));
-     MainActivity.getMovieSorter().setSortKey(opt.getSortKey());
+     MainActivity.getDataManager().setSortKey(opt.getSortKey());
      String dateParse = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
-     MainActivity.getMovieSorter().sortTvMovies(filteredMovies, dateParse);
+     MainActivity.getDataManager().sortTvMovies(filteredMovies, dateParse);
      updateAdapter();
  }
  
@@ -366,7 +366,7 @@ public void onViewCreated(View view, Bundle bundle) {
     // add header for This Week Tv Movies page.
     if ("jsongen_tv_mov_all.php".equals(tabUrl)){
             // A footer layout is inflated but added as a header view of the list.
-            View footer = ViewUtils.inflate2(IMovieApp.getInstance(), listView, R.layout.footer_movie_cell_grey);
+            View footer = ViewUtils.inflate(IMovieApp.getInstance(), listView, R.layout.footer_movie_cell_grey);
             listView.addHeaderView(footer);
     }
 }

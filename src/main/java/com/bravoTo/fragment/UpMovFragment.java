@@ -151,7 +151,7 @@ public class UpMovFragment extends MoviesFragment {
         // The same key is written in onStop. The default 0 means no sorting.
         sortingMode = MainActivity.getSharedPrefs().getInt("user.pref.up.sorting",0);
         // check if there is any cached data
-        if (MainActivity.isDateUpToDate(dataManager.getOtherValue("upmovparsedate"))) {
+        if (MainActivity.isToday(dataManager.getOtherValue("upmovparsedate"))) {
             if(!dataManager.getOtherValue("newVersion").equals("")){
                 dataManager.deleteOther("newVersion");
             }
@@ -179,7 +179,7 @@ public class UpMovFragment extends MoviesFragment {
         // Injection fills jamesApi here, before onActivityCreated can call it.
         IMovieApp.getApp(this.getActivity()).inject(this);
         // onActivityCreated reads dataManager, so it must be set here first.
-        dataManager = MainActivity.getDatabase();
+        dataManager = MainActivity.getAppPrefs();
         setHasOptionsMenu(true);
     }
 
@@ -217,7 +217,7 @@ public class UpMovFragment extends MoviesFragment {
         // is saved in onStop.
         if (super.onOptionsItemSelected(item)) {
             MainActivity mainActivity = (MainActivity) this.getActivity();
-            MovieSorter sorter = MainActivity.getSorter();
+            MovieSorter sorter = MainActivity.getDataManager();
             setSortingMode(item.getItemId());
             sorter.setSortType(item.getItemId());
             // Without data the mode is only recorded; showCachedData applies it later.
@@ -269,7 +269,7 @@ public class UpMovFragment extends MoviesFragment {
         contentLayout = (LinearLayout) view.findViewById(R.id.ll_listview);
         retryLayout = (LinearLayout) view.findViewById(R.id.ll_retrymsg);
         movieListView = (ListView) view.findViewById(R.id.mylistview);
-        View footerLoadingView = ViewUtils.inflate2(IMovieApp.getInstance(), movieListView, R.layout.footer_movie_cell_grey);
+        View footerLoadingView = ViewUtils.inflate(IMovieApp.getInstance(), movieListView, R.layout.footer_movie_cell_grey);
         // The footer is added before any adapter is set, since older ListView versions reject
         // footers added afterwards.
         movieListView.addFooterView(footerLoadingView);
@@ -431,8 +431,8 @@ public class UpMovFragment extends MoviesFragment {
         if (ratingData != null) {
             applyRatings(ratingData.getMovieTOList());
         }
-        MainActivity.getSorter().setSortType(sortingMode);
-        MainActivity.getSorter().sortMovies(upMovieData.getUpmovie(), UpMovFragment.TAG);
+        MainActivity.getDataManager().setSortType(sortingMode);
+        MainActivity.getDataManager().sortMovies(upMovieData.getUpmovie(), UpMovFragment.TAG);
         setAdapterFromData();
     }
 

@@ -24,6 +24,12 @@ import com.bravoTo.fragment.UpMovFragment;
 import com.bravoTo.service.JamesApi;
 import com.bravoTo.service.ThorpeApi;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
 import dagger.Provides;
 
 import java.lang.reflect.Type;
@@ -37,11 +43,6 @@ import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
 import unnamed.AppUtils;
-import unnamed.Gson;
-import unnamed.GsonBuilder;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
 
 /**
  * Every class listed in injects must be injectable from this module alone, because the adapter

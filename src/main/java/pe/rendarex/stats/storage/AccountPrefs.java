@@ -39,7 +39,7 @@ public final class AccountPrefs
      *
      * @param deviceId デバイス ID
      */
-    private void setDeviceId(String deviceId)
+    public void setDeviceId(String deviceId)
     {
         prefs.edit().putString(KEY_DEVICE_ID, deviceId).apply();
     }
@@ -49,7 +49,7 @@ public final class AccountPrefs
      *
      * @return デバイス ID
      */
-    private String getDeviceId()
+    public String getDeviceId()
     {
         // Null when never stored; hasDeviceId tells an absent key apart from a stored value.
         return prefs.getString(KEY_DEVICE_ID, null);
@@ -60,7 +60,7 @@ public final class AccountPrefs
      *
      * @return パスワード
      */
-    private String getPassword()
+    public String getPassword()
     {
         return prefs.getString(KEY_PASSWORD, null);
     }
@@ -80,7 +80,7 @@ public final class AccountPrefs
      *
      * @return true : デバイス ID あり、false : デバイス ID 未登録
      */
-    private boolean hasDeviceId()
+    public boolean hasDeviceId()
     {
         return prefs.contains(KEY_DEVICE_ID);
     }
@@ -120,7 +120,7 @@ public final class AccountPrefs
      *
      * @param password パスワード
      */
-    private void setPassword(String password)
+    public void setPassword(String password)
     {
         prefs.edit().putString(KEY_PASSWORD, password).apply();
     }

@@ -39,7 +39,7 @@ public final class EstimatorPrefs
      *
      * @return タイムスタンプ
      */
-    private long getTimestamp()
+    public long getTimestamp()
     {
         // 0 when no list was ever saved.
         return prefs.getLong(KEY_TIMESTAMP, 0);
@@ -50,7 +50,7 @@ public final class EstimatorPrefs
      *
      * @return インストール済みのパッケージ名の配列
      */
-    private List<String> getPackageNames()
+    public List<String> getPackageNames()
     {
         // Stored as a string set, so order is not kept and duplicates collapse. The result is
         // copied into a new list.

@@ -92,7 +92,7 @@ public final class ServiceConnectionPrefs
     /**
      * 外部サービス連携を全て解除する.
      */
-    private void clearAll()
+    public void clearAll()
     {
         prefs.edit().clear().apply();
     }

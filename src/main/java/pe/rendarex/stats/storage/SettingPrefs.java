@@ -95,7 +95,7 @@ public final class SettingPrefs
      *
      * @return true : デバッグモード
      */
-    private boolean isDebugMode()
+    public boolean isDebugMode()
     {
         return prefs.getBoolean(KEY_IS_DEBUG_MODE, false);
     }
@@ -105,7 +105,7 @@ public final class SettingPrefs
      *
      * @return アクセストークン、存在しない場合は null
      */
-    private String getAccessToken()
+    public String getAccessToken()
     {
         return prefs.getString(KEY_ACCESS_TOKEN, null);
     }
@@ -115,7 +115,7 @@ public final class SettingPrefs
      *
      * @return 有効な種別、有効な種別を取得できていない場合は null
      */
-    private List<AppApeStats.Type> getEnabledTypes()
+    public List<AppApeStats.Type> getEnabledTypes()
     {
         // A null default separates "never fetched" (null) from an empty set (no types enabled).
         Set<String> rawTypes = prefs.getStringSet(KEY_ENABLED_TYPES, null);
@@ -137,7 +137,7 @@ public final class SettingPrefs
      *
      * @param activatedAt アクティベーション日時
      */
-    private void setActivatedAt(Date activatedAt)
+    public void setActivatedAt(Date activatedAt)
     {
         SharedPreferences.Editor editor = prefs.edit();
         // Null removes the key, so getActivatedAt returns null again.
@@ -153,7 +153,7 @@ public final class SettingPrefs
      *
      * @param isDebugMode デバッグモードの場合は true
      */
-    private void setDebugMode(boolean isDebugMode)
+    public void setDebugMode(boolean isDebugMode)
     {
         prefs.edit().putBoolean(KEY_IS_DEBUG_MODE, isDebugMode).apply();
     }
@@ -163,7 +163,7 @@ public final class SettingPrefs
      *
      * @param accessToken アクセストークン、null 指定の場合は登録情報から削除する
      */
-    private void setAccessToken(String accessToken)
+    public void setAccessToken(String accessToken)
     {
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -180,7 +180,7 @@ public final class SettingPrefs
      *
      * @param enabledTypes 有効な種別
      */
-    private void setEnabledTypes(List<AppApeStats.Type> enabledTypes)
+    public void setEnabledTypes(List<AppApeStats.Type> enabledTypes)
     {
         // Null removes the key and means "not fetched". An empty list still stores an empty set.
         if (enabledTypes == null) {
@@ -199,7 +199,7 @@ public final class SettingPrefs
     /**
      * クリア.
      */
-    private void clear()
+    public void clear()
     {
         prefs.edit().clear().apply();
     }

@@ -39,7 +39,7 @@ public final class TaskExecutedAtPrefs
      * @param task タスク
      * @return タイムスタンプ、未登録の場合は 0
      */
-    private long getTimestamp(String task)
+    public long getTimestamp(String task)
     {
         // Keys are task names. 0 when the task was never recorded.
         return prefs.getLong(task, 0);
@@ -59,7 +59,7 @@ public final class TaskExecutedAtPrefs
      *
      * @return this
      */
-    private TaskExecutedAtPrefs clearPending()
+    public TaskExecutedAtPrefs clearPending()
     {
         // Android applies clear before puts, so at commit all stored timestamps go. Puts on this
         // editor are kept.
@@ -74,7 +74,7 @@ public final class TaskExecutedAtPrefs
      * @param timestamp タイムスタンプ
      * @return this
      */
-    private TaskExecutedAtPrefs putTimestamp(String task, long timestamp)
+    public TaskExecutedAtPrefs putTimestamp(String task, long timestamp)
     {
         editor.putLong(task, timestamp);
         return this;

@@ -40,7 +40,7 @@ public final class UsageEventsPrefs
      *
      * @return UsageEvents のタイムスタンプ、未取得の場合は「0」を返す
      */
-    private long getLastTimestamp()
+    public long getLastTimestamp()
     {
         // 0 when nothing was fetched yet. hasLastTimestamp separates this from a stored 0.
         return prefs.getLong(KEY_LAST_TIMESTAMP, 0);
@@ -61,7 +61,7 @@ public final class UsageEventsPrefs
      *
      * @param timestamp タイムスタンプ
      */
-    private void setLastTimestamp(long timestamp)
+    public void setLastTimestamp(long timestamp)
     {
         // Written at once through apply. The disk write happens asynchronously.
         prefs.edit().putLong(KEY_LAST_TIMESTAMP, timestamp).apply();

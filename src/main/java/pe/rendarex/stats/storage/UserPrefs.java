@@ -33,7 +33,7 @@ public final class UserPrefs
      *
      * @return true : 性別あり、false : 性別未登録
      */
-    private boolean hasSex()
+    public boolean hasSex()
     {
         return prefs.contains(KEY_SEX);
     }
@@ -53,7 +53,7 @@ public final class UserPrefs
      *
      * @return 性別
      */
-    private AppApeStats.UserSex getUserSex()
+    public AppApeStats.UserSex getUserSex()
     {
         if (prefs.contains(KEY_SEX)) {
             // Stored as the code from getCode and turned back with valueOf. The 0 default is never
@@ -70,7 +70,7 @@ public final class UserPrefs
      *
      * @return 生まれ年
      */
-    private int getBirthYear()
+    public int getBirthYear()
     {
         // 0 when unset. Use hasBirthYear to tell this from a stored 0.
         return prefs.getInt(KEY_BIRTH_YEAR, 0);
@@ -81,7 +81,7 @@ public final class UserPrefs
      *
      * @param sex 性別
      */
-    private void setSex(AppApeStats.UserSex sex)
+    public void setSex(AppApeStats.UserSex sex)
     {
         // Sex must not be null, because getCode is called on it.
         prefs.edit().putInt(KEY_SEX, sex.getCode()).apply();
@@ -92,7 +92,7 @@ public final class UserPrefs
      *
      * @param birthYear 生まれ年
      */
-    private void setBirthYear(int birthYear)
+    public void setBirthYear(int birthYear)
     {
         prefs.edit().putInt(KEY_BIRTH_YEAR, birthYear).apply();
     }
@@ -100,7 +100,7 @@ public final class UserPrefs
     /**
      * クリア.
      */
-    private void clear()
+    public void clear()
     {
         prefs.edit().clear().apply();
     }

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Posted when the statistics request is turned down.
+ */
+public class PermissionDeniedEvent {
+    public PermissionDeniedEvent() {
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the crash-reporting SDK's entry point (not to be had here): init takes the app
+ * context and the reporters to start, and keeps them where a test can read them. Reports are kept
+ * by ErrorReporter2; nothing is sent.
+ */
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public final class CrashReporting {
+
+    public static volatile Context context;
+    public static volatile List<ErrorReporter2> reporters = Collections.emptyList();
+
+    private CrashReporting() {
+    }
+
+    public static void init(Context context, ErrorReporter2... reporters) {
+        CrashReporting.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        CrashReporting.reporters = Collections.unmodifiableList(Arrays.asList(reporters));
+    }
+
+    public static boolean isInitialized() {
+        return context != null;
+    }
+}
