@@ -1,14 +1,17 @@
 /*
- * Stand-in for the image loader (an outside library, not to be had here): with(fragment) starts a
- * request bound to that fragment, load(url) names the image, apply adds the options and into(view)
- * shows the placeholder at once, then loads the image over HTTP (HttpURLConnection, so the JVM's
- * proxy setting applies) with the request's headers on a background thread and sets it into the
- * view on the main thread, unless the view was given another request meanwhile or the fragment
- * left its activity. The URLs loaded so far are kept in the static list LOADED.
+ * Stand-in for the image loader (an outside library, not to be had here): with(fragment) or
+ * with(context) starts a request bound to that fragment or activity, load(url) names the image,
+ * apply adds the options and into(view) shows the placeholder at once, then loads the image over
+ * HTTP (HttpURLConnection, so the JVM's proxy setting applies) with the request's headers on a
+ * background thread and sets it into the view on the main thread, unless the view was given
+ * another request meanwhile, the fragment left its activity or the activity finished. The URLs
+ * loaded so far are kept in the static list LOADED.
  */
 package unnamed;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import java.util.List;
@@ -23,13 +26,27 @@ public final class ImageLoader {
     public static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
     final Fragment fragment;
+    final Activity activity;
 
-    private ImageLoader(Fragment fragment) {
+    private ImageLoader(Fragment fragment, Activity activity) {
         this.fragment = fragment;
+        this.activity = activity;
     }
 
     public static ImageLoader with(Fragment fragment) {
-        return new ImageLoader(fragment);
+        return new ImageLoader(fragment, null);
+    }
+
+    public static ImageLoader with(Context context) {
+        return new ImageLoader(null, context instanceof Activity ? (Activity) context : null);
+    }
+
+    /** False once the fragment left its activity or the activity finished. */
+    boolean isAlive() {
+        if (fragment != null && fragment.getActivity() == null) {
+            return false;
+        }
+        return activity == null || !activity.isFinishing();
     }
 
     public ImageRequest<Drawable> load(ImageUrl url) {

@@ -61,8 +61,7 @@ public final class ImageRequest<T> {
                     @Override
                     public void run() {
                         try {
-                            boolean fragmentGone = loader.fragment != null && loader.fragment.getActivity() == null;
-                            if (bitmap != null && !fragmentGone && LATEST.get(view) == ImageRequest.this) {
+                            if (bitmap != null && loader.isAlive() && LATEST.get(view) == ImageRequest.this) {
                                 view.setImageDrawable(new BitmapDrawable(view.getResources(), bitmap));
                                 ImageLoader.LOADED.add(url.toStringUrl());
                             }

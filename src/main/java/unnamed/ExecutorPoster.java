@@ -21,7 +21,7 @@ public class ExecutorPoster implements Runnable {
 
     @Override
     public void run() {
-        PoolMessage message = queue.dequeue();
+        PoolMessage message = (PoolMessage) queue.dequeue();
         if(message == null){
             // A run with an empty queue means more runs than posts.
             throw new IllegalStateException("No pending post available");

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+
 /**
  * This type adapter factory handles types annotated with
  * {@link JsonAdapter @JsonAdapter}.

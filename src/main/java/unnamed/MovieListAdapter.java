@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravoTo.R;
+import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.CurrMovList;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.data.UpMovieData;
@@ -21,6 +22,8 @@ public class MovieListAdapter extends SearchSuggestAdapter {
     public int cityId;
     public boolean nowShowing;
     public boolean ranked;
+    /** The page of the home screen the list is on, in PositionLabels.pageTypes. */
+    public String pageType;
 
     public MovieListAdapter(Context context, CurrMovList movieList, int cityId) {
         super(context);
@@ -28,6 +31,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
         this.posterBase = movieList.getPosterBase();
         this.cityId = cityId;
         this.nowShowing = true;
+        this.pageType = "currMov";
     }
 
     public MovieListAdapter(Context context, UpMovieData upMovieData) {
@@ -35,6 +39,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
         this.movies = upMovieData.getUpmovie();
         this.posterBase = upMovieData.getPosterBase();
         this.cityId = AppPrefs.getCityId();
+        this.pageType = "upMov";
     }
 
     public MovieListAdapter(Context context, List<Movie2> movies, boolean ranked) {
@@ -42,11 +47,17 @@ public class MovieListAdapter extends SearchSuggestAdapter {
         this.movies = movies;
         this.cityId = AppPrefs.getCityId();
         this.ranked = ranked;
+        this.pageType = "dvdMov";
     }
 
     public void setMovies(List<Movie2> movies) {
         this.movies = movies;
         notifyDataSetChanged();
+    }
+
+    /** Posters load for the page's fragment, so they stop when it goes. */
+    public final BaseFragment pageFragment() {
+        return ((MainActivity) context).getPagerAdapter().getFragment(PositionLabels.positions.get(pageType));
     }
 
     @Override
@@ -76,7 +87,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
         Movie2 movie = getItem(position);
         views.positionTip = ranked ? String.valueOf(position + 1) : null;
 
-        ImageRequest<android.graphics.drawable.Drawable> request = ImageLoader.with(context)
+        ImageRequest<android.graphics.drawable.Drawable> request = ImageLoader.with(pageFragment())
                 .load(posterBase == null ? PosterUrlBuilder.fromMovie(movie) : PosterUrlBuilder.fromMovieWithBase(movie, posterBase));
         request.apply(new ImageOptions().placeholder(R.drawable.placeholder));
         request.into(views.poster);

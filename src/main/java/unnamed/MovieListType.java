@@ -7,9 +7,9 @@ import com.bravoTo.data.Ptt;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -19,7 +19,7 @@ import java.util.Set;
 public enum MovieListType {
     /** Best PTT rating first; movies without a rating last. */
     UTILITY_SORT(R.id.sort_by_utility, "utility"),
-    /** Newest release date first, or soonest first when reversed. */
+    /** Newest release date first; movies without one last. */
     RELEASE_DATE_SORT(R.id.sort_by_release_date, "release_date"),
     /** No menu item: keeps the order, with the movies of the ignore list moved to the end. */
     IGNORE(0, "ignore");
@@ -60,43 +60,58 @@ public enum MovieListType {
         return null;
     }
 
-    /** Keeps the movie ids whose saved entry is {movid: "ignore"}. */
+    /** Keeps the ids of the saved movie maps; like MovieUtils.isIgnored it matches by id alone. */
     public void updateIgnoreList(List<MovieDataMap> maps) {
         ignoredIds.clear();
         for (MovieDataMap map : maps) {
-            for (Object entry : map.entrySet()) {
-                Map.Entry<?, ?> e = (Map.Entry<?, ?>) entry;
-                if ("ignore".equals(e.getValue())) {
-                    ignoredIds.add(String.valueOf(e.getKey()));
-                }
+            for (Object key : map.keySet()) {
+                ignoredIds.add(String.valueOf(key));
             }
         }
     }
 
-    /** Sorts in place; the sort is stable, so equal movies keep their order. */
+    /**
+     * Sorts in place, stably. reverse turns the order of the ratings or dates round; movies
+     * without a rating or a release date stay last either way.
+     */
     public void sort(List<? extends Movie2> movies, boolean reverse) {
         if (movies == null) {
             return;
         }
-        Comparator<Movie2> comparator = comparator();
-        Collections.sort(movies, reverse ? Collections.reverseOrder(comparator) : comparator);
+        Collections.sort(movies, comparator(reverse));
     }
 
     public Comparator<Movie2> comparator() {
+        return comparator(false);
+    }
+
+    public Comparator<Movie2> comparator(final boolean reverse) {
         switch (this) {
             case UTILITY_SORT:
                 return new Comparator<Movie2>() {
                     @Override
                     public int compare(Movie2 a, Movie2 b) {
-                        int byRating = Float.compare(ratingOf(b), ratingOf(a));
-                        return byRating != 0 ? byRating : Integer.compare(countOf(b), countOf(a));
+                        float ra = ratingOf(a), rb = ratingOf(b);
+                        if ((ra < 0) != (rb < 0)) {
+                            return ra < 0 ? 1 : -1;
+                        }
+                        int byRating = Float.compare(rb, ra);
+                        if (byRating == 0) {
+                            byRating = Integer.compare(countOf(b), countOf(a));
+                        }
+                        return reverse ? -byRating : byRating;
                     }
                 };
             case RELEASE_DATE_SORT:
                 return new Comparator<Movie2>() {
                     @Override
                     public int compare(Movie2 a, Movie2 b) {
-                        return releaseOf(b).compareTo(releaseOf(a));
+                        Date da = releaseOf(a), db = releaseOf(b);
+                        boolean na = da.getTime() == Long.MIN_VALUE, nb = db.getTime() == Long.MIN_VALUE;
+                        if (na != nb) {
+                            return na ? 1 : -1;
+                        }
+                        return reverse ? da.compareTo(db) : db.compareTo(da);
                     }
                 };
             default:
@@ -123,7 +138,7 @@ public enum MovieListType {
     }
 
     /** Release dates come as yyyy/MM/dd or yyyy-MM-dd; a missing one sorts as the oldest. */
-    public static java.util.Date releaseOf(Movie2 movie) {
+    public static Date releaseOf(Movie2 movie) {
         String release = movie.getRelease();
         return AppUtils.parseDate(release == null ? null : release.replace("-", "/"));
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -83,12 +85,12 @@ public final class ReflectiveTypeFactory implements TypeAdapterFactory {
         JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
         TypeAdapter<?> mapped = null;
         if (annotation != null) {
-            mapped = jsonAdapterFactory.getTypeAdapter(constructorConstructor, context, fieldType, annotation);
+            mapped = jsonAdapterFactory.createAdapter(constructorConstructor, context, fieldType, annotation);
         }
         // An adapter from @JsonAdapter is used as is. Any other adapter is wrapped with the
         // declared field type when writing.
         final boolean jsonAdapterPresent = mapped != null;
-        if (mapped == null) mapped = context.getAdapter(fieldType);
+        if (mapped == null) mapped = new GsonTypeAdapter<>(context, fieldType.getType());
 
         final TypeAdapter<?> typeAdapter = mapped;
         return new BoundField(name, serialize, deserialize) {
@@ -146,7 +148,7 @@ public final class ReflectiveTypeFactory implements TypeAdapterFactory {
                     // name.
                     if (i != 0) serialize = false; // only serialize the default name
                     BoundField boundField = createBoundField(context, field, name,
-                            TypeToken.of(fieldType), serialize, deserialize);
+                            TypeToken.get(fieldType), serialize, deserialize);
                     BoundField replaced = result.put(name, boundField);
                     if (previous == null) previous = replaced;
                 }
@@ -159,7 +161,7 @@ public final class ReflectiveTypeFactory implements TypeAdapterFactory {
                 }
             }
             // Moves to the superclass, with its type arguments resolved from the current type.
-            type = TypeToken.of(Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
+            type = TypeToken.get(Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
             raw = type.getRawType();
         }
         return result;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.Closeable;
 import java.io.Flushable;
+import java.io.IOException;
 
 /*
  * Closeable and flushable holder of a {@code ResourceStore}.
@@ -9,4 +10,11 @@ import java.io.Flushable;
 public final class ResourceWrapper implements Closeable, Flushable {
   public ResourceStore resource;
 
+  @Override public void close() throws IOException {
+    resource.close();
+  }
+
+  @Override public void flush() throws IOException {
+    resource.flush();
+  }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
 import java.io.IOException;
 
 public abstract class TypeAdapter<T> {

@@ -68,6 +68,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     public static boolean wasStopped;
     public static boolean debug;
     public static boolean backFromActivities;
+    public static boolean loading;
 
     // pager adapter getter
     public PositionLabels getPagerAdapter() {
@@ -166,6 +167,14 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         setContentView(R.layout.activity_main);
         getActionBar().show();
 
+        // set up Prefs (before the pager, whose tab fragments read them as they are made)
+        appContext=this;
+        appPrefs = new MovieDatabase(appContext);
+        dataManager = new MovieSorter(appContext);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        wasStopped = false;
+        locationService = new LocationService(appContext);
+
         // set up main view
         ViewPager pager=(ViewPager) findViewById(R.id.pager);
 
@@ -196,14 +205,6 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                 );
             }
         });
-
-        // set up Prefs
-        appContext=this;
-        appPrefs = new MovieDatabase(appContext);
-        dataManager = new MovieSorter(appContext);
-        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        wasStopped = false;
-        locationService = new LocationService(appContext);
 
         // show Extra Feature
         final LinearLayout extraFeature = (LinearLayout) findViewById(R.id.get_extra_feature);
@@ -611,6 +612,11 @@ public class MainActivity extends BaseActivity implements LocationProvider {
             intent.setData(Uri.parse("https://m.facebook.com/sharer.php?u=" + msg));
             ((Activity)context).startActivityForResult(intent, 2);
         }
+    }
+
+    // set while the now-showing tab makes its first load
+    public static void setLoading(boolean isLoading) {
+        loading = isLoading;
     }
 
     public static void setBackFromActivities(boolean bfa) {

@@ -32,7 +32,7 @@ public abstract class MoviesFragment extends BaseFragment {
         String fragmentName = AppUtils.tagOf(this);
         MovieUtils.saveSetting(fragmentName, sortType);
 
-        Analytics.with(IMovieApp.getAppContext()).track("Sort",
+        Analytics.with(IMovieApp.getInstance()).track("Sort",
                 new Properties()
                         .putValue("Method", sortType.name())
                         .putValue("Context", fragmentName));
@@ -63,7 +63,7 @@ public abstract class MoviesFragment extends BaseFragment {
             }
         }
 
-        MenuItem selectedItem = menu.findItem(sortingOption.getMenuId());
+        MenuItem selectedItem = menu.findItem(sortingOption.getMenuItemId());
         selectedItem.setChecked(true);
     }
 }

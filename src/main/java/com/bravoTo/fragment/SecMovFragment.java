@@ -108,7 +108,7 @@ public class SecMovFragment extends MoviesFragment {
                 // setupCitySpinner uses to build the adapter, so spinner positions and list
                 // entries line up.
                 cityId = (int) CityDataStore.getCities().get(cityPosition).get("id");
-                AppPrefs.saveCityId(cityId);
+                AppPrefs.setCityId(cityId);
                 setupTheaterSpinner(cityId);
 
             } else if (parent.getId() == R.id.mySpinner2) {
@@ -161,18 +161,14 @@ public class SecMovFragment extends MoviesFragment {
             }
         });
         // Read back under the same key onStop writes, with 0 when nothing was saved.
-        sortOrder = MainActivity.getPrefs().getInt("user.pref.sec.sorting", 0);
+        sortOrder = MainActivity.getSharedPrefs().getInt("user.pref.sec.sorting", 0);
         String parseDate = null;
 
-        try {
-
-            // getOtherValue can throw InterruptedException, which is reported below and leaves the
-            // view as inflated.
             parseDate = cacheStore.getOtherValue("secplaydate");
             String movReleaseDate = cacheStore.getOtherValue("secmovparsedate");
 
-            if ((MainActivity.isParseDateValid(movReleaseDate) && MainActivity.isPlayDateValid(parseDate))
-                    || (MainActivity.isCacheAllowed() && MainActivity.isPlayDateUsable(parseDate))) {
+            if ((MainActivity.isToday(movReleaseDate) && MainActivity.isTodayTrimmed(parseDate))
+                    || (MainActivity.isBetweenMidnightAndTwo() && MainActivity.isYesterday(parseDate))) {
 
                 baseUrl = cacheStore.getPosterBaseUrl();
                 if (baseUrl == null)
@@ -207,9 +203,6 @@ public class SecMovFragment extends MoviesFragment {
                     }
                 }
             }
-        } catch (InterruptedException e) {
-            ErrorReporter2.report(e);
-        }
     }
 
     @Override
@@ -217,7 +210,7 @@ public class SecMovFragment extends MoviesFragment {
         super.onCreate(savedInstanceState);
         hostContext = getActivity();
         ((IMovieApp) getActivity().getApplication()).inject(this);
-        cacheStore = MainActivity.getMovieDatabase();
+        cacheStore = MainActivity.getAppPrefs();
         setHasOptionsMenu(true);
     }
 
@@ -240,7 +233,7 @@ public class SecMovFragment extends MoviesFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (!super.onOptionsItemSelected(item))
             return false;
-        MovieSorter sorter = MainActivity.getMovieSorter();
+        MovieSorter sorter = MainActivity.getDataManager();
         setSortOrder(item.getItemId());
         sorter.setSortType(item.getItemId());
 
@@ -277,7 +270,7 @@ public class SecMovFragment extends MoviesFragment {
     public void onStop() {
         // City and sort order are saved on every stop. commit() writes synchronously.
         cacheStore.putLastData("sec_city_id", cityId);
-        ((MainActivity) hostContext).getPrefs().edit().putInt("user.pref.sec.sorting", sortOrder).commit();
+        ((MainActivity) hostContext).getSharedPrefs().edit().putInt("user.pref.sec.sorting", sortOrder).commit();
         super.onStop();
     }
 
@@ -387,8 +380,8 @@ public class SecMovFragment extends MoviesFragment {
         if (pttRatingData != null)
             applyRatings(pttRatingData.getMovieTOList(), movieData);
 
-        ((MainActivity) getActivity()).getMovieSorter().setSortType(sortOrder);
-        ((MainActivity) getActivity()).getMovieSorter().sortMovies(movieData.getSecMovList(), "SecMovFragment");
+        ((MainActivity) getActivity()).getDataManager().setSortType(sortOrder);
+        ((MainActivity) getActivity()).getDataManager().sortMovies(movieData.getSecMovList(), "SecMovFragment");
 
         showSecondRunList();
 
@@ -502,9 +495,9 @@ public class SecMovFragment extends MoviesFragment {
         if (pttRatingData != null)
             applyRatings(pttRatingData.getMovieTOList(), schedule);
 
-        ((MainActivity) getActivity()).getMovieSorter().sortTvMovies(
-                MovieUtils.getSortType("SecMovFragment").getValue());
-        ((MainActivity) getActivity()).getMovieSorter().sortSessions(schedule);
+        ((MainActivity) getActivity()).getDataManager().setSortType(
+                MovieUtils.getSortType("SecMovFragment").getMenuItemId());
+        ((MainActivity) getActivity()).getDataManager().sortSessions(schedule);
 
         showScheduleList();
 

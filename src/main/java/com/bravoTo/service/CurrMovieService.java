@@ -20,15 +20,19 @@ public final class CurrMovieService {
     private CurrMovieService() {
     }
 
+    private static synchronized CurrMovieServer server() {
+        if (server == null) {
+            server = IMovieApp.createRestAdapter().create(CurrMovieServer.class);
+        }
+        return server;
+    }
+
     /**
      * Throws RetrofitError when the request fails and IllegalStateException when the answer lacks
      * the movie list or the schedule, which MovieDatabase.saveCurrData needs.
      */
-    public static synchronized CurrMovieData getCurrentRunMovie() {
-        if (server == null) {
-            server = IMovieApp.createRestAdapter().create(CurrMovieServer.class);
-        }
-        CurrMovieData data = MovieService.require(server.getCurrentRunMovie(), "No current movie data received");
+    public static CurrMovieData getCurrentRunMovie() {
+        CurrMovieData data = MovieService.require(server().getCurrentRunMovie(), "No current movie data received");
         MovieService.require(data.getCurrMovList(), "No current movie list received");
         MovieService.require(data.getSchedule(), "No schedule received");
         return data;

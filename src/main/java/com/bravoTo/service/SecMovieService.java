@@ -20,15 +20,19 @@ public final class SecMovieService {
     private SecMovieService() {
     }
 
+    private static synchronized SecMovieServer server() {
+        if (server == null) {
+            server = IMovieApp.createRestAdapter().create(SecMovieServer.class);
+        }
+        return server;
+    }
+
     /**
      * Throws RetrofitError when the request fails and IllegalStateException when the answer lacks
      * the schedule, which MovieDatabase.saveSecData needs.
      */
-    public static synchronized SecMovieData getSecondRunMovie() {
-        if (server == null) {
-            server = IMovieApp.createRestAdapter().create(SecMovieServer.class);
-        }
-        SecMovieData data = MovieService.require(server.getSecondRunMovie(), "No second-run data received");
+    public static SecMovieData getSecondRunMovie() {
+        SecMovieData data = MovieService.require(server().getSecondRunMovie(), "No second-run data received");
         MovieService.require(data.getSchedule(), "No second-run schedule received");
         return data;
     }

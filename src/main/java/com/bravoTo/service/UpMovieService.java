@@ -21,13 +21,17 @@ public final class UpMovieService {
     private UpMovieService() {
     }
 
-    /**
-     * Throws RetrofitError when the request fails and IllegalStateException when nothing comes.
-     */
-    public static synchronized UpMovieData getUpcommingMovie(String appVersionName) {
+    private static synchronized UpMovieServer server() {
         if (server == null) {
             server = IMovieApp.createRestAdapter().create(UpMovieServer.class);
         }
-        return MovieService.require(server.getUpcommingMovie(appVersionName), "No upcoming movie data received");
+        return server;
+    }
+
+    /**
+     * Throws RetrofitError when the request fails and IllegalStateException when nothing comes.
+     */
+    public static UpMovieData getUpcommingMovie(String appVersionName) {
+        return MovieService.require(server().getUpcommingMovie(appVersionName), "No upcoming movie data received");
     }
 }

@@ -1,0 +1,109 @@
+package com.bravoTo.service;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import unnamed.ErrorReporter2;
+import unnamed.MovieTheaterDialogs;
+
+/**
+ * Keeps the device's last location for the distance sort of the sessions dialog, from the GPS and
+ * network providers of the LocationManager. Updates run between startLocationService and
+ * stopLocationService, and only with the fine location permission.
+ */
+public class LocationService implements LocationListener {
+
+    public static final long MIN_TIME_MS = 60 * 1000;
+    public static final float MIN_DISTANCE_M = 100;
+
+    public final Context context;
+    public final LocationManager locationManager;
+    public Location location;
+
+    public LocationService(Context context) {
+        this.context = context;
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** True when the GPS or the network provider is on. */
+    public boolean isProviderEnabled() {
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    public boolean hasPermission() {
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Takes the newest known fix of the enabled providers and asks them for updates. Does nothing
+     * without the permission.
+     */
+    public void startLocationService() {
+        if (!hasPermission()) {
+            return;
+        }
+        try {
+            for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+                if (!locationManager.isProviderEnabled(provider)) {
+                    continue;
+                }
+                Location last = locationManager.getLastKnownLocation(provider);
+                if (last != null && (location == null || last.getTime() > location.getTime())) {
+                    location = last;
+                }
+                locationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
+            }
+        } catch (SecurityException e) {
+            ErrorReporter2.report(e);
+        }
+    }
+
+    public void stopLocationService() {
+        locationManager.removeUpdates(this);
+    }
+
+    /**
+     * The answer to the location permission request (code 100) of the sessions dialog: when
+     * granted, starts the updates and lets the dialog select its date again so the list is rebuilt
+     * in distance order. A denial leaves the dialog as it is (selecting again would ask again).
+     */
+    public void onRequestPermissionResult(Activity activity, int[] grantResults, MovieTheaterDialogs dialogs) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        startLocationService();
+        if (dialogs != null) {
+            dialogs.selectDefaultSpinnerItem();
+        }
+    }
+
+    /** The last location, or null before the first fix. */
+    public Location getLocation() {
+        return location;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        this.location = location;
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+}

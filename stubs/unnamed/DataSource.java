@@ -1,0 +1,7 @@
+// Stand-in for the Glide piece's DataSource: where loaded data came from.
+package unnamed;
+
+public enum DataSource {
+    LOCAL,
+    REMOTE
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Fabric piece's HttpMethod.
+package unnamed;
+
+public enum HttpMethod {
+    GET,
+    POST
+}

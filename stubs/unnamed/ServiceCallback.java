@@ -1,0 +1,15 @@
+// Stand-in for the EventBus piece's ServiceCallback: one subscription, a subscriber object and the
+// method that receives its events.
+package unnamed;
+
+import java.lang.reflect.Method;
+
+public final class ServiceCallback {
+    public final Object subscriber;
+    public final Method method;
+
+    public ServiceCallback(Object subscriber, Method method) {
+        this.subscriber = subscriber;
+        this.method = method;
+    }
+}
