@@ -40,11 +40,6 @@ public class SwipeBackHelper extends BaseView {
         boolean isViewDraggable(View v, int dx, int x, int y);
     }
 
-    /** The same question as OnInterceptMoveEventListener, under the other name its callers use. */
-    public interface InterceptMoveListener {
-        boolean shouldInterceptMove(View v, int dx, int x, int y);
-    }
-
     private static final Map<Activity, SwipeBackHelper> HELPERS = new WeakHashMap<>();
 
     public static Side attach(Activity activity, SwipeDirection direction) {
@@ -63,16 +58,11 @@ public class SwipeBackHelper extends BaseView {
         return helper.side(direction);
     }
 
-    public static Side with(Activity activity, SwipeDirection direction) {
-        return attach(activity, direction);
-    }
-
     /** The settings of one edge; each setter returns this for chaining. */
     public final class Side {
         final SwipeDirection direction;
         TouchConsumingView backView;
         OnInterceptMoveEventListener listener;
-        InterceptMoveListener moveListener;
         int touchMode = TOUCH_MODE_BEZEL;
         int swipeWidth = dp(50);
         int dividerColor;
@@ -87,10 +77,6 @@ public class SwipeBackHelper extends BaseView {
             return this;
         }
 
-        public Side setContentLayout(int layoutId) {
-            return setContentView(layoutId);
-        }
-
         public Side setSwipeBackView(int layoutId) {
             if (backView != null) {
                 removeView(backView);
@@ -103,26 +89,14 @@ public class SwipeBackHelper extends BaseView {
             return this;
         }
 
-        public Side setBackLayout(int layoutId) {
-            return setSwipeBackView(layoutId);
-        }
-
-        public Side setColor(int color) {
+        public Side setShadowColor(int color) {
             dividerColor = color;
             return this;
         }
 
-        public Side setShadowColor(int color) {
-            return setColor(color);
-        }
-
-        public Side setDividerWidth(int widthDp) {
+        public Side setShadowWidth(int widthDp) {
             dividerWidth = dp(widthDp);
             return this;
-        }
-
-        public Side setShadowWidth(int widthDp) {
-            return setDividerWidth(widthDp);
         }
 
         public Side setContainerColor(int color) {
@@ -144,23 +118,13 @@ public class SwipeBackHelper extends BaseView {
             return this;
         }
 
-        public Side setDragMode(int mode) {
-            return setTouchMode(mode);
-        }
-
         public Side setOnInterceptMoveEventListener(OnInterceptMoveEventListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Side setOnInterceptMoveEventListener(InterceptMoveListener listener) {
-            this.moveListener = listener;
-            return this;
-        }
-
         boolean keepsDrag(View v, int dx, int x, int y) {
-            return (listener != null && listener.isViewDraggable(v, dx, x, y))
-                    || (moveListener != null && moveListener.shouldInterceptMove(v, dx, x, y));
+            return listener != null && listener.isViewDraggable(v, dx, x, y);
         }
     }
 

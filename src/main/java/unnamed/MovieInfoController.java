@@ -167,12 +167,14 @@ public class MovieInfoController extends BaseMovieInfo {
     }
 
     getViews().titleView.setText(movie.getName());
-    // Without a movid the title is not clickable and no intro listener is attached.
+    // Without a movid the title and poster are not clickable and no intro listener is attached.
     if (movie.getMovid() != null) {
       getViews().titleView.setClickable(true);
       bindTitleClick(getViews().titleView, movie);
+      setupPosterClick(getViews().poster);
     } else {
       getViews().titleView.setClickable(false);
+      getViews().poster.setClickable(false);
     }
 
     final String resourceNoData = context.getResources().getString(R.string.no_data_msg_2);

@@ -320,7 +320,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
     public void onPause() {
         boolean flag = sharedFlag;
         super.onPause();
-        MainActivity.setResumeFlag(true);
+        MainActivity.setBackFromActivities(true);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
         if (locationService != null)
             locationService.stopLocationService();
         boolean flag = sharedFlag;
-        MainActivity.setResumeFlag(false);
+        MainActivity.setBackFromActivities(false);
     }
 
     @Override

@@ -614,6 +614,16 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         }
     }
 
+    // makes the shared helpers the tabs use when a tab comes before the activity has made them
+    public static void prepare() {
+        if (appPrefs == null)
+            appPrefs = new MovieDatabase(IMovieApp.getInstance());
+        if (dataManager == null)
+            dataManager = new MovieSorter(IMovieApp.getInstance());
+        if (prefs == null)
+            prefs = PreferenceManager.getDefaultSharedPreferences(IMovieApp.getInstance());
+    }
+
     // set while the now-showing tab makes its first load
     public static void setLoading(boolean isLoading) {
         loading = isLoading;

@@ -149,9 +149,9 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                 break;
 
             case R.id.action_share:
-                // Works from the current tab's title, which is the label plus the count. No share
-                // dialog opens when the title maps to NOT_AVAILABLE.
-                final PttType spoilerType = PttType.fromTag((String) pagerAdapter.getPageTitle(viewPager.getCurrentItem()));
+                // Works from the current tab's post tag (its type name). No share dialog opens
+                // when the tag maps to NOT_AVAILABLE.
+                final PttType spoilerType = PttType.fromTag(pagerAdapter.spoilerTypes[viewPager.getCurrentItem()]);
                 if (spoilerType == PttType.NOT_AVAILABLE) break;
                 // The shared link is built from the movie id, the PttType name and the movie name.
                 String title = new StringBuilder(movie.getName()).append("\n")
@@ -191,8 +191,8 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with setPaused(false) in onStop.
-        MainActivity.setPaused(true);
+        // Paired with setBackFromActivities(false) in onStop.
+        MainActivity.setBackFromActivities(true);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
         if (locationService != null) {
             locationService.stopLocationService();
         }
-        MainActivity.setPaused(false);
+        MainActivity.setBackFromActivities(false);
     }
 
     /**
@@ -224,32 +224,32 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
      */
     public final void setupSwipeBack(final int lastPage) {
         SwipeBackHelper
-                .with(this, SwipeDirection.LEFT)
-                .setContentLayout(R.layout.activity_mine_post_title)
-                .setBackLayout(R.layout.swipeback_default)
+                .attach(this, SwipeDirection.LEFT)
+                .setContentView(R.layout.activity_mine_post_title)
+                .setSwipeBackView(R.layout.swipeback_default)
                 .setShadowColor(Color.WHITE)
                 .setShadowWidth(2)
-                .setOnInterceptMoveEventListener(new SwipeBackHelper.InterceptMoveListener() {
+                .setOnInterceptMoveEventListener(new SwipeBackHelper.OnInterceptMoveEventListener() {
                     // Returns true for moves on the pager, unless it rests exactly on tab 0 with
                     // no offset and the drag has dx >= 0.
                     @Override
-                    public boolean shouldInterceptMove(View v, int dx, int dy, int offset) {
+                    public boolean isViewDraggable(View v, int dx, int dy, int offset) {
                         return v == getViewPager(MinePostTitleActivity.this) &&
                                 (getCurrentPage(MinePostTitleActivity.this) != 0 ||
                                         getPageOffset(MinePostTitleActivity.this) != 0 || dx < 0);
                     }
                 });
         SwipeBackHelper
-                .with(this, SwipeDirection.RIGHT)
-                .setContentLayout(R.layout.activity_mine_post_title)
-                .setBackLayout(R.layout.swipeback_default)
+                .attach(this, SwipeDirection.RIGHT)
+                .setContentView(R.layout.activity_mine_post_title)
+                .setSwipeBackView(R.layout.swipeback_default)
                 .setShadowColor(Color.WHITE)
                 .setShadowWidth(2)
-                .setOnInterceptMoveEventListener(new SwipeBackHelper.InterceptMoveListener() {
+                .setOnInterceptMoveEventListener(new SwipeBackHelper.OnInterceptMoveEventListener() {
                     // Mirrors the left check: returns true unless the pager rests on lastPage with
                     // no offset and dx <= 0.
                     @Override
-                    public boolean shouldInterceptMove(View v, int dx, int dy, int offset) {
+                    public boolean isViewDraggable(View v, int dx, int dy, int offset) {
                         return v == getViewPager(MinePostTitleActivity.this) &&
                                 (getCurrentPage(MinePostTitleActivity.this) != lastPage ||
                                         getPageOffset(MinePostTitleActivity.this) != 0 || dx > 0);
@@ -305,8 +305,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // For example, a type with 12 posts shows as its label followed by " 12". The share
-            // action maps this title back to a PttType.
+            // For example, a type with 12 posts shows as its label followed by " 12".
             return String.format("%s %d",
                     PttType.valueOf(spoilerTypes[position]).getLabel(),
                     spoilerCounts.get(spoilerTypes[position]));

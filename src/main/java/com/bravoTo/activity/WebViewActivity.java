@@ -40,17 +40,17 @@ public class WebViewActivity extends BaseActivity {
         SwipeBackHelper.attach(this, SwipeDirection.LEFT)
                 .setContentView(viewId)
                 .setSwipeBackView(R.layout.swipeback_default)
-                .setColor(-1)
-                .setDividerWidth(2)
+                .setShadowColor(-1)
+                .setShadowWidth(2)
                 .setSwipeWidth(30)
-                .setDragMode(1);
+                .setTouchMode(1);
         SwipeBackHelper.attach(this, SwipeDirection.RIGHT)
                 .setContentView(viewId)
                 .setSwipeBackView(R.layout.swipeback_default)
-                .setColor(-1)
-                .setDividerWidth(2)
+                .setShadowColor(-1)
+                .setShadowWidth(2)
                 .setSwipeWidth(30)
-                .setDragMode(1);
+                .setTouchMode(1);
     }
 
     public String getUrl() {

@@ -996,7 +996,8 @@ public class CurrMovFragment extends MoviesFragment {
 		schedule = movieRepository.getTheaterSchedule(
 				_theaterId, true);
 
-		if(schedule==null){
+		// The cache gives an empty schedule, not null, for a theater without sessions.
+		if(schedule==null || schedule.getSession().isEmpty()){
 			showNoData();
 		}else{
 			if(pttRatingData !=null){

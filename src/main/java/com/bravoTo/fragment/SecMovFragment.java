@@ -479,15 +479,16 @@ public class SecMovFragment extends MoviesFragment {
     }
 
     /**
-     * A theater id of 0 means no theater was resolved. A null schedule shows the no-data message
-     * instead of a list.
+     * A theater id of 0 means no theater was resolved. A schedule without sessions shows the no-data
+     * message instead of a list.
      */
     public void loadTheaterSchedule(int theaterId) {
         if (theaterId == 0)
             return;
 
         schedule = cacheStore.getTheaterSchedule(theaterId, false);
-        if (schedule == null) {
+        // The cache gives an empty schedule, not null, for a theater without sessions.
+        if (schedule == null || schedule.getSession().isEmpty()) {
             showNoData();
             return;
         }

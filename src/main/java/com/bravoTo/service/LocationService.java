@@ -72,16 +72,19 @@ public class LocationService implements LocationListener {
 
     /**
      * The answer to the location permission request (code 100) of the sessions dialog: when
-     * granted, starts the updates and lets the dialog select its date again so the list is rebuilt
-     * in distance order. A denial leaves the dialog as it is (selecting again would ask again).
+     * granted, starts the updates and rebuilds the dialog's list in distance order; a denial puts
+     * the dialog's sort back to its default item.
      */
     public void onRequestPermissionResult(Activity activity, int[] grantResults, MovieTheaterDialogs dialogs) {
         if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (dialogs != null) {
+                dialogs.selectDefaultSpinnerItem();
+            }
             return;
         }
         startLocationService();
         if (dialogs != null) {
-            dialogs.selectDefaultSpinnerItem();
+            dialogs.refreshSessionList();
         }
     }
 

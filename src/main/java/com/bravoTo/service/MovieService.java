@@ -5,8 +5,10 @@ import com.bravoTo.data.DvdMovies;
 import com.bravoTo.data.FutureSchedule;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.data.MovieImages;
+import com.bravoTo.data.MovieIntro;
 import com.bravoTo.data.TVFutureMovies;
 import com.bravoTo.data.TVMovie;
+import com.bravoTo.data.Trailer;
 import com.bravoTo.fragment.TVFutureMovFragment;
 
 import java.util.List;
@@ -48,6 +50,12 @@ public final class MovieService {
 
         @GET("/jsongen_mov_images.php")
         MovieImages getMovieImages(@Query("movid") String movid);
+
+        @GET("/jsongen_mov_intro.php")
+        MovieIntro getMovieIntro(@Query("movid") String movid);
+
+        @GET("/jsongen_mov_trailers.php")
+        List<Trailer> getMovieTrailers(@Query("movid") String movid);
     }
 
     private static MovieServer server;
@@ -109,5 +117,15 @@ public final class MovieService {
     /** The posters and backdrops of a movie. */
     public static MovieImages getMovieImages(String movid) {
         return require(server().getMovieImages(movid), "No images received");
+    }
+
+    /** The story and the people of a movie. */
+    public static MovieIntro getMovieIntro(String movid) {
+        return require(server().getMovieIntro(movid), "No intro received");
+    }
+
+    /** The trailers of a movie; empty when it has none. */
+    public static List<Trailer> getMovieTrailers(String movid) {
+        return require(server().getMovieTrailers(movid), "No trailers received");
     }
 }
