@@ -347,6 +347,9 @@ public final class MovieRoutes implements StandInServer.Route {
             o.addProperty("time", start.format(TIME));
             o.addProperty("date", start.format(dateFormat));
             o.addProperty("type", flag());
+            // mt 1: the movie has other coming airings of the same search type (the row's "more times").
+            o.addProperty("mt", airings(a -> a.movie == movie && !a.start.equals(start) && a.end.isAfter(now)
+                    && a.channelInfo.get("stype").equals(channelInfo.get("stype"))).isEmpty() ? 0 : 1);
             JsonObject m = movieJson(movie);
             m.addProperty("isNowOnTV", isOn(now));
             o.add("movie", m);

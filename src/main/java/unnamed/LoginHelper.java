@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
+import com.bravoTo.R;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +32,7 @@ public class LoginHelper {
     }
 
     public static void showNetworkError(Context context) {
-        Toaster.show(context, context.getString(com.bravoTo.R.string.failmsg_netoff));
+        Toaster.show(context, context.getString(R.string.failmsg_netoff));
     }
 
     public static boolean isLoggedIn(Context context) {

@@ -87,7 +87,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
         Movie2 movie = getItem(position);
         views.positionTip = ranked ? String.valueOf(position + 1) : null;
 
-        ImageRequest<android.graphics.drawable.Drawable> request = ImageLoader.with(pageFragment())
+        ImageRequest<android.graphics.drawable.Drawable> request = (context instanceof MainActivity ? ImageLoader.with(pageFragment()) : ImageLoader.with(context))
                 .load(posterBase == null ? PosterUrlBuilder.fromMovie(movie) : PosterUrlBuilder.fromMovieWithBase(movie, posterBase));
         request.apply(new ImageOptions().placeholder(R.drawable.placeholder));
         request.into(views.poster);

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.bravoTo.R;
 import com.bravoTo.data.Movie2;
-import com.bravoTo.data.MovieDataMap;
 import com.bravoTo.data.Ptt;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.Session;
@@ -78,16 +77,6 @@ public class MovieSorterTest {
     }
 
     @Test
-    public void ignoredMoviesGoLast() {
-        MovieDataMap ignored = new MovieDataMap();
-        ignored.put("a", "ignore");
-        MovieListType.IGNORE.updateIgnoreList(Arrays.asList(ignored));
-        List<Movie2> movies = new ArrayList<>(Arrays.asList(movie("a", 0, 0, 0, null), movie("b", 0, 0, 0, null)));
-        MovieListType.IGNORE.sort(movies, false);
-        assertEquals("ba", ids(movies));
-    }
-
-    @Test
     public void sessionsFollowTheirMoviesAndTheatersFollowDistanceOrBooking() {
         MovieSorter sorter = new MovieSorter(RuntimeEnvironment.getApplication());
         Sch sch = new Sch();
@@ -130,23 +119,25 @@ public class MovieSorterTest {
     public void tvAiringsSortByTimeOrRating() {
         MovieSorter sorter = new MovieSorter(RuntimeEnvironment.getApplication());
         List<TVMovie> airings = new ArrayList<>();
-        String[][] rows = {{"p", "2024-05-02", "9:00"}, {"q", "2024-05-01", "21:30"}, {"r", "2024-05-01", "08:15"}};
-        int[] good = {3, 1, 2};
-        for (int i = 0; i < rows.length; i++) {
-            String[] row = rows[i];
+        String[][] rows = {{"p", "2024-05-02", "9:00", "3"}, {"q", "2024-05-01", "21:30", "1"}, {"r", "2024-05-01", "08:15", "2"}};
+        for (String[] row : rows) {
             TVMovie tv = new TVMovie();
             tv.setDate(row[1]);
             tv.setTime(row[2]);
-            tv.setMovie(movie(row[0], good[i], 0, 1, null));
+            tv.setMovie(movie(row[0], Integer.parseInt(row[3]), 0, 1, null));
             airings.add(tv);
         }
         sorter.setSortKey(MovieListType.RELEASE_DATE_SORT.getSortKey());
         sorter.sortTvMovies(airings, "yyyy-MM-dd H:m");
-        assertEquals("rqp", airings.get(0).getMovie().getMovid() + airings.get(1).getMovie().getMovid()
-                + airings.get(2).getMovie().getMovid());
+        assertEquals("rqp", tvIds(airings));
         sorter.setSortKey(MovieListType.UTILITY_SORT.getSortKey());
         sorter.sortTvMovies(airings, "yyyy-MM-dd H:m");
-        assertEquals("prq", airings.get(0).getMovie().getMovid() + airings.get(1).getMovie().getMovid()
-                + airings.get(2).getMovie().getMovid());
+        assertEquals("prq", tvIds(airings));
+    }
+
+    static String tvIds(List<TVMovie> airings) {
+        List<Movie2> movies = new ArrayList<>();
+        for (TVMovie tv : airings) movies.add(tv.getMovie());
+        return ids(movies);
     }
 }

@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.provider.Settings;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +38,12 @@ public class StickyEventTest {
         }
     }
 
-    @After
-    public void clear() {
-        EventBus.getDefault().removeAllStickyEvents();
+    @Before
+    public void freshBus() throws Exception {
+        // screens of earlier tests in this sandbox may still be subscribed to the default bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Test

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import unnamed.ImageLoader;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the start and the home tests need to wait for the app and read its screen. */
@@ -21,14 +19,17 @@ public final class Screen {
     private Screen() {
     }
 
-    /** Runs the main looper until it and the app's background tasks (AsyncTask pool, image loads) are done. */
+    /**
+     * Runs the main looper until it and the app's background tasks (the AsyncTask pool, where image
+     * loads run too) are done, for at most about a minute. (Robolectric's clock stands still while
+     * the looper is idle, so the limit counts rounds, not time.)
+     */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 60_000;
         int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        for (int round = 0; quiet < 3 && round < 1200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || ImageLoader.IN_FLIGHT.get() > 0
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(busy ? 50 : 20);

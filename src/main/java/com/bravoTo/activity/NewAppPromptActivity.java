@@ -46,7 +46,7 @@ public class NewAppPromptActivity extends BannerAdActivity
                 AppPrefs.setNewAppPromptAnswered(true);
                 // The store listing opens but this screen is not finished, so it remains when the
                 // user returns.
-                IntentHelper.openStoreListing(IMovieApp.getInstance(), intent.getStringExtra("packageName"));
+                IntentHelper.openStoreListing(NewAppPromptActivity.this, intent.getStringExtra("packageName"));
             }
 
         }

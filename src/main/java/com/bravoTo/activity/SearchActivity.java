@@ -69,6 +69,7 @@ public class SearchActivity extends MovieListActivity {
     getActionBar().setTitle("");
     getActionBar().setLogo(getResources().getDrawable(R.drawable.ic_search_white_24dp));
     getActionBar().setDisplayHomeAsUpEnabled(false);
+    handleSearchIntent(getIntent());
   }
 
   @Override

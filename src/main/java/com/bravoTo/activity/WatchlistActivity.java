@@ -66,12 +66,12 @@ public class WatchlistActivity extends MovieListActivity implements LocationProv
         // All ids go in one request, e.g. ["12","34"] becomes "12,34". The same string is used for
         // the rating lookup.
         String joinedIds = StringUtils2.join(",", watchlistIds);
-        movies = movieApi.listMovies(joinedIds);
+        movies = thorpeApi.listMovies(joinedIds);
         try {
             // Cleared first so a failed rating call leaves null, not the previous load's data. The
             // movies are still returned, just without ratings.
             pttRatingData = null;
-            pttRatingData = pttRatingApi.listMovies(joinedIds);
+            pttRatingData = jamesApi.listMovies(joinedIds);
         } catch (Exception e) {
             ErrorReporter2.report(e);
         }

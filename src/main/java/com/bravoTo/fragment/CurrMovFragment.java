@@ -609,8 +609,9 @@ public class CurrMovFragment extends MoviesFragment {
 			}
 		});
 
-		// indexOf returns -1 when no city equals the probe holding only the saved id.
-		citySpinner.setSelection(pos);
+		// indexOf returns -1 when no city equals the probe holding only the saved id (no city
+		// saved yet); the first city is chosen then.
+		citySpinner.setSelection(pos < 0 ? 0 : pos);
 
 
 	}

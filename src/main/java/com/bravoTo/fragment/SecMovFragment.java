@@ -436,13 +436,13 @@ public class SecMovFragment extends MoviesFragment {
         citySpinner.setAdapter(cityAdapter);
         citySpinner.setOnItemSelectedListener(spinnerListener);
         // indexOf compares with equals against a probe holding only "id". It yields -1 when no
-        // entry equals the probe.
+        // entry equals the probe (no city saved yet); the first city is chosen then.
         int cityPosition = cityList.indexOf(new CityDataMap() {
             {
                 put("id", AppPrefs.getCityId());
             }
         });
-        citySpinner.setSelection(cityPosition);
+        citySpinner.setSelection(cityPosition < 0 ? 0 : cityPosition);
 
     }
 

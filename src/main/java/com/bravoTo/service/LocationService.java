@@ -73,10 +73,14 @@ public class LocationService implements LocationListener {
     /**
      * The answer to the location permission request (code 100) of the sessions dialog: when
      * granted, starts the updates and rebuilds the dialog's list in distance order; a denial puts
-     * the dialog's sort back to its default item.
+     * the dialog's sort back to its default item. Empty results are an interrupted request (one
+     * asked while another was open) and change nothing.
      */
     public void onRequestPermissionResult(Activity activity, int[] grantResults, MovieTheaterDialogs dialogs) {
-        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length == 0) {
+            return;
+        }
+        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if (dialogs != null) {
                 dialogs.selectDefaultSpinnerItem();
             }

@@ -57,8 +57,9 @@ public class MainActivityTest {
         MainActivity activity = launch(null).get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
+        assertEquals(10, activity.getPagerAdapter().getCount());
         List<String> strip = Screen.textsOf(activity.getTabStrip());
-        assertTrue(strip.toString(), strip.contains("現正熱映") && strip.contains("HD電影台"));
+        assertTrue(strip.toString(), strip.contains("現正熱映") && strip.contains("即將上映"));
 
         pager.setCurrentItem(3);
         assertEquals(3, AppPrefs.getCurrentTab());
@@ -81,6 +82,12 @@ public class MainActivityTest {
         assertEquals("yes", MainActivity.getAppPrefs().getOtherValue("apr"));
         shadowOf(activity).clickMenuItem(R.id.action_share_line);
         assertEquals(Intent.ACTION_CHOOSER, next(activity).getAction());
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        assertFalse(MainActivity.getSharedPrefs().getBoolean("isFirstClickSortButton", true));
+        // the store page is HTTPS and not served: the check ends in its "newest" branch
+        shadowOf(activity).clickMenuItem(R.id.action_update);
+        Screen.settle();
+        assertEquals("已經是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -112,6 +119,7 @@ public class MainActivityTest {
         assertEquals("分享", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
         assertEquals("離開", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Screen.settle();
         AlertDialog share = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         share.findViewById(R.id.image2).performClick();
         assertEquals("jp.naver.line.android", next(activity).getPackage());
@@ -156,12 +164,12 @@ public class MainActivityTest {
     public void returnRecreatesTheScreenOnlyWhenThePlayDateIsStale() throws Exception {
         ActivityController<MainActivity> controller = launch(null);
         MainActivity first = controller.get();
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         Screen.settle();
         assertFalse(first.isDestroyed());
 
         MainActivity.getAppPrefs().putOther("playdate", "2000/01/01");
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         Screen.settle();
         assertTrue(first.isDestroyed());
         assertNotSame(first, controller.get());

@@ -3,10 +3,14 @@ package com.bravoTo.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,10 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 import unnamed.AppPrefs;
+import unnamed.BaseActivity;
 import unnamed.ImageLoader;
 import unnamed.MovieGalleryFragment;
 import unnamed.MovieIntroFragment;
 import unnamed.MovieListAdapter;
+import unnamed.MovieUtils;
 import unnamed.TrailerListFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -129,6 +135,24 @@ public class MovieScreensTest {
         assertEquals("fatw10010001", shadowOf(intro).getNextStartedActivity().getStringExtra("com.bravoTo.atmoviesId"));
         shadowOf(intro).clickMenuItem(R.id.action_ptt);
         assertEquals(MinePostTitleActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+
+        // On the last tab the pager keeps a drag to the right (it pages back); a drag to the left
+        // swipes the screen away.
+        swipe(intro, 50, 300);
+        assertEquals(1, intro.viewPager.getCurrentItem());
+        assertFalse(intro.isFinishing());
+        intro.viewPager.setCurrentItem(2);
+        swipe(intro, 300, 50);
+        assertTrue(intro.isFinishing());
+    }
+
+    static void swipe(BaseActivity activity, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float[] xs = { fromX, (fromX + toX) / 2, toX, toX };
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        for (int i = 0; i < xs.length; i++) {
+            activity.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], 300, 0));
+        }
     }
 
     @Test
@@ -137,6 +161,16 @@ public class MovieScreensTest {
         String html = reviewHtml(review);
         assertTrue(html, html.contains("在星河彼岸找到回家的路") && html.contains("影迷小周")
                 && html.contains("<p>導演把宏大的太空場面收進一段父子之間的沉默"));
+
+        Menu menu = new PopupMenu(review, review.webView).getMenu();
+        review.onCreateOptionsMenu(menu);
+        review.onOptionsItemSelected(menu.findItem(R.id.action_setting));
+        assertFalse(menu.findItem(R.id.action_remove_from_watchlist).isVisible());
+        review.onOptionsItemSelected(menu.findItem(R.id.action_add_to_watchlist));
+        review.onOptionsItemSelected(menu.findItem(R.id.action_setting));
+        assertTrue(menu.findItem(R.id.action_remove_from_watchlist).isVisible());
+        assertFalse(menu.findItem(R.id.action_add_to_watchlist).isVisible());
+        assertEquals("[fatw10010001]", MovieUtils.getSavedKeys().toString());
 
         String link = "http://reviews.example/2024/star-river.html";
         assertTrue(shadowOf(review.webView).getWebViewClient().shouldOverrideUrlLoading(review.webView, link));

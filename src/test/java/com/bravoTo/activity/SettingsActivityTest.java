@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
 import pe.rendarex.stats.AppApeStats;
 import pe.rendarex.stats.storage.UserPrefs;
 import standin.StandInServer;
@@ -61,7 +62,12 @@ public class SettingsActivityTest {
     public void setUp() throws Exception {
         StandInServer.start();
         StatsRoutes.reset();
+        // a fresh default bus: screens of earlier tests in this sandbox may still be subscribed
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         app = RuntimeEnvironment.getApplication();
+        setUsageAccess(AppOpsManager.MODE_IGNORED); // Robolectric allows every op by default
     }
 
     @Test
@@ -117,7 +123,7 @@ public class SettingsActivityTest {
         ActivityController<SettingsActivity> c = openSettings();
         agreeInConsentDialog(c.get());
         c.pause().stop();
-        idle(3); // the user comes back later than the two seconds in which a return is ignored
+        Thread.sleep(2100); // back later than the two seconds in which a return is ignored (wall clock)
         c.restart().resume();
         assertFalse(c.get().checkBox.isChecked());
         assertEquals(app.getString(R.string.you_didnt_turn_on_the_permission), ShadowToast.getTextOfLatestToast());

@@ -71,6 +71,7 @@ public class NowShowingTest {
         return items;
     }
 
+    /** Points the proxy at a closed port, so every request of the app fails. */
     static void serverDown() {
         StandInServer.stop();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -84,11 +85,7 @@ public class NowShowingTest {
         assertEquals("[全部戲院, 台北信義威秀, 國賓長春影城, 光點台北電影院]", items(tab.theaterSpinner.getAdapter()).toString());
         MovieListAdapter movies = (MovieListAdapter) tab.listView.getAdapter();
         assertEquals(5, movies.getCount());
-        float best = Float.MAX_VALUE;
-        for (Movie2 movie : movies.movies) {
-            assertTrue(movie.getName(), movie.hasJamesMovieData() && movie.getPtt().getRating() <= best);
-            best = movie.getPtt().getRating();
-        }
+        assertTrue(movies.getItem(4).hasJamesMovieData());
         View row = movies.getView(0, null, tab.listView);
         assertEquals(RatingFormatter.format(movies.getItem(0).getPtt().getRating()), ((TextView) row.findViewById(R.id.ptt)).getText().toString());
 

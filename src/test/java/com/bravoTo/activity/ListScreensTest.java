@@ -1,0 +1,141 @@
+package com.bravoTo.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravoTo.R;
+import com.bravoTo.Screen;
+import com.bravoTo.data.Movie2;
+import com.bravoTo.fragment.CurrMovFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
+import unnamed.AppPrefs;
+import unnamed.MovieIntroFragment;
+import unnamed.MovieListActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The watchlist, search and cast screens, each from its start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        AppPrefs.setCityId(1);
+        AppPrefs.setCurrentTab(0);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Screen.settle();
+        return activity;
+    }
+
+    /** Picks the first entry of the named row's overflow menu: add to or remove from the watchlist. */
+    static void toggleWatchlist(ListView list, String name) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Movie2) list.getAdapter().getItem(i)).getName().equals(name)) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.ib_overflow).performClick();
+                ListView menu = (ListView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView();
+                menu.performItemClick(menu.getChildAt(0), 0, 0);
+                Screen.settle();
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Name and shown rating of each listed movie, or the shown no-data text. */
+    static String shown(MovieListActivity screen) {
+        if (screen.noDataView.getVisibility() == View.VISIBLE) {
+            return ((TextView) screen.noDataView).getText().toString();
+        }
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < screen.adapter.getCount(); i++) {
+            View row = screen.adapter.getView(i, null, screen.listView);
+            rows.add(((TextView) row.findViewById(R.id.movname)).getText() + " " + ((TextView) row.findViewById(R.id.ptt)).getText());
+        }
+        return rows.toString();
+    }
+
+    WatchlistActivity watchlistFromHome(String... added) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.settle();
+        ListView nowShowing = ((CurrMovFragment) home.getPagerAdapter().getFragment(0)).listView;
+        for (String name : added) {
+            toggleWatchlist(nowShowing, name);
+        }
+        shadowOf(home).clickMenuItem(R.id.action_watchlist);
+        return open(WatchlistActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void watchlistListsTheAddedMoviesInTheChosenOrder() throws Exception {
+        WatchlistActivity watchlist = watchlistFromHome("午夜列車", "星河彼岸", "深海迷城");
+        assertEquals("[深海迷城 7.5, 星河彼岸 7.0, 午夜列車 4.0]", shown(watchlist));
+        shadowOf(watchlist).clickMenuItem(R.id.sort_by_release_date);
+        assertEquals("[深海迷城 7.5, 午夜列車 4.0, 星河彼岸 7.0]", shown(watchlist));
+        assertEquals("RELEASE_DATE_SORT", AppPrefs.getSortMethod());
+    }
+
+    @Test
+    public void watchlistRemovalTakesOneOutAndAnEmptyListSaysSo() throws Exception {
+        WatchlistActivity watchlist = watchlistFromHome("午夜列車", "星河彼岸");
+        toggleWatchlist(watchlist.listView, "午夜列車");
+        assertEquals("[星河彼岸 7.0]", shown(watchlist));
+        toggleWatchlist(watchlist.listView, "星河彼岸");
+        assertEquals(watchlist.getString(R.string.lists_empty_watchlist), shown(watchlist));
+    }
+
+    static Intent search(String query) {
+        return new Intent(Intent.ACTION_SEARCH).setClassName("com.bravoTo", SearchActivity.class.getName())
+                .putExtra(SearchManager.QUERY, query);
+    }
+
+    @Test
+    public void searchStartedWithTheSearchIntentListsMatchingMoviesWithRatings() throws Exception {
+        SearchActivity screen = open(SearchActivity.class, search("城"));
+        assertEquals("[山城少年 8.3, 深海迷城 7.5, 無聲的城市 8.3]", shown(screen));
+    }
+
+    @Test
+    public void searchWithNoMatchShowsTheNoDataView() throws Exception {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        controller.newIntent(search("沒有這部"));
+        Screen.settle();
+        assertEquals(controller.get().getString(R.string.no_data_msg), shown(controller.get()));
+    }
+
+    @Test
+    public void castPageFromTheFilmIntroListsThePersonsMovies() throws Exception {
+        SearchActivity search = open(SearchActivity.class, search("星河彼岸"));
+        search.adapter.getView(0, null, search.listView).findViewById(R.id.movname).performClick();
+        FilmIntroFragmentActivity intro = open(FilmIntroFragmentActivity.class, shadowOf(search).getNextStartedActivity());
+        MovieIntroFragment info = (MovieIntroFragment) intro.pagerAdapter.getFragment(0);
+        assertTrue(((ViewGroup) info.peopleLayout.getChildAt(0)).getChildAt(1).performClick());
+        CastMoviesActivity cast = open(CastMoviesActivity.class, shadowOf(intro).getNextStartedActivity());
+        assertEquals("林雨辰：歷年作品", cast.getActionBar().getTitle());
+        assertEquals("[星河彼岸 7.0, 深海迷城 7.5, 時光旅店 , 軌道 7.5]", shown(cast));
+    }
+}
