@@ -882,7 +882,7 @@ public final class MovieRoutes implements StandInServer.Route {
             case "www.imdb.com":
                 for (JsonElement e : data().movies) {
                     JsonObject m = e.getAsJsonObject();
-                    if (path.startsWith("/title/" + m.get("imdbid").getAsString())) {
+                    if (path.startsWith("/title/tt" + m.get("imdbid").getAsString())) {
                         return html(m.get("enname").getAsString(), "<p>" + m.getAsJsonObject("web").get("imdb") + "/10</p>");
                     }
                 }

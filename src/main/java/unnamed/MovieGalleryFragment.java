@@ -60,7 +60,7 @@ public class MovieGalleryFragment extends BaseFragment {
             imdbButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentHelper.openWebView(getActivity(), "http://www.imdb.com/title/" + imdbid + "/mediaindex");
+                    IntentHelper.openWebView(getActivity(), "http://www.imdb.com/title/tt" + imdbid + "/mediaindex");
                 }
             });
         }
