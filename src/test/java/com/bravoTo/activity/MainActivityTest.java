@@ -1,6 +1,8 @@
 package com.bravoTo.activity;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -158,6 +162,19 @@ public class MainActivityTest {
         reminder.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.btn_talk_later).performClick();
         assertEquals(View.GONE, reminder.getVisibility());
+    }
+
+    @Test
+    public void extraFeatureBannerOpensTheConsentDialogWithoutUsageAccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        MainActivity activity = launch(null).get();
+        View banner = activity.findViewById(R.id.get_extra_feature);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.findViewById(R.id.btn_see).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.edit_birth_year).isShown());
     }
 
     @Test
