@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the app's own servers and the outside hosts its screens call. Every answer is
+ * computed from the data files of stubs/data and the request; dates are relative to today.
+ * <ul>
+ * <li>api.movies.example and main-server.example: the movie fetchers (jsongen_*.php) and the
+ * rating server of JamesApi (/ptt-ratings/..., /movies/{atmoviesId}/reviews and /ptt-posts/{tag}).
+ * <li>aux-server.example: ThorpeApi (/movies?ids=).
+ * <li>feedback.example: the contact form (POST /testup.php).
+ * <li>image hosts (posters, backdrops, thumbnails): the placeholder image.
+ * <li>pages: review sources, PTT posts, shared movie and post links, booking, privacy policy,
+ * app page, trailers and IMDb pages.
+ * <li>api.bitly.com and bit.ly: the link shortener (/v3/shorten, then a redirect per code).
+ * </ul>
+ */
 package standin;
 
 import com.google.gson.Gson;
@@ -27,20 +41,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/**
- * Stand-in for the app's own servers and the outside hosts its screens call. Every answer is
- * computed from the data files of stubs/data and the request; dates are relative to today.
- * <ul>
- * <li>api.movies.example and main-server.example: the movie fetchers (jsongen_*.php) and the
- * rating server of JamesApi (/ptt-ratings/..., /movies/{atmoviesId}/reviews and /ptt-posts/{tag}).
- * <li>aux-server.example: ThorpeApi (/movies?ids=).
- * <li>feedback.example: the contact form (POST /testup.php).
- * <li>image hosts (posters, backdrops, thumbnails): the placeholder image.
- * <li>pages: review sources, PTT posts, shared movie and post links, booking, privacy policy,
- * app page, trailers and IMDb pages.
- * <li>api.bitly.com and bit.ly: the link shortener (/v3/shorten, then a redirect per code).
- * </ul>
- */
 public final class MovieRoutes implements StandInServer.Route {
 
     public static final String POSTER_BASE = "http://www.atmovies.com.tw/";
@@ -919,7 +919,7 @@ public final class MovieRoutes implements StandInServer.Route {
         return new String(bytes(name), StandardCharsets.UTF_8);
     }
 
-    /** A data file as bytes, found like StandInServer.data. */
+    /** A data file of stubs/data as bytes (on the class path as /data/NAME, or from the source tree). */
     static byte[] bytes(String name) {
         try {
             InputStream in = MovieRoutes.class.getResourceAsStream("/data/" + name);

@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -188,27 +187,5 @@ public final class StandInServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** Reads a data file of stubs/data (on the class path as standin/data/NAME, or from the source tree). */
-    public static String data(String name) throws IOException {
-        InputStream in = StandInServer.class.getResourceAsStream("/data/" + name);
-        if (in == null) {
-            java.io.File file = new java.io.File(System.getProperty("standin.data", "stubs/data"), name);
-            in = new java.io.FileInputStream(file);
-        }
-        try (InputStream input = in) {
-            return new String(readAll(input), StandardCharsets.UTF_8);
-        }
-    }
-
-    static List<Request> postsTo(String host, String pathPrefix) {
-        List<Request> list = new ArrayList<>();
-        for (Request r : posts) {
-            if (r.host.equals(host) && r.path.startsWith(pathPrefix)) {
-                list.add(r);
-            }
-        }
-        return list;
     }
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the statistics server of the statistics SDK (pe.rendarex.stats), host stats.example:
+ * device sign-up, password-grant tokens and multipart log uploads. Accounts, tokens and logs stay
+ * in memory where a test can read them.
+ */
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -10,11 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the statistics server of the statistics SDK (pe.rendarex.stats), host stats.example:
- * device sign-up, password-grant tokens and multipart log uploads. Accounts, tokens and logs stay
- * in memory where a test can read them.
- */
 public final class StatsRoutes implements StandInServer.Route {
     public static final String HOST = "stats.example";
 

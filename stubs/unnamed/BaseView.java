@@ -5,16 +5,11 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class BaseView extends FrameLayout {
 
     public BaseView(Context context) {
         super(context);
-    }
-
-    public BaseView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -23,8 +23,4 @@ public final class CrashReporting {
         CrashReporting.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         CrashReporting.reporters = Collections.unmodifiableList(Arrays.asList(reporters));
     }
-
-    public static boolean isInitialized() {
-        return context != null;
-    }
 }

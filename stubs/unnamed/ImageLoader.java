@@ -16,14 +16,11 @@ import android.graphics.drawable.Drawable;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ImageLoader {
 
     /** URLs of the images loaded and set so far, oldest first. */
     public static final List<String> LOADED = new CopyOnWriteArrayList<>();
-    /** Loads started and not finished yet. */
-    public static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
     final Fragment fragment;
     final Activity activity;

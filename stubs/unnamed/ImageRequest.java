@@ -51,7 +51,6 @@ public final class ImageRequest<T> {
         if (url == null) {
             return;
         }
-        ImageLoader.IN_FLIGHT.incrementAndGet();
         final Handler main = new Handler(Looper.getMainLooper());
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
@@ -60,13 +59,9 @@ public final class ImageRequest<T> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            if (bitmap != null && loader.isAlive() && LATEST.get(view) == ImageRequest.this) {
-                                view.setImageDrawable(new BitmapDrawable(view.getResources(), bitmap));
-                                ImageLoader.LOADED.add(url.toStringUrl());
-                            }
-                        } finally {
-                            ImageLoader.IN_FLIGHT.decrementAndGet();
+                        if (bitmap != null && loader.isAlive() && LATEST.get(view) == ImageRequest.this) {
+                            view.setImageDrawable(new BitmapDrawable(view.getResources(), bitmap));
+                            ImageLoader.LOADED.add(url.toStringUrl());
                         }
                     }
                 });

@@ -8,7 +8,6 @@
 package com.astuetz;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -27,7 +26,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint();
     private ViewPager pager;
-    private PagerAdapter observedAdapter;
     private ViewPager.OnPageChangeListener delegatePageListener;
     private int currentPosition;
     private boolean shouldExpand;
@@ -35,13 +33,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int tabTextSize;
     private final int indicatorHeight;
     private final int tabPadding;
-
-    private final DataSetObserver adapterObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            notifyDataSetChanged();
-        }
-    };
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -71,10 +62,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
     };
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -99,12 +86,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (this.pager != null) {
             this.pager.removeOnPageChangeListener(pageListener);
         }
-        if (observedAdapter != null) {
-            observedAdapter.unregisterDataSetObserver(adapterObserver);
-        }
         this.pager = pager;
-        observedAdapter = pager.getAdapter();
-        observedAdapter.registerDataSetObserver(adapterObserver);
         pager.addOnPageChangeListener(pageListener);
         currentPosition = pager.getCurrentItem();
         notifyDataSetChanged();
@@ -176,13 +158,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return currentPosition;
     }
 
-    public void setTextColor(int textColor) {
-        tabTextColor = textColor;
-        updateTabStyles();
-    }
-
     public void setTextColorResource(int resId) {
-        setTextColor(getResources().getColor(resId, getContext().getTheme()));
+        tabTextColor = getResources().getColor(resId, getContext().getTheme());
+        updateTabStyles();
     }
 
     public void setTextSize(int textSizePx) {

@@ -85,7 +85,7 @@ public class AnalyticsUtils {
                 final long lastLaunchTime = AppPrefs.getLastTabSwitchTime();
                 // -1 means no launch time is stored, so the event is always sent.
                 if (lastLaunchTime != -1) {
-                    // A launch that isRecent reports as recent is treated as already tracked, and
+                    // A launch that isWithin reports as recent is treated as already tracked, and
                     // no screen event is sent.
                     final boolean duplicated = DateFormatter.isWithin(AnalyticsUtils.toDate(lastLaunchTime), 600);
                     if (duplicated) {

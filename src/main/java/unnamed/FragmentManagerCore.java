@@ -13,7 +13,6 @@ import android.view.animation.Animation;
  */
 public class FragmentManagerCore {
     /** Fragment states, lowest first, as the fragment pieces pass them. */
-    public static final int INITIALIZING = 0;
     public static final int CREATED = 1;
     public static final int ACTIVITY_CREATED = 2;
 

@@ -23,7 +23,6 @@ import java.util.List;
  * times are booked for that date.
  */
 public class MovieAdapter extends SearchSuggestAdapter {
-    public Sch schedule;
     public final List<Session> sessions = new ArrayList<Session>();
     public Theaters theater;
     public String posterBase;
@@ -48,7 +47,6 @@ public class MovieAdapter extends SearchSuggestAdapter {
     }
 
     public void setSchedule(Sch schedule) {
-        this.schedule = schedule;
         sessions.clear();
         if (schedule != null) {
             for (Session session : schedule.getSession()) {

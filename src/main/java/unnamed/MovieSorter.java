@@ -21,12 +21,10 @@ import java.util.List;
  * item; any other id clears the choice, and the option saved for the list's tag is used instead.
  */
 public class MovieSorter {
-    public final Context context;
     public MovieListType sortType;
     public String sortKey = MovieListType.UTILITY_SORT.getSortKey();
 
     public MovieSorter(Context context) {
-        this.context = context;
     }
 
     public void setSortType(int menuItemId) {

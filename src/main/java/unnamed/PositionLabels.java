@@ -43,11 +43,8 @@ public class PositionLabels extends FragmentTabsAdapter {
         }
     }
 
-    public final ViewPager pager;
-
     public PositionLabels(FragmentManagerCore fragmentManager, ViewPager pager) {
         super(fragmentManager);
-        this.pager = pager;
     }
 
     @Override

@@ -14,17 +14,12 @@ import java.util.List;
  * and, where the airing has other play times, the "more times" button.
  */
 public class TVMovieAdapter extends SearchSuggestAdapter {
-  /** The tab's path or, for the future tabs, the category name. */
-  public String tabName;
   public List<TVMovie> movies;
   /** 16 shows the airing's date before its time (the weekly tab). */
   public int section;
-  /** The date of the future tabs' airings, yyyy-MM-dd. */
-  public String date;
 
   public TVMovieAdapter(Context context, String tabName, List<TVMovie> movies, int section) {
     super(context);
-    this.tabName = tabName;
     this.movies = movies;
     this.section = section;
   }
@@ -45,7 +40,6 @@ public class TVMovieAdapter extends SearchSuggestAdapter {
 
   /** The airings of one date; those without their own date get it, so their start time is known. */
   public void setMoviesForDate(List<TVMovie> movies, String date) {
-    this.date = date;
     if (movies != null) {
       for (TVMovie tvMovie : movies) {
         if (tvMovie.getDate() == null) {

@@ -30,10 +30,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private float downX;
     private boolean pulling;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
@@ -100,7 +96,6 @@ public class SwipeRefreshLayout extends FrameLayout {
                 return isEnabled() && !refreshing;
             case MotionEvent.ACTION_UP:
                 if (pulling && isEnabled() && !refreshing && ev.getY() - downY >= pullDistance) {
-                    pulling = false;
                     setRefreshing(true);
                     if (listener != null) {
                         listener.onRefresh();

@@ -8,7 +8,6 @@
 package androidx.viewpager.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ViewPager extends ViewGroup {
 
@@ -59,34 +59,17 @@ public class ViewPager extends ViewGroup {
     }
 
     private final ArrayList<ItemInfo> items = new ArrayList<>();
-    private final List<OnPageChangeListener> listeners = new ArrayList<>();
-    private OnPageChangeListener onPageChangeListener;
+    private final List<OnPageChangeListener> listeners = new CopyOnWriteArrayList<>();
     private PagerAdapter adapter;
     private int curItem;
     private int offscreenPageLimit = 1;
     private boolean populating;
-
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            dataSetChanged();
-        }
-
-        @Override
-        public void onInvalidated() {
-            dataSetChanged();
-        }
-    };
 
     private final int touchSlop;
     private float downX;
     private float downY;
     private float lastX;
     private boolean dragging;
-
-    public ViewPager(Context context) {
-        this(context, null);
-    }
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,7 +78,6 @@ public class ViewPager extends ViewGroup {
 
     public void setAdapter(PagerAdapter newAdapter) {
         if (adapter != null) {
-            adapter.unregisterDataSetObserver(observer);
             adapter.startUpdate(this);
             for (ItemInfo ii : items) {
                 adapter.destroyItem(this, ii.position, ii.object);
@@ -107,7 +89,6 @@ public class ViewPager extends ViewGroup {
         adapter = newAdapter;
         curItem = 0;
         if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
             populate();
         }
         requestLayout();
@@ -122,10 +103,6 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
-    }
-
-    public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
@@ -140,19 +117,9 @@ public class ViewPager extends ViewGroup {
         dispatchOnPageScrolled(item, 0f, 0);
     }
 
-    public int getOffscreenPageLimit() {
-        return offscreenPageLimit;
-    }
-
     public void setOffscreenPageLimit(int limit) {
         offscreenPageLimit = Math.max(1, limit);
         populate();
-    }
-
-    /** @deprecated as in the library: use addOnPageChangeListener. */
-    @Deprecated
-    public void setOnPageChangeListener(OnPageChangeListener listener) {
-        onPageChangeListener = listener;
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
@@ -163,33 +130,20 @@ public class ViewPager extends ViewGroup {
         listeners.remove(listener);
     }
 
-    public void clearOnPageChangeListeners() {
-        listeners.clear();
-    }
-
-    private List<OnPageChangeListener> allListeners() {
-        List<OnPageChangeListener> all = new ArrayList<>();
-        if (onPageChangeListener != null) {
-            all.add(onPageChangeListener);
-        }
-        all.addAll(listeners);
-        return all;
-    }
-
     private void dispatchOnPageSelected(int position) {
-        for (OnPageChangeListener l : allListeners()) {
+        for (OnPageChangeListener l : listeners) {
             l.onPageSelected(position);
         }
     }
 
     private void dispatchOnPageScrolled(int position, float offset, int offsetPixels) {
-        for (OnPageChangeListener l : allListeners()) {
+        for (OnPageChangeListener l : listeners) {
             l.onPageScrolled(position, offset, offsetPixels);
         }
     }
 
     private void dispatchOnScrollStateChanged(int state) {
-        for (OnPageChangeListener l : allListeners()) {
+        for (OnPageChangeListener l : listeners) {
             l.onPageScrollStateChanged(state);
         }
     }
@@ -225,40 +179,6 @@ public class ViewPager extends ViewGroup {
             populating = false;
         }
         requestLayout();
-    }
-
-    void dataSetChanged() {
-        int count = adapter.getCount();
-        int newCurItem = curItem;
-        adapter.startUpdate(this);
-        for (Iterator<ItemInfo> it = items.iterator(); it.hasNext(); ) {
-            ItemInfo ii = it.next();
-            int newPos = adapter.getItemPosition(ii.object);
-            if (newPos == PagerAdapter.POSITION_UNCHANGED) {
-                continue;
-            }
-            if (newPos == PagerAdapter.POSITION_NONE) {
-                it.remove();
-                adapter.destroyItem(this, ii.position, ii.object);
-                continue;
-            }
-            if (ii.position == curItem) {
-                newCurItem = newPos;
-            }
-            ii.position = newPos;
-        }
-        adapter.finishUpdate(this);
-        boolean changed = false;
-        newCurItem = Math.max(0, Math.min(newCurItem, count - 1));
-        if (newCurItem != curItem) {
-            curItem = newCurItem;
-            changed = true;
-        }
-        populate();
-        scrollTo(curItem * getWidth(), 0);
-        if (changed) {
-            dispatchOnPageSelected(curItem);
-        }
     }
 
     private ItemInfo infoForPosition(int position) {

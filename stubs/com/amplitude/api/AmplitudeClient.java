@@ -27,11 +27,6 @@ public class AmplitudeClient {
             this.properties = properties;
             this.userId = userId;
         }
-
-        @Override
-        public String toString() {
-            return type + " " + properties;
-        }
     }
 
     public static final List<Event> EVENTS = new CopyOnWriteArrayList<>();

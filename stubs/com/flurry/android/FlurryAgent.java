@@ -25,11 +25,6 @@ public final class FlurryAgent {
             this.name = name;
             this.params = params;
         }
-
-        @Override
-        public String toString() {
-            return name + " " + params;
-        }
     }
 
     public static final List<Event> EVENTS = new CopyOnWriteArrayList<>();

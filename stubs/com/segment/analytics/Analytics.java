@@ -25,11 +25,6 @@ public class Analytics {
             this.name = name;
             this.properties = properties;
         }
-
-        @Override
-        public String toString() {
-            return type + " " + (category == null ? "" : category + "/") + name + " " + properties;
-        }
     }
 
     /** Every event accepted so far, oldest first. */

@@ -217,7 +217,7 @@ public class DvdMovFragment extends MoviesFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainActivity.getDataManager();
+        MainActivity.prepare();
         this.setHasOptionsMenu(true);
     }
 

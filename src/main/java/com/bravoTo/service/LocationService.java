@@ -14,9 +14,9 @@ import unnamed.ErrorReporter2;
 import unnamed.MovieTheaterDialogs;
 
 /**
- * Keeps the device's last location for the distance sort of the sessions dialog, from the GPS and
- * network providers of the LocationManager. Updates run between startLocationService and
- * stopLocationService, and only with the fine location permission.
+ * Asks the GPS and network providers of the LocationManager for updates, so that the last known
+ * location the distance sort of the sessions dialog reads stays fresh. Updates run between
+ * startLocationService and stopLocationService, and only with the fine location permission.
  */
 public class LocationService implements LocationListener {
 
@@ -25,7 +25,6 @@ public class LocationService implements LocationListener {
 
     public final Context context;
     public final LocationManager locationManager;
-    public Location location;
 
     public LocationService(Context context) {
         this.context = context;
@@ -43,8 +42,7 @@ public class LocationService implements LocationListener {
     }
 
     /**
-     * Takes the newest known fix of the enabled providers and asks them for updates. Does nothing
-     * without the permission.
+     * Asks the enabled providers for updates. Does nothing without the permission.
      */
     public void startLocationService() {
         if (!hasPermission()) {
@@ -54,10 +52,6 @@ public class LocationService implements LocationListener {
             for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
                 if (!locationManager.isProviderEnabled(provider)) {
                     continue;
-                }
-                Location last = locationManager.getLastKnownLocation(provider);
-                if (last != null && (location == null || last.getTime() > location.getTime())) {
-                    location = last;
                 }
                 locationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
             }
@@ -92,14 +86,8 @@ public class LocationService implements LocationListener {
         }
     }
 
-    /** The last location, or null before the first fix. */
-    public Location getLocation() {
-        return location;
-    }
-
     @Override
     public void onLocationChanged(Location location) {
-        this.location = location;
     }
 
     @Override

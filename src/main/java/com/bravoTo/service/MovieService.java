@@ -1,14 +1,17 @@
 package com.bravoTo.service;
 
 import com.bravoTo.IMovieApp;
+import com.bravoTo.data.CurrMovieData;
 import com.bravoTo.data.DvdMovies;
 import com.bravoTo.data.FutureSchedule;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.data.MovieImages;
 import com.bravoTo.data.MovieIntro;
+import com.bravoTo.data.SecMovieData;
 import com.bravoTo.data.TVFutureMovies;
 import com.bravoTo.data.TVMovie;
 import com.bravoTo.data.Trailer;
+import com.bravoTo.data.UpMovieData;
 import com.bravoTo.fragment.TVFutureMovFragment;
 
 import java.util.List;
@@ -25,6 +28,15 @@ import retrofit.http.Query;
 public final class MovieService {
 
     interface MovieServer {
+        @GET("/jsongen_curr_mov.php")
+        CurrMovieData getCurrentRunMovie();
+
+        @GET("/jsongen_sec_mov.php")
+        SecMovieData getSecondRunMovie();
+
+        @GET("/jsongen_up_mov.php")
+        UpMovieData getUpcommingMovie(@Query("ver") String appVersionName);
+
         @GET("/jsongen_future_sch.php")
         FutureSchedule getFutureSchedule();
 

@@ -16,10 +16,6 @@ public class AdView extends FrameLayout {
 
     public static final List<AdRequest> LOADED = new CopyOnWriteArrayList<>();
 
-    public AdView(Context context) {
-        this(context, null);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
