@@ -8,9 +8,15 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bravoTo.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import unnamed.AppPrefs;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +41,14 @@ public final class Screen {
             Thread.sleep(busy ? 50 : 20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app on the given tab, as if it were the saved one, and waits for it to settle. */
+    public static MainActivity launchOn(int tab) throws InterruptedException {
+        AppPrefs.setCurrentTab(tab);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
     }
 
     /** The texts of the shown text views and spinners, in view order. */

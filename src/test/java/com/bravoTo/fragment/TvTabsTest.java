@@ -17,7 +17,6 @@ import com.bravoTo.data.TVMovie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,9 +48,7 @@ public class TvTabsTest {
     }
 
     <T> T tab(int position) throws Exception {
-        AppPrefs.setCurrentTab(position);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.settle();
+        activity = Screen.launchOn(position);
         return (T) activity.getPagerAdapter().getFragment(position);
     }
 

@@ -18,7 +18,6 @@ import com.bravoTo.data.Movie2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,9 +49,7 @@ public class UpcomingDvdTabsTest {
     }
 
     <T> T tab(int position) throws Exception {
-        AppPrefs.setCurrentTab(position);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.settle();
+        activity = Screen.launchOn(position);
         return (T) activity.getPagerAdapter().getFragment(position);
     }
 
