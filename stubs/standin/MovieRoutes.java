@@ -174,7 +174,7 @@ public final class MovieRoutes implements StandInServer.Route {
             th.addProperty("id", t.get("id").getAsInt());
             th.addProperty("pid", t.get("city").getAsInt());
             th.addProperty("name", t.get("name").getAsString());
-            th.addProperty("playdate", today().plusDays(t.get("playdateDays").getAsInt()).format(DASH));
+            th.addProperty("playdate", today().format(DASH));
             th.addProperty("is_first_round", t.get("firstRound").getAsInt());
             th.addProperty("is_booking", t.get("booking").getAsInt());
             theaters.add(th);

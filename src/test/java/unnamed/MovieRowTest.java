@@ -196,6 +196,14 @@ public class MovieRowTest {
         assertEquals("http://www.vscinemas.com.tw/", started().getDataString());
     }
 
+    @Test
+    public void sessionsDialogOfAMovieWithOnlyTodaysSessionsInTheCityListsThem() throws Exception {
+        tab.citySpinner.setSelection(1);
+        Screen.settle();
+        row("山城少年").findViewById(R.id.btn_theater).performClick();
+        assertEquals("[板橋秀泰影城   【數位】]", theaterRows(settleDialog()).toString());
+    }
+
     /** Opens the sessions dialog of the movie on its first future date and returns its first time cell. */
     View futureSessionCell(String movie) throws Exception {
         row(movie).findViewById(R.id.btn_theater).performClick();
