@@ -80,6 +80,7 @@ public class TVMovieAdapter extends SearchSuggestAdapter {
         .apply(new ImageOptions().placeholder(R.drawable.placeholder)).into(views.poster);
 
     TvMovieViewHolder controller = new TvMovieViewHolder(context, views, createPopupWindow(), tvMovie);
+    controller.cityId = AppPrefs.getCityId();
     controller.bindTvInfo(null, section);
     controller.setupTvButtons();
     controller.refreshInfo();

@@ -139,6 +139,18 @@ public class TvTabsTest {
     }
 
     @Test
+    public void weeklyTvRowsTheatersButtonOpensTheSessionsOfTheSavedCity() throws Exception {
+        Screen.launchOn(1);
+        TVMovFragment week = tab(6);
+        int row = airings(week.adapter).indexOf("雨季來臨@東森洋片台");
+        week.adapter.getView(row, null, week.listView).findViewById(R.id.btn_theater).performClick();
+        Screen.settle();
+        Dialog sessions = ShadowDialog.getLatestDialog();
+        assertEquals("雨季來臨", ((TextView) sessions.findViewById(R.id.mov)).getText().toString());
+        assertEquals("真善美戲院   【數位】", ((TextView) sessions.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void tvFutureOffersDatesThenChannelsAndMoreTimesOpensTheDialog() throws Exception {
         TVFutureMovFragment western = tab(7);
         List<String> dates = new ArrayList<>();
