@@ -42,9 +42,13 @@ public class MovieSorter {
         return tag == null ? MovieListType.UTILITY_SORT : MovieUtils.getSortType(tag);
     }
 
-    /** Upcoming movies come soonest first by release date; the other lists newest first. */
+    /**
+     * Upcoming movies come soonest first by release date, which their menu also shows for the utility
+     * sort (the default); the other lists newest first.
+     */
     public void sortMovies(List<? extends Movie2> movies, String tag) {
-        typeFor(tag).sort(movies, "UpMovFragment".equals(tag));
+        boolean upcoming = "UpMovFragment".equals(tag);
+        (upcoming && typeFor(tag) == MovieListType.UTILITY_SORT ? MovieListType.RELEASE_DATE_SORT : typeFor(tag)).sort(movies, upcoming);
     }
 
     /** Orders a theater's sessions by their movies. */

@@ -114,6 +114,12 @@ public class UpcomingDvdTabsTest {
     }
 
     @Test
+    public void upcomingWithNoSortChosenListsTheSoonestReleaseFirst() throws Exception {
+        UpMovFragment up = tab(2);
+        assertEquals("[時光旅店, 黑潮, 追風者]", names(movies(up.getView().findViewById(R.id.mylistview))).toString());
+    }
+
+    @Test
     public void dvdRetriesThenListsEachRankingWithRatingsSortsAndRefreshesRatings() throws Exception {
         serverDown();
         DvdMovFragment dvd = tab(3);
