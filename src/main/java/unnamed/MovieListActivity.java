@@ -13,7 +13,6 @@ import com.bravoTo.model.PTTRatingData;
 import com.bravoTo.service.JamesApi;
 import com.bravoTo.service.ThorpeApi;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -98,7 +97,7 @@ public abstract class MovieListActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
             if (result == null) {
                 ToastHelper.show(R.string.network_connection_not_stable_or_server_error);
-                result = new ArrayList<>();
+                return;
             }
             onMoviesLoaded(result);
         }

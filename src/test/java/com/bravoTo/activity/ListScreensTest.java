@@ -14,6 +14,8 @@ import com.bravoTo.Screen;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.fragment.CurrMovFragment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import unnamed.AppPrefs;
@@ -106,6 +109,22 @@ public class ListScreensTest {
         assertEquals("[星河彼岸 7.0]", shown(watchlist));
         toggleWatchlist(watchlist.listView, "星河彼岸");
         assertEquals(watchlist.getString(R.string.lists_empty_watchlist), shown(watchlist));
+    }
+
+    @Test
+    public void watchlistFetchFailureShowsTheToastAndNoEmptyListText() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.settle();
+        toggleWatchlist(((CurrMovFragment) home.getPagerAdapter().getFragment(0)).listView, "星河彼岸");
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        gone.close();
+        StandInServer.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+        shadowOf(home).clickMenuItem(R.id.action_watchlist);
+        WatchlistActivity watchlist = open(WatchlistActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(watchlist.getString(R.string.network_connection_not_stable_or_server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, watchlist.noDataView.getVisibility());
     }
 
     static Intent search(String query) {
