@@ -322,13 +322,6 @@ public final class AppApeStats {
                 insert(app, type, value);
                 break;
             }
-            case USER: {
-                UserPrefs userPrefs = new UserPrefs(app);
-                if (userPrefs.hasSex()) {
-                    insert(app, type, userValue(userPrefs.getUserSex(), userPrefs.getBirthYear()));
-                }
-                break;
-            }
             case APPLICATIONS:
             case UNINSTALLABLE_APPLICATIONS: {
                 for (PackageInfo info : app.getPackageManager().getInstalledPackages(0)) {

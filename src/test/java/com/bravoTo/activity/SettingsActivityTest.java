@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,8 @@ public class SettingsActivityTest {
         assertTrue(StatsRoutes.accounts.containsKey(id));
         assertEquals(AppApeStats.UserSex.MALE, new UserPrefs(app).getUserSex());
         assertEquals(1990, new UserPrefs(app).getBirthYear());
+        JSONObject tables = new JSONObject(StatsRoutes.logs.get(0).text()).getJSONObject("tables");
+        assertEquals(1, tables.getJSONArray("user").length()); // one user row per registration
         TextView statsId = settings.findViewById(R.id.stats_id);
         assertEquals(View.VISIBLE, statsId.getVisibility());
         assertTrue(statsId.performLongClick());

@@ -33,7 +33,7 @@ public final class UserPrefs
      *
      * @return true : 性別あり、false : 性別未登録
      */
-    public boolean hasSex()
+    private boolean hasSex()
     {
         return prefs.contains(KEY_SEX);
     }
