@@ -39,10 +39,10 @@ public final class MoviesActivity$$InjectAdapter extends Binding<MovieListActivi
     thorpeApiBinding = (Binding<ThorpeApi>) linker.requestBinding(
         "com.bravoTo.service.ThorpeApi", MovieListActivity.class,
         MoviesActivity$$InjectAdapter.class.getClassLoader());
-    // Requested under the ShareActivity members key, so the superclass injections run after the
+    // Requested under the BaseActivity members key, so the superclass injections run after the
     // fields assigned here.
     shareActivityBinding = (Binding<BaseActivity>) linker.requestBinding(
-        "members/com.bravoTo.activity.ShareActivity", MovieListActivity.class,
+        "members/unnamed.BaseActivity", MovieListActivity.class,
         MoviesActivity$$InjectAdapter.class.getClassLoader(), false, true);
   }
 

@@ -11,11 +11,19 @@ import android.widget.TextView;
 
 import com.bravoTo.R;
 import com.bravoTo.Screen;
+import com.bravoTo.common.module.DaggerModule;
+import com.bravoTo.common.module.DaggerModule$$ModuleAdapter;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.fragment.CurrMovFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.FailoverLoader;
+import dagger.internal.Linker;
+import dagger.internal.SetBinding;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +39,7 @@ import unnamed.MovieIntroFragment;
 import unnamed.MovieListActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +115,29 @@ public class ListScreensTest {
         assertEquals("[星河彼岸 7.0]", shown(watchlist));
         toggleWatchlist(watchlist.listView, "星河彼岸");
         assertEquals(watchlist.getString(R.string.lists_empty_watchlist), shown(watchlist));
+    }
+
+    @Test
+    public void listScreenInjectAdapterAttachesAndInjectsThroughDagger() {
+        MoviesActivity$$InjectAdapter adapter = new MoviesActivity$$InjectAdapter();
+        BindingsGroup bindings = new BindingsGroup() {
+            { put(adapter.membersKey, adapter); }
+
+            @Override public Binding<?> contributeSetBinding(String key, SetBinding<?> value) {
+                throw new UnsupportedOperationException(key);
+            }
+        };
+        new DaggerModule$$ModuleAdapter().getBindings(bindings, new DaggerModule());
+        Linker linker = new Linker(null, new FailoverLoader(), errors -> assertEquals("[]", errors.toString()));
+        synchronized (linker) {
+            linker.installBindings(bindings);
+            linker.requestBinding(adapter.membersKey, getClass());
+            linker.linkRequested();
+        }
+        WatchlistActivity screen = Robolectric.buildActivity(WatchlistActivity.class).get();
+        adapter.injectMembers(screen);
+        assertNotNull(screen.jamesApi);
+        assertNotNull(screen.thorpeApi);
     }
 
     static Intent search(String query) {
