@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonPrimitive;
+
 import java.math.BigInteger;
 
 /**
@@ -221,6 +223,16 @@ public final class LiteralValue extends Element2 {
 			return (int) (value ^ (value >>> 32));
 		}
 		return value.hashCode();
+	}
+
+	// In gson's hierarchy a literal is its JSON primitive, so gson prints and writes it as one.
+	@Override public boolean isJsonPrimitive() {
+		return true;
+	}
+
+	@Override public JsonPrimitive getAsJsonPrimitive() {
+		return isNumber() ? new JsonPrimitive(getAsNumber())
+			: isBoolean() ? new JsonPrimitive(getAsBooleanWrapper()) : new JsonPrimitive(getAsString());
 	}
 
 }

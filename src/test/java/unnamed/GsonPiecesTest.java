@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -67,6 +68,15 @@ public class GsonPiecesTest {
         letter.setValue('a');
         assertEquals(new LiteralValue("a"), letter);
         assertEquals(3, new LiteralValue("3").getAsNumber().intValue());
+    }
+
+    @Test
+    public void literalValuesPrintAndSerialiseAsJsonLiterals() {
+        assertEquals("5", new LiteralValue(5).toString());
+        JsonObject movie = new JsonObject();
+        movie.add("title", new LiteralValue("Heat"));
+        movie.add("seen", new LiteralValue(true));
+        assertEquals("{\"title\":\"Heat\",\"seen\":true}", gson.toJson(movie));
     }
 
     @Test
