@@ -174,13 +174,12 @@ public final class AppApeStats {
         WORKER.execute(() -> runPass(app));
     }
 
-    /** Keeps the user's sex and birth year and adds a user row. */
+    /** Keeps the user's sex and birth year; the USER collection adds the user row from them. */
     public static void registerUser(Context context, UserSex sex, int birthYear) {
         Context app = context.getApplicationContext();
         UserPrefs userPrefs = new UserPrefs(app);
         userPrefs.setSex(sex);
         userPrefs.setBirthYear(birthYear);
-        insert(app, Type.USER, userValue(sex, birthYear));
     }
 
     /** The account's device id, or null before the device has signed up. */
