@@ -1,8 +1,9 @@
 /*
  * Stand-in for androidx.viewpager.widget.ViewPager (an AAR not to be had here): a small working
- * pager. It asks its PagerAdapter for the current page and the pages within the offscreen limit,
- * lays the pages side by side and scrolls to the current one, so only that one is on screen. It
- * switches pages with setCurrentItem or a horizontal drag and tells its OnPageChangeListeners
+ * pager. Once it is attached to a window and measured (not before, as the real pager), it asks its
+ * PagerAdapter for the current page and the pages within the offscreen limit, lays the pages side
+ * by side and scrolls to the current one, so only that one is on screen. It switches pages with
+ * setCurrentItem or a horizontal drag and tells its OnPageChangeListeners
  * (onPageSelected when the page changes, onPageScrolled while and after it moves).
  */
 package androidx.viewpager.widget;
@@ -150,7 +151,7 @@ public class ViewPager extends ViewGroup {
 
     /** Keeps the pages from curItem - limit to curItem + limit and drops the others. */
     void populate() {
-        if (adapter == null || populating) {
+        if (adapter == null || populating || getWindowToken() == null) {
             return;
         }
         populating = true;
@@ -205,6 +206,7 @@ public class ViewPager extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+        populate();
         int childWidth = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight());
         int childHeight = Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
         int ws = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);

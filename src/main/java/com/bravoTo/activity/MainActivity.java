@@ -167,14 +167,6 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         setContentView(R.layout.activity_main);
         getActionBar().show();
 
-        // set up Prefs (before the pager, whose tab fragments read them as they are made)
-        appContext=this;
-        appPrefs = new MovieDatabase(appContext);
-        dataManager = new MovieSorter(appContext);
-        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        wasStopped = false;
-        locationService = new LocationService(appContext);
-
         // set up main view
         ViewPager pager=(ViewPager) findViewById(R.id.pager);
 
@@ -205,6 +197,14 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                 );
             }
         });
+
+        // set up Prefs
+        appContext=this;
+        appPrefs = new MovieDatabase(appContext);
+        dataManager = new MovieSorter(appContext);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        wasStopped = false;
+        locationService = new LocationService(appContext);
 
         // show Extra Feature
         final LinearLayout extraFeature = (LinearLayout) findViewById(R.id.get_extra_feature);

@@ -138,6 +138,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void farSavedTabsReturnWithTheirListsOnAStalePlayDateAndCloseOnExit() throws Exception {
+        for (int tab : new int[]{4, 9}) {
+            AppPrefs.setCurrentTab(tab);
+            ActivityController<MainActivity> controller = launch(null);
+            if (tab == 4) {
+                MainActivity.getAppPrefs().putOther("playdate", "2000/01/01");
+                controller.pause().stop().restart().resume();
+                Screen.settle();
+                assertTrue(Screen.textsOf(controller.get().getPagerAdapter().getFragment(4).getView()).contains("老街故事"));
+            }
+            back(controller.get());
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            Screen.settle();
+            assertTrue(controller.get().isFinishing());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void notificationIntentOpensItsScreen() throws Exception {
         MainActivity activity = launch(new Intent().putExtra("customAction", "notificationClicked")
                 .putExtra("url", "http://feedback.example/news")).get();
