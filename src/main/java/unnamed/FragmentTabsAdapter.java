@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * A pager adapter whose pages are fragments. Each page's fragment is made once by getItem, added
- * to the pager under a tag of the pager id and the position, and detached rather than dropped
- * when its page leaves the pager, so it is found again by that tag.
+ * A pager adapter whose pages are fragments. Each page's fragment is made by getItem and added to
+ * the pager under a tag of the pager id and the position; when its page leaves the pager it is
+ * removed, and getItem makes it anew when the page returns.
  */
 public abstract class FragmentTabsAdapter extends PagerAdapter {
     public final FragmentManagerCore fragmentManager;
@@ -22,14 +22,14 @@ public abstract class FragmentTabsAdapter extends PagerAdapter {
         this.fragmentManager = fragmentManager;
     }
 
-    /** Makes the fragment of a page; called once per page. */
+    /** Makes the fragment of a page; called each time the page enters the pager. */
     public abstract BaseFragment getItem(int position);
 
     public static String makeFragmentName(int viewId, int position) {
         return "android:switcher:" + viewId + ":" + position;
     }
 
-    /** The fragment of a page, or null when the pager has not made it yet. */
+    /** The fragment of a page, or null when the page is not in the pager. */
     public BaseFragment getFragment(int position) {
         return (BaseFragment) fragmentManager.findFragmentByTag(makeFragmentName(containerId, position));
     }
@@ -68,7 +68,7 @@ public abstract class FragmentTabsAdapter extends PagerAdapter {
         if (curTransaction == null) {
             curTransaction = fragmentManager.beginTransaction();
         }
-        curTransaction.detach((Fragment) object);
+        curTransaction.remove((Fragment) object);
     }
 
     @Override

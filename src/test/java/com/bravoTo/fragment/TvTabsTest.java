@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bravoTo.R;
 import com.bravoTo.Screen;
 import com.bravoTo.activity.MainActivity;
@@ -79,6 +81,25 @@ public class TvTabsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         Screen.settle();
+    }
+
+    @Test
+    public void dvdNowOnTvAndWesternShowTheirRowsAfterAFarTabAndAfterARefresh() throws Exception {
+        activity = Screen.launchOn(0);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        int[] tabs = {3, 7, 3, 0, 4, 7};
+        String[] rows = {null, null, "回家的路", null, "老街故事", "紅色警戒"};
+        for (int i = 0; i < tabs.length; i++) {
+            pager.setCurrentItem(tabs[i]);
+            Screen.settle();
+            if (rows[i] != null) {
+                View page = activity.getPagerAdapter().getFragment(tabs[i]).getView();
+                assertTrue(Screen.textsOf(page).contains(rows[i]));
+                UpcomingDvdTabsTest.pull(page.findViewById(R.id.swipe_refresh));
+                Screen.settle();
+                assertTrue(Screen.textsOf(page).contains(rows[i]));
+            }
+        }
     }
 
     @Test
