@@ -1,8 +1,3 @@
-/*
- * Stand-in for the dialog helpers of an outside UI library (not to be had here): logError hands a
- * failed request to ErrorReporter2; showRetryDialog shows, over the screen of the given view, a
- * dialog with the message, a retry button that calls the callback's onRetry, and a cancel button.
- */
 package unnamed;
 
 import android.app.AlertDialog;
@@ -11,6 +6,11 @@ import android.view.View;
 
 import com.bravoTo.R;
 
+/**
+ * logError hands a failed request to ErrorReporter2; showRetryDialog shows, over the screen of the
+ * given view, a dialog with the message, a retry button that calls the callback's onRetry, and a
+ * cancel button.
+ */
 public final class DialogUtils {
 
     public interface RetryCallback {
