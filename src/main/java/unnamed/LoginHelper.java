@@ -17,14 +17,10 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 
 /**
- * The network check with its error message, the sign-in check and prompt, and the JSON POST of
- * forms. Sign-in is a stand-in service: the user counts as signed in, so the screens behind it
- * open, and the prompts are counted in loginPrompts where a test can read it.
+ * The network check with its error message, the sign-in check and prompt (handed on to the sign-in
+ * service, SignIn), and the JSON POST of forms.
  */
 public class LoginHelper {
-    public static boolean loggedIn = true;
-    public static int loginPrompts;
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -36,13 +32,11 @@ public class LoginHelper {
     }
 
     public static boolean isLoggedIn(Context context) {
-        return loggedIn;
+        return SignIn.loggedIn;
     }
 
-    /** The stand-in signs the user in at once. */
     public static void showLogin(Context context) {
-        loginPrompts++;
-        loggedIn = true;
+        SignIn.prompt();
     }
 
     /**
