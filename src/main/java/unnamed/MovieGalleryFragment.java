@@ -110,7 +110,7 @@ public class MovieGalleryFragment extends BaseFragment {
                 messageText.setText(R.string.failmsg_plz_retry);
                 messageText.setVisibility(View.VISIBLE);
             } else if (!images.isPostersNotEmpty() && !images.isBackdropsNotEmpty()) {
-                messageText.setText(R.string.screens_no_images);
+                messageText.setText(R.string.no_images);
                 messageText.setVisibility(View.VISIBLE);
             } else {
                 if (images.isPostersNotEmpty()) {

@@ -73,10 +73,10 @@ public class MovieIntroFragment extends BaseFragment {
             label.setVisibility(View.VISIBLE);
         }
         if (movie.getRelease() != null) {
-            ((TextView) view.findViewById(R.id.intro_release)).setText(getString(R.string.screens_release, movie.getRelease()));
+            ((TextView) view.findViewById(R.id.intro_release)).setText(getString(R.string.release, movie.getRelease()));
         }
         if (movie.getLength() > 0) {
-            ((TextView) view.findViewById(R.id.intro_length)).setText(getString(R.string.screens_length, movie.getLength()));
+            ((TextView) view.findViewById(R.id.intro_length)).setText(getString(R.string.length, movie.getLength()));
         }
         ((TextView) view.findViewById(R.id.intro_scores)).setText(describeScores());
         ImageRequest<?> poster = ImageLoader.with(this).load(PosterUrlBuilder.fromMovie(movie));
@@ -109,8 +109,8 @@ public class MovieIntroFragment extends BaseFragment {
 
     public final void showIntro(MovieIntro intro) {
         introText.setText(intro.getIntro());
-        addPeople("director", R.string.screens_director, intro.getDirector());
-        addPeople("actor", R.string.screens_actor, intro.getActor());
+        addPeople("director", R.string.director, intro.getDirector());
+        addPeople("actor", R.string.actor, intro.getActor());
     }
 
     /** One line per role: its label, then each name as a link to the person's movies. */

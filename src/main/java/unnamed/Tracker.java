@@ -51,7 +51,7 @@ public class Tracker {
                 .setIcon(R.drawable.launcher)
                 .setTitle(R.string.appupdate_msg)
                 .setMessage(message)
-                .setPositiveButton(R.string.rows_update, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         IntentHelper.openOwnAppStore(activity);
@@ -69,7 +69,7 @@ public class Tracker {
         MovieDatabase database = MainActivity.getAppPrefs();
         Schedule schedule = database.getScheduleForMovie(cityId, movie.getId());
         if (schedule == null) {
-            showMessage(context, R.string.rows_no_sessions);
+            showMessage(context, R.string.no_sessions);
             return;
         }
         FutureSchedule futureSchedule = database.getFutureScheduleForMovie(cityId, movie.getId());
@@ -143,9 +143,9 @@ public class Tracker {
      * Lets the user choose where PTT posts open: in this app or in another app.
      */
     public static void setupPttOpenMethod(Context context) {
-        String[] choices = {context.getString(R.string.rows_open_in_app), context.getString(R.string.rows_open_with_other_apps)};
+        String[] choices = {context.getString(R.string.open_in_app), context.getString(R.string.open_with_other_apps)};
         new AlertDialog.Builder(context)
-                .setTitle(R.string.rows_posts_open_method)
+                .setTitle(R.string.posts_open_method)
                 .setSingleChoiceItems(choices, AppPrefs.shouldReadPttPostsWithOtherApps() ? 1 : 0,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -158,22 +158,22 @@ public class Tracker {
     }
 
     public static void showSpoilerWordingDialog(Context context) {
-        showText(context, R.string.rows_spoiler_wording_title, R.string.rows_spoiler_wording);
+        showText(context, R.string.spoiler_wording_title, R.string.spoiler_wording);
     }
 
     public static void showPttRatingExplanation(Context context) {
-        showText(context, R.string.rows_ptt_rating_title, R.string.rows_ptt_rating);
+        showText(context, R.string.ptt_rating_title, R.string.ptt_rating);
     }
 
     public static void showSortExplanation(Context context) {
-        showText(context, R.string.rows_sort_title, R.string.rows_sort);
+        showText(context, R.string.sort_title, R.string.sort);
     }
 
     public static void showText(Context context, int titleResId, int textResId) {
         new AlertDialog.Builder(context)
                 .setTitle(titleResId)
                 .setView(new MovieTheaterDialogs(context).createTextScroll(context.getString(textResId), Gravity.LEFT))
-                .setPositiveButton(R.string.rows_ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .show();
     }
 
@@ -192,7 +192,7 @@ public class Tracker {
             public void onClick(View v) {
                 String birthYear = ((EditText) dialog.findViewById(R.id.edit_birth_year)).getText().toString();
                 if (!birthYear.matches("\\d{4}")) {
-                    showMessage(context, R.string.rows_enter_birth_year);
+                    showMessage(context, R.string.enter_birth_year);
                     return;
                 }
                 AppApePermission.saveSelection(dialog);

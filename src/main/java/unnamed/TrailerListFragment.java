@@ -106,7 +106,7 @@ public class TrailerListFragment extends BaseFragment {
                 messageText.setText(R.string.failmsg_plz_retry);
                 messageText.setVisibility(View.VISIBLE);
             } else if (trailers.isEmpty()) {
-                messageText.setText(R.string.screens_no_trailers);
+                messageText.setText(R.string.no_trailers);
                 messageText.setVisibility(View.VISIBLE);
             } else {
                 showTrailers(trailers);

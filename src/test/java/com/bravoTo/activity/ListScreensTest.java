@@ -105,7 +105,7 @@ public class ListScreensTest {
         toggleWatchlist(watchlist.listView, "午夜列車");
         assertEquals("[星河彼岸 7.0]", shown(watchlist));
         toggleWatchlist(watchlist.listView, "星河彼岸");
-        assertEquals(watchlist.getString(R.string.lists_empty_watchlist), shown(watchlist));
+        assertEquals(watchlist.getString(R.string.empty_watchlist), shown(watchlist));
     }
 
     static Intent search(String query) {
