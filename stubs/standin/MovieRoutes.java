@@ -7,9 +7,8 @@
  * <li>aux-server.example: ThorpeApi (/movies?ids=).
  * <li>feedback.example: the contact form (POST /testup.php).
  * <li>image hosts (posters, backdrops, thumbnails): the placeholder image.
- * <li>pages: review sources, PTT posts, shared movie and post links, booking, privacy policy,
- * app page, trailers and IMDb pages.
- * <li>api.bitly.com and bit.ly: the link shortener (/v3/shorten, then a redirect per code).
+ * <li>reviews.example: the review source pages that the review screen fetches.
+ * <li>api.bitly.com: the link shortener (/v3/shorten, answered as text).
  * </ul>
  */
 package standin;
@@ -37,7 +36,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -49,9 +47,6 @@ public final class MovieRoutes implements StandInServer.Route {
     public static final List<String> IMAGE_HOSTS = List.of("www.atmovies.com.tw",
             "l10l010l3322l1.photos.atmovies.com.tw", "image.tmdb.org", "img.movies.example",
             "img.youtube.com", "i.ytimg.com");
-
-    /** The shortened-link store: code to long URL (links.json, then every link shortened). */
-    public static final Map<String, String> links = new ConcurrentHashMap<>();
 
     private static final DateTimeFormatter SLASH = DateTimeFormatter.ofPattern("yyyy/MM/dd");
     private static final DateTimeFormatter DASH = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -75,12 +70,6 @@ public final class MovieRoutes implements StandInServer.Route {
         final JsonArray posts = array("posts.json");
         final JsonObject app = object("app.json");
         final byte[] placeholder = bytes("placeholder.png");
-
-        Data() {
-            for (Map.Entry<String, JsonElement> e : object("links.json").entrySet()) {
-                links.put(e.getKey(), e.getValue().getAsString());
-            }
-        }
     }
 
     static synchronized Data data() {
@@ -105,8 +94,6 @@ public final class MovieRoutes implements StandInServer.Route {
                         ? StandInServer.Response.json("{\"result\":\"success\"}") : notFound();
             case "api.bitly.com":
                 return "/v3/shorten".equals(path) ? shorten(request) : notFound();
-            case "bit.ly":
-                return redirect(links.get(path.substring(1)));
             default:
                 break;
         }
@@ -642,15 +629,6 @@ public final class MovieRoutes implements StandInServer.Route {
         return null;
     }
 
-    static JsonObject movieByPttId(int pttId) {
-        for (JsonElement e : data().movies) {
-            if (e.getAsJsonObject().get("pttId").getAsInt() == pttId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The movies of a comma-separated id list, in its order; unknown ids are skipped. */
     static List<JsonObject> byMovids(String ids) {
         JsonArray array = new JsonArray();
@@ -770,126 +748,28 @@ public final class MovieRoutes implements StandInServer.Route {
 
     // ---------------------------------------------------------------- link shortener
 
-    /** Keeps the long URL under a new code; answers the short link as text or JSON. */
+    /** Answers the short link of the long URL as text (the client asks for format=txt). */
     private StandInServer.Response shorten(StandInServer.Request request) {
-        String longUrl = request.query.get("longUrl");
-        if (longUrl == null || longUrl.isEmpty()) {
-            return StandInServer.Response.json("{\"status_code\":500,\"status_txt\":\"MISSING_ARG_URI\",\"data\":[]}");
-        }
-        String code = null;
-        for (Map.Entry<String, String> e : links.entrySet()) {
-            if (e.getValue().equals(longUrl)) {
-                code = e.getKey();
-            }
-        }
-        if (code == null) {
-            code = Integer.toString(Math.abs(longUrl.hashCode()), 36);
-            links.put(code, longUrl);
-        }
-        String shortUrl = "http://bit.ly/" + code;
-        if ("txt".equals(request.query.get("format"))) {
-            return new StandInServer.Response(200, "text/plain; charset=utf-8", (shortUrl + "\n").getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("url", shortUrl);
-        d.addProperty("hash", code);
-        d.addProperty("long_url", longUrl);
-        JsonObject o = new JsonObject();
-        o.addProperty("status_code", 200);
-        o.addProperty("status_txt", "OK");
-        o.add("data", d);
-        return json(o);
-    }
-
-    /** The short link's page sends the browser on to the long URL. */
-    private static StandInServer.Response redirect(String location) {
-        if (location == null) {
-            return notFound();
-        }
-        return StandInServer.Response.html("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + location
-                + "\"></head><body><a href=\"" + location + "\">" + location + "</a></body></html>");
+        String shortUrl = "http://bit.ly/" + Integer.toString(Math.abs(request.query.get("longUrl").hashCode()), 36);
+        return new StandInServer.Response(200, "text/plain; charset=utf-8", (shortUrl + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- pages
 
+    /** A review's source page, which the review screen fetches. */
     private StandInServer.Response page(StandInServer.Request request) {
-        String host = request.host;
-        String path = request.path;
-        Map<String, String> q = request.query;
-        String[] parts = path.split("/");
-        switch (host) {
-            case "reviews.example":
-                for (JsonElement e : data().reviews) {
-                    JsonObject r = e.getAsJsonObject();
-                    if (r.get("page").getAsString().equals(path)) {
-                        String text = r.get("contentHtml").isJsonNull() ? "<p>" + r.get("pageText").getAsString() + "</p>"
-                                : r.get("contentHtml").getAsString();
-                        return html(r.get("title").getAsString(), "<p>" + r.get("authorName").getAsString() + "</p>" + text);
-                    }
-                }
-                return notFound();
-            case "ptt-web.example":
-                JsonArray posts = data().posts;
-                for (int i = 0; i < posts.size(); i++) {
-                    JsonObject p = posts.get(i).getAsJsonObject();
-                    if (postUrl(i, postedAt(p)).equals(POST_HOST + path)) {
-                        JsonObject m = movieByMovid(p.get("movid").getAsString());
-                        return html(p.get("title").getAsString(), "<p>看板 movie</p><p>" + m.get("name").getAsString() + "</p>");
-                    }
-                }
-                return notFound();
-            case "api.example":
-                // /movies/{pttId}: the shared page of a movie's ratings
-                if (parts.length == 3 && "movies".equals(parts[1]) && parts[2].matches("\\d+")) {
-                    JsonObject m = movieByPttId(Integer.parseInt(parts[2]));
-                    if (m != null) {
-                        JsonObject r = rating(m);
-                        return html(m.get("name").getAsString(), "<p>好雷 " + r.get("goodCount") + "　普雷 " + r.get("avgCount")
-                                + "　負雷 " + r.get("badCount") + "</p>");
-                    }
-                }
-                return notFound();
-            case "share-host.example":
-                // /movies/{pttId}/ptt-posts/tagged/{type}?movieName=
-                if (parts.length == 6 && "movies".equals(parts[1]) && parts[2].matches("\\d+")) {
-                    JsonObject m = movieByPttId(Integer.parseInt(parts[2]));
-                    if (m != null) {
-                        StringBuilder sb = new StringBuilder();
-                        for (JsonElement e : posts(m.get("movid").getAsString(), parts[5])) {
-                            JsonObject p = e.getAsJsonObject();
-                            sb.append("<li><a href=\"").append(p.get("url").getAsString()).append("\">")
-                                    .append(p.get("title").getAsString()).append("</a></li>");
-                        }
-                        return html(m.get("name").getAsString(), "<ul>" + sb + "</ul>");
-                    }
-                }
-                return notFound();
-            case "booking.example":
-                return html("線上訂票", "<p>" + String.join("&", q.keySet()) + "</p>");
-            case "movies.example":
-                return "/privacy-policy".equals(path) ? html("隱私權政策", "<p>本程式僅於您同意後收集使用統計。</p>") : notFound();
-            case "app.example":
-                return html("電影時刻表", "<p>最新版本 " + data().app.get("latestVersion").getAsString() + "</p>");
-            case "m.youtube.com":
-                for (JsonElement e : data().movies) {
-                    for (JsonElement t : e.getAsJsonObject().getAsJsonArray("trailers")) {
-                        if (t.getAsJsonObject().get("youtube").getAsString().equals(q.get("v"))) {
-                            return html(t.getAsJsonObject().get("title").getAsString(), "<video></video>");
-                        }
-                    }
-                }
-                return notFound();
-            case "www.imdb.com":
-                for (JsonElement e : data().movies) {
-                    JsonObject m = e.getAsJsonObject();
-                    if (path.startsWith("/title/tt" + m.get("imdbid").getAsString())) {
-                        return html(m.get("enname").getAsString(), "<p>" + m.getAsJsonObject("web").get("imdb") + "/10</p>");
-                    }
-                }
-                return notFound();
-            default:
-                return null;
+        if (!"reviews.example".equals(request.host)) {
+            return null;
         }
+        for (JsonElement e : data().reviews) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("page").getAsString().equals(request.path)) {
+                String text = r.get("contentHtml").isJsonNull() ? "<p>" + r.get("pageText").getAsString() + "</p>"
+                        : r.get("contentHtml").getAsString();
+                return html(r.get("title").getAsString(), "<p>" + r.get("authorName").getAsString() + "</p>" + text);
+            }
+        }
+        return notFound();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -72,15 +72,15 @@ public class FirebasePiecesTest {
         Bundle data = new Bundle();
         data.putString("key", "value");
         Task<Bundle> withResult = holder.sendWithResult(0, data);
-        assertFalse(withResult.isComplete());
+        assertFalse(withResult.future.isDone());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("value", withResult.getResult().getString("key"));
+        assertEquals("value", withResult.future.join().getString("key"));
         MessengerConnection first = holder.client;
         assertEquals(MessengerConnection.CLOSED, first.state);
 
         Task<Void> oneWay = holder.send(0, new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(oneWay.isSuccessful());
+        assertTrue(oneWay.future.isDone() && !oneWay.future.isCompletedExceptionally());
         assertNotSame(first, holder.client);
         assertEquals(List.of(1, 2), ids);
         assertSame(IpcClientHolder.getInstance(app), IpcClientHolder.getInstance(app));
@@ -90,8 +90,7 @@ public class FirebasePiecesTest {
     public void requestsFailWhenTheServiceCannotBeBound() {
         shadowOf(app).declareActionUnbindable("com.google.android.c2dm.intent.REGISTER");
         Task<Bundle> task = new IpcClientHolder(app, executor).sendWithResult(0, new Bundle());
-        assertTrue(task.isComplete());
-        assertFalse(task.isSuccessful());
-        assertEquals("Unable to bind to service", task.getException().getMessage());
+        assertTrue(task.future.isCompletedExceptionally());
+        assertEquals("Unable to bind to service", task.future.handle((result, error) -> error).join().getMessage());
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for androidx.swiperefreshlayout.widget.SwipeRefreshLayout (an AAR not to be had here):
  * a frame around one scrolling child. A downward pull, begun while the child is at its top and the
  * layout enabled, sets it refreshing and calls its OnRefreshListener. It holds the refreshing
- * state (setRefreshing/isRefreshing) and draws a bar in the first scheme colour while refreshing.
+ * state (setRefreshing) and draws a bar in the first scheme colour while refreshing.
  */
 package androidx.swiperefreshlayout.widget;
 
@@ -45,10 +45,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         invalidate();
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     public void setColorSchemeResources(int... colorResIds) {

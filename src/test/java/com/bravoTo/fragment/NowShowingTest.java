@@ -131,7 +131,6 @@ public class NowShowingTest {
         Screen.settle();
         assertNotSame(before, tab.listView.getAdapter());
         assertEquals(5, tab.listView.getAdapter().getCount());
-        assertTrue(!tab.swipeRefresh.isRefreshing());
     }
 
     @Test

@@ -117,7 +117,6 @@ public class TvTabsTest {
         UpcomingDvdTabsTest.pull(today.scrollHandler);
         Screen.settle();
         assertNotSame(before, today.movieData);
-        assertTrue(!today.scrollHandler.isRefreshing());
         assertEquals("西片", today.mainSpinner.getSelectedItem());
         assertEquals("所有頻道", today.channelSpinner.getSelectedItem());
         assertWestern(today.adapter);

@@ -10,28 +10,4 @@ public class Task<TResult> {
     public Task(CompletableFuture<TResult> future) {
         this.future = future;
     }
-
-    public boolean isComplete() {
-        return future.isDone();
-    }
-
-    public boolean isSuccessful() {
-        return future.isDone() && !future.isCompletedExceptionally();
-    }
-
-    /** The result; throws IllegalStateException before completion, CompletionException after a failure. */
-    public TResult getResult() {
-        if (!future.isDone()) {
-            throw new IllegalStateException("Task is not yet complete");
-        }
-        return future.join();
-    }
-
-    /** The failure, or null while running or after success. */
-    public Exception getException() {
-        if (!future.isCompletedExceptionally()) {
-            return null;
-        }
-        return (Exception) future.handle((result, error) -> error).join();
-    }
 }
