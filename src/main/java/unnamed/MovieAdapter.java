@@ -7,7 +7,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bravoTo.R;
-import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.FutureDate;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.data.Sch;
@@ -86,7 +85,7 @@ public class MovieAdapter extends SearchSuggestAdapter {
         Movie2 movie = session.getMovie();
         boolean bookable = theater != null && theater.getIs_booking() == 1;
 
-        ImageRequest<android.graphics.drawable.Drawable> request = ImageLoader.with(((MainActivity) context).getPagerAdapter().getFragment(PositionLabels.positions.get(pageType)))
+        ImageRequest<android.graphics.drawable.Drawable> request = ImageLoader.with(MovieListAdapter.pageFragment(context, pageType))
                 .load(posterBase == null ? PosterUrlBuilder.fromMovie(movie) : PosterUrlBuilder.fromMovieWithBase(movie, posterBase));
         request.apply(new ImageOptions().placeholder(R.drawable.placeholder));
         request.into(views.poster);

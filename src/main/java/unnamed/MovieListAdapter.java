@@ -56,7 +56,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
     }
 
     /** Posters load for the page's fragment, so they stop when it goes. */
-    public final BaseFragment pageFragment() {
+    public static BaseFragment pageFragment(Context context, String pageType) {
         return ((MainActivity) context).getPagerAdapter().getFragment(PositionLabels.positions.get(pageType));
     }
 
@@ -87,7 +87,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
         Movie2 movie = getItem(position);
         views.positionTip = ranked ? String.valueOf(position + 1) : null;
 
-        ImageRequest<android.graphics.drawable.Drawable> request = (context instanceof MainActivity ? ImageLoader.with(pageFragment()) : ImageLoader.with(context))
+        ImageRequest<android.graphics.drawable.Drawable> request = (context instanceof MainActivity ? ImageLoader.with(pageFragment(context, pageType)) : ImageLoader.with(context))
                 .load(posterBase == null ? PosterUrlBuilder.fromMovie(movie) : PosterUrlBuilder.fromMovieWithBase(movie, posterBase));
         request.apply(new ImageOptions().placeholder(R.drawable.placeholder));
         request.into(views.poster);
