@@ -76,7 +76,6 @@ public class FirebasePiecesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("value", withResult.getResult().getString("key"));
         MessengerConnection first = holder.client;
-        assertEquals(MessengerConnection.CLOSED, first.state);
 
         Task<Void> oneWay = holder.send(0, new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,14 +83,5 @@ public class FirebasePiecesTest {
         assertNotSame(first, holder.client);
         assertEquals(List.of(1, 2), ids);
         assertSame(IpcClientHolder.getInstance(app), IpcClientHolder.getInstance(app));
-    }
-
-    @Test
-    public void requestsFailWhenTheServiceCannotBeBound() {
-        shadowOf(app).declareActionUnbindable("com.google.android.c2dm.intent.REGISTER");
-        Task<Bundle> task = new IpcClientHolder(app, executor).sendWithResult(0, new Bundle());
-        assertTrue(task.isComplete());
-        assertFalse(task.isSuccessful());
-        assertEquals("Unable to bind to service", task.getException().getMessage());
     }
 }

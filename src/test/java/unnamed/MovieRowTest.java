@@ -31,12 +31,10 @@ import com.bravoTo.activity.MovieReviewActivity;
 import com.bravoTo.activity.WebViewActivity;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.data.MovieDataMap;
-import com.bravoTo.fragment.CurrMovFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +48,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
+import static com.bravoTo.Screen.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,27 +58,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MovieRowTest {
     MainActivity activity;
-    CurrMovFragment tab;
 
     @Before
     public void launch() throws Exception {
         StandInServer.start();
         AppPrefs.setCityId(1);
-        AppPrefs.setCurrentTab(0);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.settle();
-        tab = (CurrMovFragment) activity.getPagerAdapter().getFragment(0);
-    }
-
-    /** The row of the named movie in the city list. */
-    View row(String name) {
-        MovieListAdapter adapter = (MovieListAdapter) tab.listView.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).getName().equals(name)) {
-                return adapter.getView(i, null, tab.listView);
-            }
-        }
-        throw new AssertionError(name);
+        activity = Screen.launchOn(0);
     }
 
     Intent started() {
@@ -113,7 +97,7 @@ public class MovieRowTest {
 
     @Test
     public void rowOpensIntroImdbReviewAndPtt() throws Exception {
-        View row = row("星河彼岸");
+        View row = row(activity, "星河彼岸");
         row.findViewById(R.id.movname).performClick();
         Intent intro = started();
         assertEquals(FilmIntroFragmentActivity.class.getName(), intro.getComponent().getClassName());
@@ -153,7 +137,7 @@ public class MovieRowTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        row("星河彼岸").findViewById(R.id.btn_theater).performClick();
+        row(activity, "星河彼岸").findViewById(R.id.btn_theater).performClick();
         Dialog sessions = settleDialog();
         assertEquals("星河彼岸", ((TextView) sessions.findViewById(R.id.mov)).getText().toString());
         Spinner dates = sessions.findViewById(R.id.spinner);
@@ -198,7 +182,7 @@ public class MovieRowTest {
 
     /** Opens the sessions dialog of the movie on its first future date and returns its first time cell. */
     View futureSessionCell(String movie) throws Exception {
-        row(movie).findViewById(R.id.btn_theater).performClick();
+        row(activity, movie).findViewById(R.id.btn_theater).performClick();
         Dialog sessions = settleDialog();
         ((Spinner) sessions.findViewById(R.id.spinner)).setSelection(1);
         Screen.settle();
@@ -227,11 +211,10 @@ public class MovieRowTest {
         assertEquals("5", tickets.getAdapter().getItem(4));
         tickets.setSelection(2);
         book.findViewById(R.id.button).performClick();
-        Intent booking = started();
-        assertEquals(EZBookingActivity.class.getName(), booking.getComponent().getClassName());
+        EZBookingActivity booking = Screen.open(EZBookingActivity.class, started());
+        assertEquals("訂票 - 星河彼岸", booking.getActionBar().getTitle());
         assertEquals("http://booking.example/BookRedirect.php?gobook=1&session=10：30&num=3&isfut=1",
-                booking.getStringExtra("com.bravoTo.WebViewURL"));
-        assertEquals("星河彼岸", ((Movie2) booking.getParcelableExtra("com.bravoTo.movie2")).getName());
+                shadowOf(booking.webView).getLastLoadedUrl());
 
         // The booking dialog's reminder, and a theater without booking, add a calendar event.
         book.findViewById(R.id.btn_reminder_set_up).performClick();
@@ -269,7 +252,7 @@ public class MovieRowTest {
 
     @Test
     public void overflowMenuKeepsTheWatchlistLooksUpAndShares() throws Exception {
-        View row = row("星河彼岸");
+        View row = row(activity, "星河彼岸");
         assertEquals("[加入待看清單, 查彩蛋, 查 IMAX／3D／4DX 心得, 分享]", overflow(row, 0).toString());
         assertEquals("已將「星河彼岸」加入待看清單", ShadowToast.getTextOfLatestToast());
         assertTrue(MovieUtils.getSavedKeys().contains("fatw10010001"));

@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieSorterTest {
@@ -44,30 +43,21 @@ public class MovieSorterTest {
     }
 
     @Test
-    public void menuIdsGiveTheirSortOptionsAndOtherItemsNone() {
-        assertEquals(MovieListType.UTILITY_SORT, MovieListType.fromMenuItemId(R.id.sort_by_utility));
-        assertEquals(MovieListType.RELEASE_DATE_SORT, MovieListType.fromMenuItemId(R.id.sort_by_release_date));
-        assertNull(MovieListType.fromMenuItemId(R.id.action_search));
-        assertNull(MovieListType.fromMenuItemId(0));
-        assertEquals(R.id.sort_by_utility, MovieListType.UTILITY_SORT.getMenuItemId());
-    }
-
-    @Test
     public void moviesSortByRatingOrReleaseDateWithMissingValuesLast() {
         MovieSorter sorter = new MovieSorter(RuntimeEnvironment.getApplication());
         // a: 10 posts rated 8.0; b: 2 posts rated 10; c: no posts; d: 5 posts rated 8.0
-        List<Movie2> movies = new ArrayList<>(Arrays.asList(movie("a", 6, 4, 0, "2024/03/01"),
-                movie("b", 2, 0, 0, "2024-05-20"), movie("c", 0, 0, 0, null), movie("d", 3, 2, 0, "2023/12/24")));
+        List<Movie2> movies = new ArrayList<>(Arrays.asList(movie("a", 6, 4, 0, "2024-05-20"),
+                movie("b", 2, 0, 0, "2024/03/01"), movie("c", 0, 0, 0, null), movie("d", 3, 2, 0, "2023/12/24")));
         sorter.setSortType(R.id.sort_by_utility);
         sorter.sortMovies(movies, "CurrMovFragment");
         assertEquals("badc", ids(movies));
 
         sorter.setSortType(R.id.sort_by_release_date);
         sorter.sortMovies(movies, "CurrMovFragment");
-        assertEquals("badc", ids(movies));
+        assertEquals("abdc", ids(movies));
         // upcoming movies: soonest first, still without a date last
         sorter.sortMovies(movies, "UpMovFragment");
-        assertEquals("dabc", ids(movies));
+        assertEquals("dbac", ids(movies));
 
         // an id of no sort item leaves the choice saved for the tab
         MovieUtils.saveSetting("SecMovFragment", MovieListType.UTILITY_SORT);

@@ -1,6 +1,5 @@
 package com.bravoTo.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
@@ -30,6 +29,7 @@ import unnamed.AppPrefs;
 import unnamed.MovieIntroFragment;
 import unnamed.MovieListActivity;
 
+import static com.bravoTo.Screen.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +43,6 @@ public class ListScreensTest {
         StandInServer.start();
         AppPrefs.setCityId(1);
         AppPrefs.setCurrentTab(0);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        Screen.settle();
-        return activity;
     }
 
     /** Picks the first entry of the named row's overflow menu: add to or remove from the watchlist. */

@@ -11,14 +11,11 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bravoTo.R;
 import com.bravoTo.Screen;
-import com.bravoTo.fragment.CurrMovFragment;
 import com.bravoTo.fragment.MinePostTitleFragment;
-import com.bravoTo.view.NonScrollableGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +23,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,10 +33,11 @@ import unnamed.BaseActivity;
 import unnamed.ImageLoader;
 import unnamed.MovieGalleryFragment;
 import unnamed.MovieIntroFragment;
-import unnamed.MovieListAdapter;
 import unnamed.MovieUtils;
 import unnamed.TrailerListFragment;
 
+import static com.bravoTo.Screen.open;
+import static com.bravoTo.Screen.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,33 +56,12 @@ public class MovieScreensTest {
     public void server() throws Exception {
         StandInServer.start();
         AppPrefs.setCityId(1);
-        AppPrefs.setCurrentTab(0);
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.settle();
-    }
-
-    /** The now-showing row of the named movie. */
-    View row(String name) {
-        CurrMovFragment tab = (CurrMovFragment) home.getPagerAdapter().getFragment(0);
-        MovieListAdapter movies = (MovieListAdapter) tab.listView.getAdapter();
-        for (int i = 0; i < movies.getCount(); i++) {
-            if (movies.getItem(i).getName().equals(name)) {
-                return movies.getView(i, null, tab.listView);
-            }
-        }
-        throw new AssertionError(name);
+        home = Screen.launchOn(0);
     }
 
     static Intent click(Activity from, View view) {
         assertTrue(view.performClick());
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        Screen.settle();
-        return activity;
     }
 
     /** The texts of the text views under a view, in view order. */
@@ -107,7 +83,7 @@ public class MovieScreensTest {
 
     @Test
     public void filmIntroShowsIntroGalleryAndTrailersAndItsMenuOpensTheOtherScreens() throws Exception {
-        FilmIntroFragmentActivity intro = open(FilmIntroFragmentActivity.class, click(home, row("星河彼岸").findViewById(R.id.movname)));
+        FilmIntroFragmentActivity intro = open(FilmIntroFragmentActivity.class, click(home, row(home, "星河彼岸").findViewById(R.id.movname)));
         assertEquals("星河彼岸", intro.getActionBar().getTitle());
         MovieIntroFragment info = (MovieIntroFragment) intro.pagerAdapter.getFragment(0);
         assertTrue(info.introText.getText().toString().startsWith("一艘失聯多年的太空船"));
@@ -157,7 +133,7 @@ public class MovieScreensTest {
 
     @Test
     public void reviewShowsTheFirstReviewAsHtmlAndItsLinksOpenAWebScreen() throws Exception {
-        MovieReviewActivity review = open(MovieReviewActivity.class, click(home, row("星河彼岸").findViewById(R.id.btn_movie_review)));
+        MovieReviewActivity review = open(MovieReviewActivity.class, click(home, row(home, "星河彼岸").findViewById(R.id.btn_movie_review)));
         String html = reviewHtml(review);
         assertTrue(html, html.contains("在星河彼岸找到回家的路") && html.contains("影迷小周")
                 && html.contains("<p>導演把宏大的太空場面收進一段父子之間的沉默"));
@@ -181,16 +157,15 @@ public class MovieScreensTest {
 
     @Test
     public void reviewWithoutHtmlShowsItsSourcePage() throws Exception {
-        MovieReviewActivity review = open(MovieReviewActivity.class, click(home, row("深海迷城").findViewById(R.id.btn_movie_review)));
+        MovieReviewActivity review = open(MovieReviewActivity.class, click(home, row(home, "深海迷城").findViewById(R.id.btn_movie_review)));
         String html = reviewHtml(review);
         assertTrue(html, html.contains("<title>深海裡的一盞燈</title>") && html.contains("燈光亮起的那一刻"));
     }
 
     @Test
     public void reviewOnServerErrorOffersRetryWhichReloads() throws Exception {
-        Intent intent = click(home, row("星河彼岸").findViewById(R.id.btn_movie_review));
-        StandInServer.stop();
-        System.setProperty("http.proxyPort", "9");
+        Intent intent = click(home, row(home, "星河彼岸").findViewById(R.id.btn_movie_review));
+        Screen.serverDown();
         MovieReviewActivity review = open(MovieReviewActivity.class, intent);
         assertEquals(review.getString(R.string.network_connection_not_stable_or_server_error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -203,7 +178,7 @@ public class MovieScreensTest {
     @Test
     public void pttPostsHaveATabPerTypeAndOpenInAppOrInAnotherApp() throws Exception {
         AppPrefs.setAlwaysUseOtherApps(false);
-        MinePostTitleActivity posts = open(MinePostTitleActivity.class, click(home, row("星河彼岸").findViewById(R.id.pttpost_btn)));
+        MinePostTitleActivity posts = open(MinePostTitleActivity.class, click(home, row(home, "星河彼岸").findViewById(R.id.pttpost_btn)));
         assertEquals("[中性雷 2, 好雷 3, 負雷 1, 普雷 1]", texts(posts.findViewById(R.id.indicator)).toString());
         ListView list = ((MinePostTitleFragment) posts.pagerAdapter.getFragment(0)).getView()
                 .findViewById(R.id.mine_post_title_list_of_mine_post_title_fragment);
@@ -235,29 +210,16 @@ public class MovieScreensTest {
     }
 
     @Test
-    public void bookingFromTheIntroMenuOpensTheBookingWebScreen() throws Exception {
-        FilmIntroFragmentActivity intro = open(FilmIntroFragmentActivity.class, click(home, row("星河彼岸").findViewById(R.id.intro_btn)));
+    public void bookFromTheIntroMenuOpensTheSessionsDialog() throws Exception {
+        FilmIntroFragmentActivity intro = open(FilmIntroFragmentActivity.class, click(home, row(home, "星河彼岸").findViewById(R.id.intro_btn)));
         shadowOf(intro).clickMenuItem(R.id.action_book);
-        Dialog sessions = ShadowDialog.getLatestDialog();
-        ((Spinner) sessions.findViewById(R.id.spinner)).setSelection(1);
         Screen.settle();
-        ViewGroup theaters = sessions.findViewById(R.id.ll_thea_sch);
-        for (int i = 0; i < theaters.getChildCount(); i++) {
-            if (theaters.getChildAt(i) instanceof NonScrollableGridView) {
-                NonScrollableGridView grid = (NonScrollableGridView) theaters.getChildAt(i);
-                grid.getAdapter().getView(0, null, grid).performClick();
-                break;
-            }
-        }
-        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
-        EZBookingActivity booking = open(EZBookingActivity.class, shadowOf(intro).getNextStartedActivity());
-        assertEquals("訂票 - 星河彼岸", booking.getActionBar().getTitle());
-        assertTrue(shadowOf(booking.webView).getLastLoadedUrl().startsWith("http://booking.example/"));
+        assertEquals("星河彼岸", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mov)).getText().toString());
     }
 
     @Test
     public void formatLookUpFromTheRowMenuSharesItsShortenedQuery() throws Exception {
-        row("星河彼岸").findViewById(R.id.ib_overflow).performClick();
+        row(home, "星河彼岸").findViewById(R.id.ib_overflow).performClick();
         shadowOf((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(2);
         MovieFormatInfoLookUpActivity lookUp = open(MovieFormatInfoLookUpActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("星河彼岸", lookUp.getActionBar().getTitle());

@@ -2,8 +2,6 @@ package com.bravoTo.fragment;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import unnamed.MovieAdapter;
 import unnamed.MovieListAdapter;
 import unnamed.MovieListType;
 import unnamed.MovieUtils;
-import unnamed.RatingFormatter;
 import unnamed.ScheduleAdapter;
 import unnamed.SecMovieAdapter;
 
@@ -43,23 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NowShowingTest {
 
-    ActivityController<MainActivity> controller;
-
     @Before
     public void server() throws Exception {
         StandInServer.start();
         AppPrefs.setCityId(1);
-    }
-
-    MainActivity launch(int tab) throws Exception {
-        AppPrefs.setCurrentTab(tab);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Screen.settle();
-        return controller.get();
-    }
-
-    CurrMovFragment nowShowing() throws Exception {
-        return (CurrMovFragment) launch(0).getPagerAdapter().getFragment(0);
     }
 
     static List<String> items(Adapter adapter) {
@@ -71,23 +55,16 @@ public class NowShowingTest {
         return items;
     }
 
-    /** Points the proxy at a closed port, so every request of the app fails. */
-    static void serverDown() {
-        StandInServer.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-    }
-
     @Test
     public void cityListsItsMoviesWithRatingsAndTheaterShowsSessionsByDate() throws Exception {
-        CurrMovFragment tab = nowShowing();
+        CurrMovFragment tab = Screen.tab(0);
         assertEquals("[台北市, 新北市, 台中市, 高雄市]", items(tab.citySpinner.getAdapter()).toString());
         assertEquals("[全部戲院, 台北信義威秀, 國賓長春影城, 光點台北電影院]", items(tab.theaterSpinner.getAdapter()).toString());
         MovieListAdapter movies = (MovieListAdapter) tab.listView.getAdapter();
         assertEquals(5, movies.getCount());
         assertTrue(movies.getItem(4).hasJamesMovieData());
         View row = movies.getView(0, null, tab.listView);
-        assertEquals(RatingFormatter.format(movies.getItem(0).getPtt().getRating()), ((TextView) row.findViewById(R.id.ptt)).getText().toString());
+        assertEquals("8.3", ((TextView) row.findViewById(R.id.ptt)).getText().toString());
 
         tab.theaterSpinner.setSelection(1);
         Screen.settle();
@@ -109,8 +86,8 @@ public class NowShowingTest {
 
     @Test
     public void sortMenuResortsTheListAndIsKeptPerTab() throws Exception {
-        CurrMovFragment tab = nowShowing();
-        shadowOf(controller.get()).clickMenuItem(R.id.sort_by_release_date);
+        CurrMovFragment tab = Screen.tab(0);
+        shadowOf(tab.getActivity()).clickMenuItem(R.id.sort_by_release_date);
         assertEquals("[深海迷城, 午夜列車, 星河彼岸, 山城少年, 最後一封信]", items(tab.listView.getAdapter()).toString());
         assertEquals(MovieListType.RELEASE_DATE_SORT, MovieUtils.getSortType("CurrMovFragment"));
         assertEquals(MovieListType.UTILITY_SORT, MovieUtils.getSortType("SecMovFragment"));
@@ -118,16 +95,10 @@ public class NowShowingTest {
 
     @Test
     public void pullToRefreshReloads() throws Exception {
-        CurrMovFragment tab = nowShowing();
+        CurrMovFragment tab = Screen.tab(0);
         Adapter before = tab.listView.getAdapter();
         MainActivity.getAppPrefs().database.execSQL("DELETE FROM CurrMovList");
-        long t = SystemClock.uptimeMillis();
-        int x = tab.swipeRefresh.getWidth() / 2;
-        tab.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 2, 0));
-        for (int y = 50; y <= 600; y += 50) {
-            tab.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        tab.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 600, 0));
+        Screen.pull(tab.swipeRefresh);
         Screen.settle();
         assertNotSame(before, tab.listView.getAdapter());
         assertEquals(5, tab.listView.getAdapter().getCount());
@@ -136,7 +107,7 @@ public class NowShowingTest {
 
     @Test
     public void theaterWithoutSessionsShowsTheNoDataPanel() throws Exception {
-        CurrMovFragment tab = nowShowing();
+        CurrMovFragment tab = Screen.tab(0);
         MainActivity.getAppPrefs().database.execSQL("DELETE FROM CurrMovSch WHERE tid=12");
         tab.theaterSpinner.setSelection(2);
         Screen.settle();
@@ -147,14 +118,17 @@ public class NowShowingTest {
 
     @Test
     public void serverFailureShowsRetryAndRetryReloads() throws Exception {
-        serverDown();
-        CurrMovFragment tab = nowShowing();
+        Screen.serverDown();
+        AppPrefs.setCurrentTab(0);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Screen.settle();
+        CurrMovFragment tab = (CurrMovFragment) home.get().getPagerAdapter().getFragment(0);
         assertEquals(View.VISIBLE, tab.retryContainer.getVisibility());
         assertEquals("伺服器忙碌中，請稍後再試", ((TextView) tab.retryContainer.findViewById(R.id.retrymsg)).getText().toString());
         StandInServer.start();
         tab.retryContainer.findViewById(R.id.retry_btn).performClick();
         Screen.settle();
-        CurrMovFragment again = (CurrMovFragment) controller.get().getPagerAdapter().getFragment(0);
+        CurrMovFragment again = (CurrMovFragment) home.get().getPagerAdapter().getFragment(0);
         assertNotSame(tab, again);
         assertEquals(5, again.listView.getAdapter().getCount());
     }
@@ -163,14 +137,14 @@ public class NowShowingTest {
     public void noNetworkShowsTheNetworkOffPanel() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        CurrMovFragment tab = nowShowing();
+        CurrMovFragment tab = Screen.tab(0);
         assertEquals(View.VISIBLE, tab.retryContainer.getVisibility());
         assertEquals("沒有網路連線", ((TextView) tab.retryContainer.findViewById(R.id.retrymsg)).getText().toString());
     }
 
     @Test
     public void secondRunLoadsListAndScheduleThenUsesTodaysCache() throws Exception {
-        SecMovFragment tab = (SecMovFragment) launch(1).getPagerAdapter().getFragment(1);
+        SecMovFragment tab = Screen.tab(1);
         assertEquals("[全部戲院, 真善美戲院]", items(tab.theaterSpinner.getAdapter()).toString());
         SecMovieAdapter movies = (SecMovieAdapter) tab.listView.getAdapter();
         assertTrue(items(movies).toString(), movies.getCount() == 2 && items(movies).contains("雨季來臨") && items(movies).contains("夏日回聲"));
@@ -178,8 +152,8 @@ public class NowShowingTest {
         Screen.settle();
         assertEquals(2, ((ScheduleAdapter) tab.listView.getAdapter()).getCount());
 
-        serverDown();
-        SecMovFragment cached = (SecMovFragment) launch(1).getPagerAdapter().getFragment(1);
+        Screen.serverDown();
+        SecMovFragment cached = Screen.tab(1);
         assertNotSame(tab, cached);
         assertEquals(2, cached.listView.getAdapter().getCount());
     }

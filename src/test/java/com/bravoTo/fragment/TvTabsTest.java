@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bravoTo.R;
 import com.bravoTo.Screen;
-import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.TVMovie;
 
 import org.junit.Before;
@@ -39,17 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TvTabsTest {
 
-    MainActivity activity;
-
     @Before
     public void server() throws Exception {
         StandInServer.start();
         AppPrefs.setCityId(1);
-    }
-
-    <T> T tab(int position) throws Exception {
-        activity = Screen.launchOn(position);
-        return (T) activity.getPagerAdapter().getFragment(position);
     }
 
     /** "name@channel" of each listed airing; each carries its ratings. */
@@ -83,23 +75,25 @@ public class TvTabsTest {
 
     @Test
     public void nowOnTvListsAiringsWithRatingsFiltersByCategoryButtonAndSorts() throws Exception {
-        TVMovFragment now = tab(4);
+        TVMovFragment now = Screen.tab(4);
         assertEquals(View.VISIBLE, now.buttonLayout.getVisibility());
-        assertEquals(3, airings(now.adapter).size());
+        shadowOf(now.getActivity()).clickMenuItem(R.id.sort_by_utility);
+        assertEquals("[老街故事@衛視電影台, 軌道@Star Movies HD, 紅色警戒@HBO電影台/HBO HD]", airings(now.adapter).toString());
+        shadowOf(now.getActivity()).clickMenuItem(R.id.sort_by_release_date);
+        assertEquals("[軌道@Star Movies HD, 紅色警戒@HBO電影台/HBO HD, 老街故事@衛視電影台]", airings(now.adapter).toString());
+        assertEquals(MovieListType.RELEASE_DATE_SORT, MovieUtils.getSortType("Now On TV Page"));
+        assertEquals(MovieListType.UTILITY_SORT, MovieUtils.getSortType("Upcoming On TV Page"));
         touch(now.westernButton);
         assertEquals("[紅色警戒@HBO電影台/HBO HD]", airings(now.adapter).toString());
         touch(now.localButton);
         assertEquals("[老街故事@衛視電影台]", airings(now.adapter).toString());
         touch(now.hdButton);
-        shadowOf(activity).clickMenuItem(R.id.sort_by_release_date);
         assertEquals("[軌道@Star Movies HD, 紅色警戒@HBO電影台/HBO HD]", airings(now.adapter).toString());
-        assertEquals(MovieListType.RELEASE_DATE_SORT, MovieUtils.getSortType("Now On TV Page"));
-        assertEquals(MovieListType.UTILITY_SORT, MovieUtils.getSortType("Upcoming On TV Page"));
     }
 
     @Test
     public void todayOnTvFiltersByCategoryThenChannelAndRefreshReloads() throws Exception {
-        TVMovFragment today = tab(5);
+        TVMovFragment today = Screen.tab(5);
         assertEquals(4, today.mainSpinner.getCount());
         int all = today.adapter.getCount();
         select(today.mainSpinner, 1);
@@ -114,7 +108,7 @@ public class TvTabsTest {
         }
 
         List<TVMovie> before = today.movieData;
-        UpcomingDvdTabsTest.pull(today.scrollHandler);
+        Screen.pull(today.scrollHandler);
         Screen.settle();
         assertNotSame(before, today.movieData);
         assertTrue(!today.scrollHandler.isRefreshing());
@@ -125,8 +119,8 @@ public class TvTabsTest {
 
     @Test
     public void weeklyTvShowsTheRetryPanelThenItsAiringsWithDates() throws Exception {
-        UpcomingDvdTabsTest.serverDown();
-        TVMovFragment week = tab(6);
+        Screen.serverDown();
+        TVMovFragment week = Screen.tab(6);
         assertEquals(View.VISIBLE, week.retryLayout.getVisibility());
         StandInServer.start();
         week.retryButton.performClick();
@@ -140,7 +134,7 @@ public class TvTabsTest {
 
     @Test
     public void tvFutureOffersDatesThenChannelsAndMoreTimesOpensTheDialog() throws Exception {
-        TVFutureMovFragment western = tab(7);
+        TVFutureMovFragment western = Screen.tab(7);
         List<String> dates = new ArrayList<>();
         for (int i = 0; i < western.mainSpinner.getCount(); i++) {
             dates.add(((String) western.mainSpinner.getItemAtPosition(i)).substring(0, 10));

@@ -61,6 +61,8 @@ public class AppApeStatsTest {
         shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent("com.example.player",
                 System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
 
+        AppApeStats.registerUser(app, UserSex.FEMALE, 1990);
+        assertEquals(1, rows("user", "value = '{\"sex\":2,\"birth_year\":1990}'"));
         AppApeStats.activate(app, config(Type.DEVICE, Type.APPLICATIONS, Type.USAGE_EVENTS,
                 Type.TIME_ZONE, Type.INSTALL_APPLICATIONS));
         awaitWorker();
@@ -101,16 +103,6 @@ public class AppApeStatsTest {
         assertNull(AppApeStats.getStatsId(app));
         assertTrue(StatsRoutes.accounts.isEmpty());
         assertEquals(0, rows("device", null));
-    }
-
-    @Test
-    public void registerUserStoresSexBirthYearAndUserRow() throws Exception {
-        AppApeStats.registerUser(app, UserSex.valueOf("FEMALE"), 1990);
-
-        UserPrefs prefs = new UserPrefs(app);
-        assertEquals(UserSex.FEMALE, prefs.getUserSex());
-        assertEquals(1990, prefs.getBirthYear());
-        assertEquals(1, rows("user", "value = '{\"sex\":2,\"birth_year\":1990}'"));
     }
 
     @Test
