@@ -48,7 +48,8 @@ public class MovieSorter {
      */
     public void sortMovies(List<? extends Movie2> movies, String tag) {
         boolean upcoming = "UpMovFragment".equals(tag);
-        (upcoming && typeFor(tag) == MovieListType.UTILITY_SORT ? MovieListType.RELEASE_DATE_SORT : typeFor(tag)).sort(movies, upcoming);
+        MovieListType type = typeFor(tag);
+        (upcoming && type == MovieListType.UTILITY_SORT ? MovieListType.RELEASE_DATE_SORT : type).sort(movies, upcoming);
     }
 
     /** Orders a theater's sessions by their movies. */

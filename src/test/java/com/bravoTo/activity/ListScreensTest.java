@@ -1,6 +1,5 @@
 package com.bravoTo.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
@@ -16,8 +15,6 @@ import com.bravoTo.common.module.DaggerModule$$ModuleAdapter;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.fragment.CurrMovFragment;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +38,7 @@ import unnamed.AppPrefs;
 import unnamed.MovieIntroFragment;
 import unnamed.MovieListActivity;
 
+import static com.bravoTo.Screen.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,13 +53,6 @@ public class ListScreensTest {
         StandInServer.start();
         AppPrefs.setCityId(1);
         AppPrefs.setCurrentTab(0);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        Screen.settle();
-        return activity;
     }
 
     /** Picks the first entry of the named row's overflow menu: add to or remove from the watchlist. */
@@ -125,11 +116,7 @@ public class ListScreensTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.settle();
         toggleWatchlist(((CurrMovFragment) home.getPagerAdapter().getFragment(0)).listView, "星河彼岸");
-        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        gone.close();
-        StandInServer.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+        Screen.serverDown();
         shadowOf(home).clickMenuItem(R.id.action_watchlist);
         WatchlistActivity watchlist = open(WatchlistActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals(watchlist.getString(R.string.network_connection_not_stable_or_server_error), ShadowToast.getTextOfLatestToast());

@@ -11,9 +11,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bravoTo.activity.MainActivity;
+
 import com.bravoTo.R;
 import com.bravoTo.Screen;
-import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.TVMovie;
 
 import org.junit.Before;
@@ -41,17 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TvTabsTest {
 
-    MainActivity activity;
-
     @Before
     public void server() throws Exception {
         StandInServer.start();
         AppPrefs.setCityId(1);
-    }
-
-    <T> T tab(int position) throws Exception {
-        activity = Screen.launchOn(position);
-        return (T) activity.getPagerAdapter().getFragment(position);
     }
 
     /** "name@channel" of each listed airing; each carries its ratings. */
@@ -85,7 +79,7 @@ public class TvTabsTest {
 
     @Test
     public void dvdNowOnTvAndWesternShowTheirRowsAfterAFarTabAndAfterARefresh() throws Exception {
-        activity = Screen.launchOn(0);
+        MainActivity activity = Screen.launchOn(0);
         ViewPager pager = activity.findViewById(R.id.pager);
         int[] tabs = {3, 7, 3, 0, 4, 7};
         String[] rows = {null, null, "回家的路", null, "老街故事", "紅色警戒"};
@@ -95,7 +89,7 @@ public class TvTabsTest {
             if (rows[i] != null) {
                 View page = activity.getPagerAdapter().getFragment(tabs[i]).getView();
                 assertTrue(Screen.textsOf(page).contains(rows[i]));
-                UpcomingDvdTabsTest.pull(page.findViewById(R.id.swipe_refresh));
+                Screen.pull(page.findViewById(R.id.swipe_refresh));
                 Screen.settle();
                 assertTrue(Screen.textsOf(page).contains(rows[i]));
             }
@@ -104,23 +98,25 @@ public class TvTabsTest {
 
     @Test
     public void nowOnTvListsAiringsWithRatingsFiltersByCategoryButtonAndSorts() throws Exception {
-        TVMovFragment now = tab(4);
+        TVMovFragment now = Screen.tab(4);
         assertEquals(View.VISIBLE, now.buttonLayout.getVisibility());
-        assertEquals(3, airings(now.adapter).size());
+        shadowOf(now.getActivity()).clickMenuItem(R.id.sort_by_utility);
+        assertEquals("[老街故事@衛視電影台, 軌道@Star Movies HD, 紅色警戒@HBO電影台/HBO HD]", airings(now.adapter).toString());
+        shadowOf(now.getActivity()).clickMenuItem(R.id.sort_by_release_date);
+        assertEquals("[軌道@Star Movies HD, 紅色警戒@HBO電影台/HBO HD, 老街故事@衛視電影台]", airings(now.adapter).toString());
+        assertEquals(MovieListType.RELEASE_DATE_SORT, MovieUtils.getSortType("Now On TV Page"));
+        assertEquals(MovieListType.UTILITY_SORT, MovieUtils.getSortType("Upcoming On TV Page"));
         touch(now.westernButton);
         assertEquals("[紅色警戒@HBO電影台/HBO HD]", airings(now.adapter).toString());
         touch(now.localButton);
         assertEquals("[老街故事@衛視電影台]", airings(now.adapter).toString());
         touch(now.hdButton);
-        shadowOf(activity).clickMenuItem(R.id.sort_by_release_date);
         assertEquals("[軌道@Star Movies HD, 紅色警戒@HBO電影台/HBO HD]", airings(now.adapter).toString());
-        assertEquals(MovieListType.RELEASE_DATE_SORT, MovieUtils.getSortType("Now On TV Page"));
-        assertEquals(MovieListType.UTILITY_SORT, MovieUtils.getSortType("Upcoming On TV Page"));
     }
 
     @Test
     public void todayOnTvFiltersByCategoryThenChannelAndRefreshReloads() throws Exception {
-        TVMovFragment today = tab(5);
+        TVMovFragment today = Screen.tab(5);
         assertEquals(4, today.mainSpinner.getCount());
         int all = today.adapter.getCount();
         select(today.mainSpinner, 1);
@@ -135,7 +131,7 @@ public class TvTabsTest {
         }
 
         List<TVMovie> before = today.movieData;
-        UpcomingDvdTabsTest.pull(today.scrollHandler);
+        Screen.pull(today.scrollHandler);
         Screen.settle();
         assertNotSame(before, today.movieData);
         assertEquals("西片", today.mainSpinner.getSelectedItem());
@@ -145,8 +141,8 @@ public class TvTabsTest {
 
     @Test
     public void weeklyTvShowsTheRetryPanelThenItsAiringsWithDates() throws Exception {
-        UpcomingDvdTabsTest.serverDown();
-        TVMovFragment week = tab(6);
+        Screen.serverDown();
+        TVMovFragment week = Screen.tab(6);
         assertEquals(View.VISIBLE, week.retryLayout.getVisibility());
         StandInServer.start();
         week.retryButton.performClick();
@@ -161,7 +157,7 @@ public class TvTabsTest {
     @Test
     public void weeklyTvRowsTheatersButtonOpensTheSessionsOfTheSavedCity() throws Exception {
         Screen.launchOn(1);
-        TVMovFragment week = tab(6);
+        TVMovFragment week = Screen.tab(6);
         int row = airings(week.adapter).indexOf("雨季來臨@東森洋片台");
         week.adapter.getView(row, null, week.listView).findViewById(R.id.btn_theater).performClick();
         Screen.settle();
@@ -172,7 +168,7 @@ public class TvTabsTest {
 
     @Test
     public void tvFutureOffersDatesThenChannelsAndMoreTimesOpensTheDialog() throws Exception {
-        TVFutureMovFragment western = tab(7);
+        TVFutureMovFragment western = Screen.tab(7);
         List<String> dates = new ArrayList<>();
         for (int i = 0; i < western.mainSpinner.getCount(); i++) {
             dates.add(((String) western.mainSpinner.getItemAtPosition(i)).substring(0, 10));

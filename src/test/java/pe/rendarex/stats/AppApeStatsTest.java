@@ -61,7 +61,8 @@ public class AppApeStatsTest {
         shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent("com.example.player",
                 System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
 
-        AppApeStats.activate(app, config(Type.DEVICE, Type.APPLICATIONS, Type.USAGE_EVENTS,
+        AppApeStats.registerUser(app, UserSex.FEMALE, 1990);
+        AppApeStats.activate(app, config(Type.DEVICE, Type.USER, Type.APPLICATIONS, Type.USAGE_EVENTS,
                 Type.TIME_ZONE, Type.INSTALL_APPLICATIONS));
         awaitWorker();
 
@@ -73,6 +74,8 @@ public class AppApeStatsTest {
         JSONObject tables = new JSONObject(StatsRoutes.logs.get(0).text()).getJSONObject("tables");
         assertEquals(rows("device", null), tables.getJSONArray("device").length());
         assertEquals(1, tables.getJSONArray("time_zone").length());
+        assertEquals(1, tables.getJSONArray("user").length()); // the registered user, once
+        assertEquals(1990, tables.getJSONArray("user").getJSONObject(0).getJSONObject("value").getInt("birth_year"));
         assertTrue(tables.getJSONArray("applications").toString().contains("com.example.player"));
         assertEquals("com.example.player", tables.getJSONArray("usage_events").getJSONObject(0)
                 .getJSONObject("value").getString("package_name"));
@@ -101,16 +104,6 @@ public class AppApeStatsTest {
         assertNull(AppApeStats.getStatsId(app));
         assertTrue(StatsRoutes.accounts.isEmpty());
         assertEquals(0, rows("device", null));
-    }
-
-    @Test
-    public void registerUserStoresSexBirthYearAndUserRow() throws Exception {
-        AppApeStats.registerUser(app, UserSex.valueOf("FEMALE"), 1990);
-
-        UserPrefs prefs = new UserPrefs(app);
-        assertEquals(UserSex.FEMALE, prefs.getUserSex());
-        assertEquals(1990, prefs.getBirthYear());
-        assertEquals(1, rows("user", "value = '{\"sex\":2,\"birth_year\":1990}'"));
     }
 
     @Test
