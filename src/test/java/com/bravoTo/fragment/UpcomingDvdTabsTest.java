@@ -62,8 +62,8 @@ public class UpcomingDvdTabsTest {
     public void upcomingLoadsThenUsesTodaysCacheWithRatingsByCallbackAndARetryHeaderOnFailure() throws Exception {
         UpMovFragment up = Screen.tab(2);
         ListView list = up.getView().findViewById(R.id.mylistview);
+        assertEquals("[追風者, 時光旅店, 黑潮]", names(movies(list)).toString()); // no sort chosen: soonest release first
         shadowOf(up.getActivity()).clickMenuItem(R.id.sort_by_release_date);
-        assertEquals("[追風者, 時光旅店, 黑潮]", names(movies(list)).toString());
         assertEquals(MovieListType.RELEASE_DATE_SORT, MovieUtils.getSortType("UpMovFragment"));
 
         // Today's cache: a movie taken out of the saved list stays out; the ratings come by callback.
@@ -86,12 +86,6 @@ public class UpcomingDvdTabsTest {
         Screen.settle();
         assertEquals(0, list.getHeaderViewsCount());
         assertEquals("[追風者, 時光旅店, 黑潮]", names(movies(list)).toString());
-    }
-
-    @Test
-    public void upcomingWithNoSortChosenListsTheSoonestReleaseFirst() throws Exception {
-        UpMovFragment up = Screen.tab(2);
-        assertEquals("[追風者, 時光旅店, 黑潮]", names(movies(up.getView().findViewById(R.id.mylistview))).toString());
     }
 
     @Test
