@@ -82,20 +82,24 @@ public class ListScreensTest {
         return rows.toString();
     }
 
-    WatchlistActivity watchlistFromHome(String... added) throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.settle();
+    /** The home screen after the named now-showing movies were added to the watchlist. */
+    MainActivity homeWith(String... added) throws Exception {
+        MainActivity home = Screen.launchOn(0);
         ListView nowShowing = ((CurrMovFragment) home.getPagerAdapter().getFragment(0)).listView;
         for (String name : added) {
             toggleWatchlist(nowShowing, name);
         }
+        return home;
+    }
+
+    WatchlistActivity openWatchlist(MainActivity home) throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_watchlist);
         return open(WatchlistActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
     public void watchlistListsTheAddedMoviesInTheChosenOrder() throws Exception {
-        WatchlistActivity watchlist = watchlistFromHome("午夜列車", "星河彼岸", "深海迷城");
+        WatchlistActivity watchlist = openWatchlist(homeWith("午夜列車", "星河彼岸", "深海迷城"));
         assertEquals("[深海迷城 7.5, 星河彼岸 7.0, 午夜列車 4.0]", shown(watchlist));
         shadowOf(watchlist).clickMenuItem(R.id.sort_by_release_date);
         assertEquals("[深海迷城 7.5, 午夜列車 4.0, 星河彼岸 7.0]", shown(watchlist));
@@ -104,7 +108,7 @@ public class ListScreensTest {
 
     @Test
     public void watchlistRemovalTakesOneOutAndAnEmptyListSaysSo() throws Exception {
-        WatchlistActivity watchlist = watchlistFromHome("午夜列車", "星河彼岸");
+        WatchlistActivity watchlist = openWatchlist(homeWith("午夜列車", "星河彼岸"));
         toggleWatchlist(watchlist.listView, "午夜列車");
         assertEquals("[星河彼岸 7.0]", shown(watchlist));
         toggleWatchlist(watchlist.listView, "星河彼岸");
@@ -113,12 +117,9 @@ public class ListScreensTest {
 
     @Test
     public void watchlistFetchFailureShowsTheToastAndNoEmptyListText() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.settle();
-        toggleWatchlist(((CurrMovFragment) home.getPagerAdapter().getFragment(0)).listView, "星河彼岸");
+        MainActivity home = homeWith("星河彼岸");
         Screen.serverDown();
-        shadowOf(home).clickMenuItem(R.id.action_watchlist);
-        WatchlistActivity watchlist = open(WatchlistActivity.class, shadowOf(home).getNextStartedActivity());
+        WatchlistActivity watchlist = openWatchlist(home);
         assertEquals(watchlist.getString(R.string.network_connection_not_stable_or_server_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, watchlist.noDataView.getVisibility());
     }
