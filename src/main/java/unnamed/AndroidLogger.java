@@ -23,12 +23,12 @@ public class AndroidLogger implements Logger {
 
     @Override
     public void verbose(String tag, String msg) {
-        warn(tag, msg, null);
+        verbose(tag, msg, null);
     }
 
     @Override
     public void warn(String tag, String msg) {
-        info(tag, msg, null);
+        warn(tag, msg, null);
     }
 
     @Override
@@ -38,12 +38,12 @@ public class AndroidLogger implements Logger {
 
     @Override
     public void info(String tag, String msg) {
-        debug(tag, msg, null);
+        info(tag, msg, null);
     }
 
     @Override
     public void debug(String tag, String msg) {
-        verbose(tag, msg, null);
+        debug(tag, msg, null);
     }
 
 
@@ -57,25 +57,35 @@ public class AndroidLogger implements Logger {
 
     @Override
     public void warn(String tag, String msg, Throwable tr) {
-        isLoggable(tag, Log.WARN);
+        if (isLoggable(tag, Log.WARN)) {
+            Log.w(tag, msg, tr);
+        }
     }
 
     public void verbose(String tag, String msg, Throwable tr) {
-        isLoggable(tag, Log.VERBOSE);
+        if (isLoggable(tag, Log.VERBOSE)) {
+            Log.v(tag, msg, tr);
+        }
     }
 
     public void info(String tag, String msg, Throwable tr) {
-        isLoggable(tag, Log.INFO);
+        if (isLoggable(tag, Log.INFO)) {
+            Log.i(tag, msg, tr);
+        }
     }
 
     @Override
     public void error(String tag, String msg, Throwable tr) {
-        isLoggable(tag, Log.ERROR);
+        if (isLoggable(tag, Log.ERROR)) {
+            Log.e(tag, msg, tr);
+        }
     }
 
     @Override
     public void debug(String tag, String msg, Throwable tr) {
-        isLoggable(tag, Log.DEBUG);
+        if (isLoggable(tag, Log.DEBUG)) {
+            Log.d(tag, msg, tr);
+        }
     }
 
     @Override

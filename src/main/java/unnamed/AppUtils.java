@@ -55,7 +55,7 @@ public class AppUtils {
 
   /**
    * Blank or "N/A" input falls back to 23:59 for "H:m" and to 12/31 for "MM/d". Other patterns get
-   * no fallback value.
+   * no fallback value. Unparsable input gets the fallback of "N/A", so null for other patterns.
    */
   public static Date parseDateOrDefault(String pattern, String date) {
     if (date.equalsIgnoreCase("N/A") || date.equals("")) {
@@ -70,7 +70,7 @@ public class AppUtils {
     try {
       result = formatter.parse(date);
     } catch (ParseException e) {
-      result = parseDateOrDefault(pattern, date);
+      result = date.equalsIgnoreCase("N/A") ? null : parseDateOrDefault(pattern, "N/A");
       e.printStackTrace();
     }
     return result;

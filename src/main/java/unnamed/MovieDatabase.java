@@ -50,15 +50,19 @@ public class MovieDatabase {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO FutureDate (id,date) VALUES (?,?)");
-		for (FutureDate futureDate : futureDates) {
-			sqLiteStatement.bindLong(1, futureDate.getId());
-			sqLiteStatement.bindString(2, futureDate.getDate());
-			sqLiteStatement.execute();
-			// Clears the bindings so that no value from this row carries into the next one.
-			sqLiteStatement.clearBindings();
+		try {
+			for (FutureDate futureDate : futureDates) {
+				sqLiteStatement.bindLong(1, futureDate.getId());
+				sqLiteStatement.bindString(2, futureDate.getDate());
+				sqLiteStatement.execute();
+				// Clears the bindings so that no value from this row carries into the next one.
+				sqLiteStatement.clearBindings();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	@SuppressLint("NewApi")
@@ -66,21 +70,25 @@ public class MovieDatabase {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO FutureMovSch (tid,did,pid,mtid,type,schedule) VALUES (?,?,?,?,?,?)");
-		for (Sch sch : schedules) {
-			int theaid = sch.getTheaid();
-			for (Session session : sch.getSession()) {
-				sqLiteStatement.bindLong(1, theaid);
-				sqLiteStatement.bindLong(2, session.getDid());
-				sqLiteStatement.bindLong(3, session.getMid());
-				sqLiteStatement.bindLong(4, session.getMtid());
-				sqLiteStatement.bindString(5, session.getType());
-				sqLiteStatement.bindString(6, session.getSchedule());
-				sqLiteStatement.execute();
-				sqLiteStatement.clearBindings();
+		try {
+			for (Sch sch : schedules) {
+				int theaid = sch.getTheaid();
+				for (Session session : sch.getSession()) {
+					sqLiteStatement.bindLong(1, theaid);
+					sqLiteStatement.bindLong(2, session.getDid());
+					sqLiteStatement.bindLong(3, session.getMid());
+					sqLiteStatement.bindLong(4, session.getMtid());
+					sqLiteStatement.bindString(5, session.getType());
+					sqLiteStatement.bindString(6, session.getSchedule());
+					sqLiteStatement.execute();
+					sqLiteStatement.clearBindings();
+				}
 			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	@SuppressLint("NewApi")
@@ -88,33 +96,41 @@ public class MovieDatabase {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO CurrMovSch (tid,pid,mtid,type,schedule) VALUES (?,?,?,?,?)");
-		for (Sch sch : schedules) {
-			int theaid = sch.getTheaid();
-			for (Session session : sch.getSession()) {
-				sqLiteStatement.bindLong(1, theaid);
-				sqLiteStatement.bindLong(2, session.getMid());
-				sqLiteStatement.bindLong(3, session.getMtid());
-				sqLiteStatement.bindString(4, session.getType());
-				sqLiteStatement.bindString(5, session.getSchedule());
-				sqLiteStatement.execute();
-				sqLiteStatement.clearBindings();
+		try {
+			for (Sch sch : schedules) {
+				int theaid = sch.getTheaid();
+				for (Session session : sch.getSession()) {
+					sqLiteStatement.bindLong(1, theaid);
+					sqLiteStatement.bindLong(2, session.getMid());
+					sqLiteStatement.bindLong(3, session.getMtid());
+					sqLiteStatement.bindString(4, session.getType());
+					sqLiteStatement.bindString(5, session.getSchedule());
+					sqLiteStatement.execute();
+					sqLiteStatement.clearBindings();
+				}
 			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	public void insertSecMovies(List<Movie2> secMovList) {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO SecMovList (name,movid,rlabel,imdbid,en_name,poster,release,trailer,imdb,tmeter,id,good,good_re,normal,normal_re,bad,bad_re,length) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-		for (Movie2 movie : secMovList) {
-			bindMovie(sqLiteStatement, movie);
-			sqLiteStatement.execute();
-			sqLiteStatement.clearBindings();
+		try {
+			for (Movie2 movie : secMovList) {
+				bindMovie(sqLiteStatement, movie);
+				sqLiteStatement.execute();
+				sqLiteStatement.clearBindings();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 	
 	@SuppressLint("NewApi")
@@ -122,18 +138,22 @@ public class MovieDatabase {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO Theater (id,cityid,is_booking,is_first_round,playdate,name) VALUES (?,?,?,?,?,?)");
-		for (Theaters each : theaters) {
-			sqLiteStatement.bindLong(1, each.getId());
-			sqLiteStatement.bindLong(2, each.getPid());
-			sqLiteStatement.bindLong(3, each.getIs_booking());
-			sqLiteStatement.bindLong(4, each.getIs_first_round());
-			sqLiteStatement.bindString(5, each.getPlaydate());
-			sqLiteStatement.bindString(6, each.getName());
-			sqLiteStatement.execute();
-			sqLiteStatement.clearBindings();
+		try {
+			for (Theaters each : theaters) {
+				sqLiteStatement.bindLong(1, each.getId());
+				sqLiteStatement.bindLong(2, each.getPid());
+				sqLiteStatement.bindLong(3, each.getIs_booking());
+				sqLiteStatement.bindLong(4, each.getIs_first_round());
+				sqLiteStatement.bindString(5, each.getPlaydate());
+				sqLiteStatement.bindString(6, each.getName());
+				sqLiteStatement.execute();
+				sqLiteStatement.clearBindings();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 	
 	/**
@@ -399,7 +419,7 @@ public class MovieDatabase {
 
 	public final List<FutureDate> getFutureDatesForMovie(int cityid, int movieid) {
 		String sql = String
-				.format("SELECT t3.* FROM FutureMovSch t1, Theater t2, FutureDate t3 WHERE t3.id=t1.did"
+				.format("SELECT DISTINCT t3.* FROM FutureMovSch t1, Theater t2, FutureDate t3 WHERE t3.id=t1.did"
 						+ " AND t1.pid=%d AND t2.id=t1.tid AND t1.tid IN (SELECT id FROM Theater WHERE cityid=%d) ORDER BY date(replace(t3.date,'/','-')) ASC",
 						movieid, cityid);
 		Cursor cursor = database.rawQuery(sql, null);
@@ -419,13 +439,17 @@ public class MovieDatabase {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO CurrMovList (name,movid,rlabel,imdbid,en_name,poster,release,trailer,imdb,tmeter,id,good,good_re,normal,normal_re,bad,bad_re,length) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-		for (Movie2 movie : currMovList.getCurrmovielist()) {
-			bindMovie(sqLiteStatement, movie);
-			sqLiteStatement.execute();
-			sqLiteStatement.clearBindings();
+		try {
+			for (Movie2 movie : currMovList.getCurrmovielist()) {
+				bindMovie(sqLiteStatement, movie);
+				sqLiteStatement.execute();
+				sqLiteStatement.clearBindings();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	public final List<FutureDate> getFutureDates(int tid) {
@@ -457,14 +481,18 @@ public class MovieDatabase {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO City (id,name) VALUES (?,?)");
-		for (City city : cities) {
-			sqLiteStatement.bindLong(1, city.getId());
-			sqLiteStatement.bindString(2, city.getName());
-			sqLiteStatement.execute();
-			sqLiteStatement.clearBindings();
+		try {
+			for (City city : cities) {
+				sqLiteStatement.bindLong(1, city.getId());
+				sqLiteStatement.bindString(2, city.getName());
+				sqLiteStatement.execute();
+				sqLiteStatement.clearBindings();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	public void putOther(String name, String value) {
@@ -557,51 +585,63 @@ public class MovieDatabase {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT OR REPLACE INTO Others (_ID,name,value) VALUES ((SELECT _ID FROM Others WHERE name=?),?,?)");
-		Set<String> set = othersmap.keySet();
-		Iterator<String> iterator = set.iterator();
-		while (iterator.hasNext()) {
-			String name = iterator.next();
-			sqLiteStatement.bindString(1, name);
-			sqLiteStatement.bindString(2, name);
-			sqLiteStatement.bindString(3, othersmap.get(name));
-			sqLiteStatement.execute();
-			sqLiteStatement.clearBindings();
+		try {
+			Set<String> set = othersmap.keySet();
+			Iterator<String> iterator = set.iterator();
+			while (iterator.hasNext()) {
+				String name = iterator.next();
+				sqLiteStatement.bindString(1, name);
+				sqLiteStatement.bindString(2, name);
+				sqLiteStatement.bindString(3, othersmap.get(name));
+				sqLiteStatement.execute();
+				sqLiteStatement.clearBindings();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	public void insertUpMovies(UpMovieData upMovies) {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO UpMovList (name,movid,rlabel,imdbid,en_name,poster,release,trailer,imdb,tmeter,id,good,good_re,normal,normal_re,bad,bad_re,length) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-		for (Movie2 movie : upMovies.getUpmovie()) {
-			bindMovie(sqLiteStatement, movie);
-			sqLiteStatement.execute();
-			sqLiteStatement.clearBindings();
+		try {
+			for (Movie2 movie : upMovies.getUpmovie()) {
+				bindMovie(sqLiteStatement, movie);
+				sqLiteStatement.execute();
+				sqLiteStatement.clearBindings();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	public void insertSecSchedules(Schedule schedule) {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO SecMovSch (tid,pid,mtid,type,schedule) VALUES (?,?,?,?,?)");
-		for (Sch sch : schedule.getSch()) {
-			int theaid = sch.getTheaid();
-			for (Session session : sch.getSession()) {
-				sqLiteStatement.bindLong(1, theaid);
-				sqLiteStatement.bindLong(2, session.getMid());
-				sqLiteStatement.bindLong(3, session.getMtid());
-				sqLiteStatement.bindString(4, session.getType());
-				sqLiteStatement.bindString(5, session.getSchedule());
-				sqLiteStatement.execute();
-				sqLiteStatement.clearBindings();
+		try {
+			for (Sch sch : schedule.getSch()) {
+				int theaid = sch.getTheaid();
+				for (Session session : sch.getSession()) {
+					sqLiteStatement.bindLong(1, theaid);
+					sqLiteStatement.bindLong(2, session.getMid());
+					sqLiteStatement.bindLong(3, session.getMtid());
+					sqLiteStatement.bindString(4, session.getType());
+					sqLiteStatement.bindString(5, session.getSchedule());
+					sqLiteStatement.execute();
+					sqLiteStatement.clearBindings();
+				}
 			}
+			database.setTransactionSuccessful();
+		} finally {
+			sqLiteStatement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	public Schedule queryScheduleForMovie(int cityid, int pid, boolean firstRun) {
@@ -619,6 +659,7 @@ public class MovieDatabase {
 		String sql = firstRunSql + " UNION " + otherstRunSql;
 		Cursor cursor = database.rawQuery(sql, null);
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
 		}
 		Schedule schedule = new Schedule();
@@ -688,6 +729,7 @@ public class MovieDatabase {
 			ret = cursor.getString(cursor.getColumnIndex("playdate"));
 			break;
 		}
+		cursor.close();
 		return ret;
 	}
 

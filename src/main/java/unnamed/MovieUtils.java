@@ -245,7 +245,8 @@ public class MovieUtils {
             ErrorReporter2.report(e);
         }
 
-        return null;
+        // A parse failure gives empty settings, as loadMovieDataMaps gives an empty list.
+        return new HashMap<>();
     }
 
     public static void saveSetting(String key, MovieListType type) {

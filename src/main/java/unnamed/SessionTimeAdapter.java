@@ -103,6 +103,10 @@ public class SessionTimeAdapter extends BaseAdapter {
 		viewHolder.label.setTextColor(context.getResources().getColor(textColor));
 		if(isSessionExpired(sessionTimeStr, position)){ //expired: no icon/ no color
 			ViewUtils.setTransparentBackground(viewHolder.label);
+			// A recycled row may still carry a bookable row's icon, background and listener.
+			viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+			ViewUtils.setTransparentBackground(convertView);
+			convertView.setOnClickListener(null);
 			return convertView;
 		}
 		viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(alarmIcon,0,0,0);
@@ -176,7 +180,7 @@ public class SessionTimeAdapter extends BaseAdapter {
 			// current time of 13:30 keeps it open and 13:31 marks it expired.
 			if(now.getTime()+(30*60*1000) <= sessionTime.getTime())
 				result = false;
-		} catch (ParseException e) {
+		} catch (ParseException | RuntimeException e) {
 			e.printStackTrace();
 		}
 		return result;

@@ -31,6 +31,8 @@ import com.bravoTo.activity.MovieReviewActivity;
 import com.bravoTo.activity.WebViewActivity;
 import com.bravoTo.data.Movie2;
 import com.bravoTo.data.MovieDataMap;
+import com.bravoTo.data.Session;
+import com.bravoTo.data.Theaters;
 import com.bravoTo.fragment.CurrMovFragment;
 
 import org.junit.Before;
@@ -51,7 +53,10 @@ import standin.StandInServer;
 
 import static com.bravoTo.Screen.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,10 +167,12 @@ public class MovieRowTest {
         View first = ((LinearLayout) sessions.findViewById(R.id.ll_thea_sch)).getChildAt(0);
         assertEquals("0 公尺", ((TextView) first.findViewById(R.id.distance)).getText().toString());
 
-        // A future date lists that day's sessions only.
+        // A future date lists that day's sessions only; each future date is listed once, though two
+        // theaters of the city show the movie on the second.
         dates.setSelection(1);
         Screen.settle();
         assertEquals("[台北信義威秀   【數位】]", theaterRows(sessions).toString());
+        assertEquals(2, MainActivity.getAppPrefs().getFutureDatesForMovie(1, 1001).size());
 
         // The theater name opens its info: map, call and website.
         ((LinearLayout) sessions.findViewById(R.id.ll_thea_sch)).getChildAt(0).findViewById(R.id.name).performClick();
@@ -197,6 +204,28 @@ public class MovieRowTest {
         Screen.settle();
         GridView times = find(sessions.findViewById(R.id.ll_thea_sch), GridView.class).get(0);
         return times.getAdapter().getView(0, null, times);
+    }
+
+    @Test
+    public void unreadableSessionTimesAreExpiredAndUnreadableDatesFallBack() throws Exception {
+        Theaters theater = new Theaters();
+        theater.setName("台北信義威秀");
+        theater.setPlaydate("2099-01-01");
+        theater.setIs_booking(1);
+        Session session = new Session();
+        session.setType("數位");
+        session.setSchedule("10：30 | 休息");
+        SessionTimeAdapter times = new SessionTimeAdapter("2099/01/01", activity, session, WatchlistTest.movie("m1"), theater, 2, true);
+        GridView grid = new GridView(activity);
+        View cell = times.getView(0, null, grid);
+        assertTrue(cell.hasOnClickListeners());
+        // The expired cell, bound into the recycled bookable one, keeps none of its booking.
+        assertSame(cell, times.getView(1, cell, grid));
+        assertFalse(cell.hasOnClickListeners());
+        assertNull(((TextView) cell.findViewById(R.id.gridtext)).getCompoundDrawables()[0]);
+
+        assertEquals("23:59", new SimpleDateFormat("HH:mm").format(AppUtils.parseDateOrDefault("H:m", "休息")));
+        assertNull(AppUtils.parseDateOrDefault("yyyy/MM/dd", "休息"));
     }
 
     @Test

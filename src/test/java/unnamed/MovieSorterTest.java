@@ -67,6 +67,14 @@ public class MovieSorterTest {
     }
 
     @Test
+    public void unreadableSavedSortChoicesStartOverFromTheDefault() {
+        AppPrefs.setSettingsJson("");
+        assertEquals(MovieListType.UTILITY_SORT, MovieUtils.getSortType("CurrMovFragment"));
+        MovieUtils.saveSetting("CurrMovFragment", MovieListType.RELEASE_DATE_SORT);
+        assertEquals(MovieListType.RELEASE_DATE_SORT, MovieUtils.getSortType("CurrMovFragment"));
+    }
+
+    @Test
     public void sessionsFollowTheirMoviesAndTheatersFollowDistanceOrBooking() {
         MovieSorter sorter = new MovieSorter(RuntimeEnvironment.getApplication());
         Sch sch = new Sch();

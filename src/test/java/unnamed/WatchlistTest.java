@@ -50,5 +50,11 @@ public class WatchlistTest {
 
         MovieMenuAction.ADD_TO_WATCHLIST.perform(row, movie("m40"));
         assertEquals("m40", MovieUtils.getSavedKeys().get(39));
+
+        // An empty entry in the saved list matches no movie.
+        AppPrefs.setMovieMapsJson("[{}, {\"m1\": \"2024/05/01 10:00:00\"}]");
+        assertTrue(MovieUtils.isIgnored(movie("m1")));
+        MovieMenuAction.REMOVE_FROM_WATCHLIST.perform(row, movie("m1"));
+        assertEquals(1, new JSONArray(AppPrefs.getMovieMapsJson()).length());
     }
 }

@@ -48,7 +48,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
     public static boolean sharedFlag = false;
     public static final String TAG = "FilmIntroActivity";
     public final static String[] tabTitles = { "介紹", "圖輯", "更多預告" };
-    public static PagerSlidingTabStrip tabStrip;
+    public PagerSlidingTabStrip tabStrip;
     public ViewPager viewPager;
     public MovieIntroPagerAdapter pagerAdapter;
     public Movie2 movie;
@@ -160,6 +160,8 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
             } catch (IllegalStateException illegalStateException) {
                 Analytics.with(IMovieApp.getInstance()).track("Illegal State in onCreate() of film intro page",
                         new Properties().putCategory("Issue"));
+                finish();
+                return;
             }
         }
 

@@ -2,6 +2,7 @@ package com.bravoTo.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -158,7 +159,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                         .append(getString(R.string.menu_ptt) + " - " + spoilerType.getLabel() + getString(R.string.post_list))
                         .append("\n")
                         .append(String.format("http://share-host.example/movies/%d/ptt-posts/tagged/%s?movieName=%s",
-                                movieId, spoilerType.name(), movie.getName()))
+                                movieId, spoilerType.name(), Uri.encode(movie.getName())))
                         .append(ShareFooter.getFooter()).toString();
                 Tracker.showShareDialog(this, title, new ResultCallback() {
                     @Override

@@ -143,7 +143,8 @@ public class MovieFormatInfoLookUpActivity extends WebViewActivity implements Lo
             ErrorReporter2.report(e);
         }
         String text;
-        if (currentUrl.equals(url)) {
+        // The WebView may report the starting url encoded or as given, so both forms count.
+        if (currentUrl.equals(url) || url.equals(webView.getUrl())) {
             // Still being equal means shortening has not finished or has failed, so the long URL
             // is shared.
             if (shortenedQueryUrl.equals(url)) {

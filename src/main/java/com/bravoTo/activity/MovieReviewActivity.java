@@ -230,6 +230,11 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
                     else
                     {
                         progressBar.setVisibility(8);
+                        if(list.isEmpty())
+                        {
+                            showRetryDialog(R.string.no_data_msg);
+                            return;
+                        }
                         // Only the first review of the returned list is displayed.
                         movieReview = list.get(0);
                         renderReview();

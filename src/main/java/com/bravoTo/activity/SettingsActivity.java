@@ -239,6 +239,10 @@ public class SettingsActivity extends BannerAdActivity {
                         AppApeStats.UserSex.valueOf(
                                 AppPrefs.getGender()), AppPrefs.getBirthYear());
             } catch (Exception e) {
+                ErrorReporter2.report(e);
+                checkBox.setChecked(false);
+                EventBus.getDefault().removeStickyEvent(ev);
+                return;
             }
             // the stats id may not be available yet, so check up to three times, one second apart
             new Handler().postDelayed(new Runnable() {

@@ -74,10 +74,10 @@ public class FutureSchedule {
         // 如果沒有 futureDate 就只回傳 playDate
         if (futureDate.size() == 0) return map;
         
-        // futurePlayDate must not be empty once futureDate has entries. Only the first entries are
-        // compared, and the removal changes the stored futureDate, so repeated calls can drop more
-        // dates.
-        if (isFirstPlayDateEqualToFirstFutureDate(futurePlayDate.get(0), futureDate.get(0).getDate())) {
+        // With shouldCheckPlayDate, futurePlayDate must not be empty once futureDate has entries. Only
+        // the first entries are compared, and the removal changes the stored futureDate, so repeated
+        // calls can drop more dates.
+        if (shouldCheckPlayDate && isFirstPlayDateEqualToFirstFutureDate(futurePlayDate.get(0), futureDate.get(0).getDate())) {
             futureDate.remove(0);
         }
 		

@@ -94,7 +94,10 @@ public class Movie2 extends MovieData implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Equality rests only on movid. If either side's movid is null, the result is false.
+        // Equality rests only on movid. If either side's movid is null, only the same object is equal.
+        if (this == o) {
+            return true;
+        }
         if (!(o instanceof Movie2)) {
             return false;
         }
@@ -618,11 +621,13 @@ public class Movie2 extends MovieData implements Parcelable {
 
     /**
      * The order of these writes is the wire format and must match createFromParcel read for read.
-     * web and ptt are dereferenced here, so both must be set before writing. posterUrl, canBook,
+     * A missing web or ptt is written as an empty one. posterUrl, canBook,
      * isInTheater, rlabel, tvMovie, hasJamesMovieData, the query fields, nonSpoilerCount and the
      * session strings are not written, so they come back as defaults.
      */
     public void writeToParcel(Parcel dest, int flags) {
+        Web web = this.web == null ? new Web() : this.web;
+        Ptt ptt = this.ptt == null ? new Ptt() : this.ptt;
         dest.writeString(name);
         dest.writeString(enname);
         dest.writeString(imdbid);

@@ -11,13 +11,16 @@ public class MovieDataMap extends HashMap {
         }
 
         MovieDataMap that = (MovieDataMap) o;
-        // Only the first iterated key counts. An empty map throws NoSuchElementException.
+        // Only the first iterated key counts. An empty map equals only another empty map.
+        if (isEmpty() || that.isEmpty()) {
+            return isEmpty() && that.isEmpty();
+        }
         return ((String) that.keySet().iterator().next()).equals((String) keySet().iterator().next());
     }
 
     @Override
     public int hashCode() {
-        return keySet().iterator().next().hashCode();
+        return isEmpty() ? 0 : keySet().iterator().next().hashCode();
     }
 
 

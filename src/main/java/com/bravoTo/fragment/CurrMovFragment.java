@@ -364,9 +364,11 @@ public class CurrMovFragment extends MoviesFragment {
 	public final void refreshData(){
 
 		if(LoginHelper.isNetworkAvailable(context)){
-			// A refresh is skipped while the initial fetch is still running.
-			if(fetchTask!=null && fetchTask.getStatus()==AsyncTask.Status.RUNNING)
+			// A refresh is skipped while the initial fetch is still running, and its indicator stopped.
+			if(fetchTask!=null && fetchTask.getStatus()==AsyncTask.Status.RUNNING) {
+				swipeRefresh.setRefreshing(false);
 				return;
+			}
 			refreshTask = new RefreshTask();
 			refreshTask.execute();
 		}else{
@@ -422,16 +424,16 @@ public class CurrMovFragment extends MoviesFragment {
 			} catch (IllegalStateException e) {
 				ErrorReporter2.report(e);
 				e.printStackTrace();
-				return e.getMessage();
+				return e.toString();
 			} catch (RetrofitError e) {
 				//Something went wrong in HTTP
 				ErrorReporter2.report(e);
 				e.printStackTrace();
-				return e.getMessage();	
+				return e.toString();	
 			} catch (Exception e){
 				ErrorReporter2.report(e);
 				e.printStackTrace();
-				return e.getMessage();
+				return e.toString();
 			}
 
 			try{
@@ -442,14 +444,11 @@ public class CurrMovFragment extends MoviesFragment {
 				// displayMessage posts the toast to the UI thread, because this code runs in the
 				// background.
 				displayMessage(context.getString(R.string.ptt_fail_msg));
-				// Returning null here counts as success, but the future schedule is then never
-				// fetched.
-				return null;
+				// The ratings are optional: the future schedule is still fetched.
 			} catch (Exception e) {
 				ErrorReporter2.report(e);
 				displayMessage(context.getString(R.string.ptt_fail_msg));
 				e.printStackTrace();
-				return null;
 			}
 
 			try{
@@ -810,10 +809,9 @@ public class CurrMovFragment extends MoviesFragment {
 			final Map.Entry<Integer, Movie2> entry = iterator
 					.next();
 			Movie2 movie = entry.getValue();
-			// Every movie scanned is flagged as first run before the id test, so the scan stops
-			// flagging at the first match.
-			movie.setFirstRun(true);
+			// Only the matched movie is flagged as first run.
 			if (movie.getMovid().equals(key)) {
+				movie.setFirstRun(true);
 				return movie;
 			}
 

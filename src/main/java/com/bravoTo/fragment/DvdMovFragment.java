@@ -69,10 +69,10 @@ public class DvdMovFragment extends MoviesFragment {
                 dvdMovies = MovieService.getDvdMovie();
             } catch (RetrofitError e) {
                 e.printStackTrace();
-                return e.getMessage();
+                return e.toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                return e.getMessage();
+                return e.toString();
             }
 
             // Rating data is optional; a failure here is only logged
@@ -113,11 +113,11 @@ public class DvdMovFragment extends MoviesFragment {
                 ratingData = jamesApi.getDvdPTTRatingData();
             } catch (RetrofitError e) {
                 ErrorLogger.log(e);
-                return e.getMessage();
+                return e.toString();
             } catch (Exception e) {
                 ErrorLogger.log(e);
                 e.printStackTrace();
-                return e.getMessage();
+                return e.toString();
             }
             return null;
         }
@@ -131,8 +131,10 @@ public class DvdMovFragment extends MoviesFragment {
         protected void onPostExecute(String errorMsg) {
             mSwipeRefreshLayout.setRefreshing(false);
             // Runs even when the refresh failed. In that case ratingData keeps its previous value,
-            // because the assignment never happened.
-            setupSpinner();
+            // because the assignment never happened. With no movies loaded the retry panel stays.
+            if (dvdMovies != null) {
+                setupSpinner();
+            }
 
             if (errorMsg != null) {
                 Toaster.show(context, context.getResources().getString(R.string.failmsg_plz_retry));

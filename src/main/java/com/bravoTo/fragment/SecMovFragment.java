@@ -611,11 +611,11 @@ public class SecMovFragment extends MoviesFragment {
 
             } catch (RetrofitError e) {
                 e.printStackTrace();
-                return e.getMessage();
+                return e.toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
-                return e.getMessage();
+                return e.toString();
             }
             return null;
         }
@@ -690,11 +690,11 @@ public class SecMovFragment extends MoviesFragment {
                 pttRatingData = jamesApi.getSecondReleasePTTRatingData();
             } catch (RetrofitError e) {
                 ErrorReporter2.report(e);
-                return e.getMessage();
+                return e.toString();
             } catch (Exception e) {
                 ErrorReporter2.report(e);
                 e.printStackTrace();
-                return e.getMessage();
+                return e.toString();
             }
             return null;
         }

@@ -473,7 +473,7 @@ public class RatingLoadTask extends BaseMovieFragment.RefreshTask {
 
         try {
             // Only the two today tabs refetch movies; the weekly tab refreshes ratings alone and
-            // attaches them to the movies already held. Failures return the exception message
+            // attaches them to the movies already held. Failures return the exception itself as text
             // rather than "FAIL".
             if (getTabUrlPath().equals("jsongen_tv_mov_today_now_all.php") || getTabUrlPath().equals("jsongen_tv_mov_today_all.php")) {
                 movieData = MovieService.getTVMovie(getTabUrlPath());
@@ -485,11 +485,11 @@ public class RatingLoadTask extends BaseMovieFragment.RefreshTask {
             }
         } catch (RetrofitError e) {
             ErrorReporter2.report(e);
-            return e.getMessage();
+            return e.toString();
         } catch (Exception e) {
             ErrorReporter2.report(e);
             e.printStackTrace();
-            return e.getMessage();
+            return e.toString();
         }
 
         try {

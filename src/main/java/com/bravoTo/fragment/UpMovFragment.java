@@ -383,7 +383,7 @@ public class UpMovFragment extends MoviesFragment {
         @Override
         protected String doInBackground(String... arg0) {
 
-            // Contract: null on success, otherwise the exception message.
+            // Contract: null on success, otherwise the exception as text (never null).
             String errorText = null;
 
             try {
@@ -396,11 +396,11 @@ public class UpMovFragment extends MoviesFragment {
                     ratingData = jamesApi.listUpcomingPTTRatingData();
                 }
             } catch (RetrofitError e) {
-                errorText = e.getMessage();
+                errorText = e.toString();
                 return errorText;
             } catch (Exception e) {
                 e.printStackTrace();
-                errorText = e.getMessage();
+                errorText = e.toString();
                 return errorText;
             }
 

@@ -163,6 +163,14 @@ public class MovieScreensTest {
     }
 
     @Test
+    public void reviewOfAMovieWithNoReviewsYetSaysThereIsNoData() throws Exception {
+        Intent intent = click(home, row(home, "星河彼岸").findViewById(R.id.btn_movie_review))
+                .putExtra("com.bravoTo.atmoviesId", "fatw10030003");
+        open(MovieReviewActivity.class, intent);
+        assertEquals("目前沒有資料", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void reviewOnServerErrorOffersRetryWhichReloads() throws Exception {
         Intent intent = click(home, row(home, "星河彼岸").findViewById(R.id.btn_movie_review));
         Screen.serverDown();
@@ -206,7 +214,7 @@ public class MovieScreensTest {
         shadowOf(posts).clickMenuItem(R.id.action_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.image2).performClick();
         String text = shadowOf(posts).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("PTT - 好雷文章列表") && text.contains("/movies/10001/ptt-posts/tagged/GOOD?movieName=星河彼岸"));
+        assertTrue(text, text.contains("PTT - 好雷文章列表") && text.contains("/movies/10001/ptt-posts/tagged/GOOD?movieName=%E6%98%9F%E6%B2%B3%E5%BD%BC%E5%B2%B8"));
     }
 
     @Test
@@ -228,6 +236,14 @@ public class MovieScreensTest {
         shadowOf(lookUp).clickMenuItem(R.id.action_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.image2).performClick();
         String text = shadowOf(lookUp).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("星河彼岸 - 查 IMAX／3D／4DX 心得\n" + lookUp.shortenedQueryUrl));
+
+        // A starting URL given percent-encoded still counts as the starting page.
+        lookUp = open(MovieFormatInfoLookUpActivity.class, new Intent(lookUp.getIntent())
+                .putExtra("com.bravoTo.WebViewURL", "https://www.google.com.tw/search?q=%E6%98%9F%E6%B2%B3%E5%BD%BC%E5%B2%B8+IMAX"));
+        shadowOf(lookUp).clickMenuItem(R.id.action_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image2).performClick();
+        text = shadowOf(lookUp).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("星河彼岸 - 查 IMAX／3D／4DX 心得\n" + lookUp.shortenedQueryUrl));
     }
 }

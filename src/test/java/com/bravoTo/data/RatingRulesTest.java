@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.bravoTo.model.MovieTO;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** The PTT and web rating rules of Movie2, Ptt and Web. */
+@RunWith(RobolectricTestRunner.class)
 public class RatingRulesTest {
 
     @Test
@@ -62,5 +67,18 @@ public class RatingRulesTest {
         assertEquals(8.3d, movie.getImdbRating(), 0d);
         assertEquals(93, movie.getTomatometer());
         assertEquals("http://m.youtube.com/watch?v=abc", movie.getTrailerUrl());
+    }
+
+    @Test
+    public void movieWithoutWebOrPttDataParcelsWithNoScores() {
+        Movie2 movie = new Movie2();
+        movie.setName("星河彼岸");
+        Parcel parcel = Parcel.obtain();
+        movie.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Movie2 back = Movie2.CREATOR.createFromParcel(parcel);
+        assertEquals("星河彼岸", back.getName());
+        assertEquals(-1d, back.getImdbRating(), 0d);
+        assertFalse(back.hasPttSpoilerData());
     }
 }

@@ -1,6 +1,7 @@
 package com.bravoTo.fragment;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Adapter;
@@ -10,6 +11,7 @@ import com.bravoTo.R;
 import com.bravoTo.Screen;
 import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.Movie2;
+import com.bravoTo.service.JamesApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit.RetrofitError;
 import standin.StandInServer;
 import unnamed.AppPrefs;
 import unnamed.MovieAdapter;
@@ -102,6 +107,14 @@ public class NowShowingTest {
         Screen.settle();
         assertNotSame(before, tab.listView.getAdapter());
         assertEquals(5, tab.listView.getAdapter().getCount());
+
+        // The ratings fail: the future schedule is still fetched and saved.
+        MainActivity.getAppPrefs().database.execSQL("DELETE FROM FutureDate");
+        tab.jamesApi = (JamesApi) Proxy.newProxyInstance(JamesApi.class.getClassLoader(), new Class<?>[] {JamesApi.class},
+                (proxy, method, args) -> { throw RetrofitError.networkError("http://api.movies.example", new IOException("down")); });
+        Screen.pull(tab.swipeRefresh);
+        Screen.settle();
+        assertEquals(3, DatabaseUtils.queryNumEntries(MainActivity.getAppPrefs().database, "FutureDate"));
     }
 
     @Test

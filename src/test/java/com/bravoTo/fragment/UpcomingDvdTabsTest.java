@@ -95,6 +95,10 @@ public class UpcomingDvdTabsTest {
         View retry = dvd.getView().findViewById(R.id.ll_retrymsg);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals("伺服器忙碌中，請稍後再試", ((TextView) retry.findViewById(R.id.retrymsg)).getText().toString());
+        View refresh = dvd.getView().findViewById(R.id.swipe_refresh);
+        Screen.pull(refresh);
+        Screen.settle();
+        assertEquals(View.VISIBLE, retry.getVisibility());
         StandInServer.start();
         retry.findViewById(R.id.retry_btn).performClick();
         Screen.settle();
@@ -112,7 +116,6 @@ public class UpcomingDvdTabsTest {
         assertEquals("[夏日回聲, 無聲的城市]", names(movies(list)).toString());
 
         // Pull to refresh fetches the ratings again: a toast when the server is away.
-        View refresh = dvd.getView().findViewById(R.id.swipe_refresh);
         Screen.serverDown();
         Screen.pull(refresh);
         Screen.settle();
