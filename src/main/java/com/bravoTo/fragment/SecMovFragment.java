@@ -423,6 +423,10 @@ public class SecMovFragment extends MoviesFragment {
     public final void setupCitySpinner() {
 
         List<CityDataMap> cityList = CityDataStore.getCities();
+        // No city is known before the first successful load; the retry panel stays then.
+        if (cityList.isEmpty()) {
+            return;
+        }
         List<String> cityNames = new ArrayList();
 
         for (CityDataMap eachCity : cityList) {

@@ -137,6 +137,11 @@ public class NowShowingTest {
         CurrMovFragment tab = (CurrMovFragment) home.get().getPagerAdapter().getFragment(0);
         assertEquals(View.VISIBLE, tab.retryContainer.getVisibility());
         assertEquals("伺服器忙碌中，請稍後再試", ((TextView) tab.retryContainer.findViewById(R.id.retrymsg)).getText().toString());
+        // The second-run tab failed too: a pull to refresh there keeps its retry panel.
+        SecMovFragment second = (SecMovFragment) home.get().getPagerAdapter().getFragment(1);
+        Screen.pull(second.swipeRefresh);
+        Screen.settle();
+        assertEquals(View.VISIBLE, second.retryContainer.getVisibility());
         StandInServer.start();
         tab.retryContainer.findViewById(R.id.retry_btn).performClick();
         Screen.settle();
