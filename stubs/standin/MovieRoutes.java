@@ -694,7 +694,7 @@ public final class MovieRoutes implements StandInServer.Route {
         return list;
     }
 
-    /** A Movie2 of the movie server: the movie, its web scores and its PTT fallback counts. */
+    /** A Movie of the movie server: the movie, its web scores and its PTT fallback counts. */
     static JsonObject movieJson(JsonObject m) {
         JsonObject o = new JsonObject();
         for (String key : new String[] { "id", "movid", "name", "enname", "imdbid", "rlabel", "poster", "trailer", "length", "canBook" }) {

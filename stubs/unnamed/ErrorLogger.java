@@ -1,6 +1,6 @@
 /*
  * Stand-in for the crash-reporting SDK's exception logger (not to be had here): log hands each
- * handled exception to ErrorReporter2, which keeps it.
+ * handled exception to CrashReporter, which keeps it.
  */
 package unnamed;
 
@@ -10,6 +10,6 @@ public final class ErrorLogger {
     }
 
     public static void log(Throwable throwable) {
-        ErrorReporter2.report(throwable);
+        CrashReporter.report(throwable);
     }
 }

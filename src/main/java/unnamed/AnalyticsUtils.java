@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.amplitude.api.AmplitudeClient;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
@@ -58,7 +58,7 @@ public class AnalyticsUtils {
             if (intent != null) {
                 // The movie name is added only when the WebView's context is an Activity whose
                 // intent carries this extra.
-                Movie2 movie = intent.getParcelableExtra("com.bravoTo.movie2");
+                Movie movie = intent.getParcelableExtra("com.bravoTo.movie2");
                 if (movie != null) {
                     properties.putValue("Movie Name", movie.getName());
                 }

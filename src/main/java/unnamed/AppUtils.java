@@ -297,7 +297,7 @@ public class AppUtils {
       Field field = fragmentClass.getDeclaredField("TAG");
       tag = (String) field.get(null);
     } catch (Exception e) {
-      ErrorReporter2.report(e);
+      CrashReporter.report(e);
       if (obj != null) {
         tag = obj.getClass().getName();
       } else {
@@ -385,7 +385,7 @@ public class AppUtils {
             return true;
           }
         } catch (Exception e) {
-          ErrorReporter2.report(e);
+          CrashReporter.report(e);
         }
         return false;
       }
@@ -410,7 +410,7 @@ public class AppUtils {
     try {
       packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     } catch (PackageManager.NameNotFoundException e) {
-      ErrorReporter2.report(e);
+      CrashReporter.report(e);
       return -1;
     }
     return packageInfo.versionCode;

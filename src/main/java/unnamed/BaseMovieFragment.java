@@ -246,7 +246,7 @@ public abstract class BaseMovieFragment extends MoviesFragment {
             try {
                 displayData();
             } catch (Exception e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
                 setStatus(LoadStatus.SERV_CONNECT_FAIL);
             }
         }
@@ -272,7 +272,7 @@ public abstract class BaseMovieFragment extends MoviesFragment {
             try {
                 displayData();
             } catch (Exception e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
                 setStatus(LoadStatus.SERV_CONNECT_FAIL);
             }
         }

@@ -63,7 +63,7 @@ public class CityDataStore {
                 }
             }
         } catch (SecurityException e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
         return best;
     }

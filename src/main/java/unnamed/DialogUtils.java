@@ -7,7 +7,7 @@ import android.view.View;
 import com.bravoTo.R;
 
 /**
- * logError hands a failed request to ErrorReporter2; showRetryDialog shows, over the screen of the
+ * logError hands a failed request to CrashReporter; showRetryDialog shows, over the screen of the
  * given view, a dialog with the message, a retry button that calls the callback's onRetry, and a
  * cancel button.
  */
@@ -21,7 +21,7 @@ public final class DialogUtils {
     }
 
     public static void logError(Throwable error) {
-        ErrorReporter2.report(error);
+        CrashReporter.report(error);
     }
 
     public static AlertDialog showRetryDialog(View rootView, int messageResId, final RetryCallback callback) {

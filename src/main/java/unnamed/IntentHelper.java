@@ -14,7 +14,7 @@ import com.bravoTo.R;
 import com.bravoTo.activity.FilmIntroFragmentActivity;
 import com.bravoTo.activity.MinePostTitleActivity;
 import com.bravoTo.activity.WebViewActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Ptt;
 import com.amplitude.api.AmplitudeClient;
 import com.segment.analytics.Analytics;
@@ -84,7 +84,7 @@ public class IntentHelper {
                 new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public static void openMoviePttPage(final Context context, final Movie2 movie, final int cityId, boolean canBook) {
+    public static void openMoviePttPage(final Context context, final Movie movie, final int cityId, boolean canBook) {
         // When not logged in, only the login prompt is shown. No event is logged and no screen
         // opens.
         if (!LoginHelper.isLoggedIn(context)) {
@@ -144,7 +144,7 @@ public class IntentHelper {
                 context.startActivity(intent);
             } catch (Exception e) {
                 ToastHelper.show(R.string.error_happened_please_try_again);
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
             }
         } else {
             Analytics.with(IMovieApp.getInstance()).track("No Calendar Related Apps to Set Up Reminders");
@@ -157,7 +157,7 @@ public class IntentHelper {
      * the movie has a session date. The caller's properties are merged last, so they override keys
      * with the same name.
      */
-    public static void addReminder(Context context, final Movie2 movie, String city, HashMap<String, Object> properties) {
+    public static void addReminder(Context context, final Movie movie, String city, HashMap<String, Object> properties) {
         Date date = movie.getTheaterSessionBeginDate();
         Properties setUpReminderProperty = new Properties()
                 .putCategory("Click")

@@ -74,7 +74,7 @@ public class LoginHelper {
                 }
                 return status;
             } catch (IOException e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
                 return -1;
             } finally {
                 if (connection != null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bravoTo.R;
 import com.bravoTo.data.FutureDate;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.Session;
 import com.bravoTo.data.Theaters;
@@ -82,7 +82,7 @@ public class MovieAdapter extends SearchSuggestAdapter {
             views = (MovieInfoViews) convertView.getTag();
         }
         Session session = getItem(position);
-        Movie2 movie = session.getMovie();
+        Movie movie = session.getMovie();
         boolean bookable = theater != null && theater.getIs_booking() == 1;
 
         ImageRequest<android.graphics.drawable.Drawable> request = ImageLoader.with(MovieListAdapter.pageFragment(context, pageType))

@@ -13,7 +13,7 @@ import com.bravoTo.data.CurrMovList;
 import com.bravoTo.data.CurrMovieData;
 import com.bravoTo.data.FutureDate;
 import com.bravoTo.data.FutureSchedule;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Ptt;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.Schedule;
@@ -116,12 +116,12 @@ public class MovieDatabase {
 		}
 	}
 
-	public void insertSecMovies(List<Movie2> secMovList) {
+	public void insertSecMovies(List<Movie> secMovList) {
 		database.beginTransactionNonExclusive();
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO SecMovList (name,movid,rlabel,imdbid,en_name,poster,release,trailer,imdb,tmeter,id,good,good_re,normal,normal_re,bad,bad_re,length) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		try {
-			for (Movie2 movie : secMovList) {
+			for (Movie movie : secMovList) {
 				bindMovie(sqLiteStatement, movie);
 				sqLiteStatement.execute();
 				sqLiteStatement.clearBindings();
@@ -175,7 +175,7 @@ public class MovieDatabase {
 	 * inserts: id is 11th and length is 18th. Changing one side means changing all three
 	 * statements.
 	 */
-	public final void bindMovie(SQLiteStatement sql, Movie2 movie) {
+	public final void bindMovie(SQLiteStatement sql, Movie movie) {
 		Ptt ptt = movie.getPtt();
 		Web web = movie.getWeb();
 		sql.bindString(1, movie.getName());
@@ -241,7 +241,7 @@ public class MovieDatabase {
 		Cursor cursor = database.query("UpMovList", null, null, null, null,
 				null, null);
 		UpMovieData upMovieData = new UpMovieData();
-		List<Movie2> movies = new ArrayList<Movie2>();
+		List<Movie> movies = new ArrayList<Movie>();
 		while (cursor.moveToNext()) {
 			movies.add(readMovie(cursor));
 		}
@@ -254,7 +254,7 @@ public class MovieDatabase {
 	public FutureSchedule getFutureSchedule(int theaterId) {
 		FutureSchedule futureSchedule = new FutureSchedule();
 		Sch sch = new Sch();
-		HashMap<Integer, Movie2> movieMap = new HashMap<Integer, Movie2>();
+		HashMap<Integer, Movie> movieMap = new HashMap<Integer, Movie>();
 
 		String futureSql = String
 				.format("SELECT a.*,b.* FROM FutureMovSch a JOIN CurrMovList b ON a.pid=b.id WHERE a.tid=%d ",
@@ -363,8 +363,8 @@ public class MovieDatabase {
 	 * Every column read here must be present in the cursor. A missing one makes getColumnIndex
 	 * return -1, and the getter then fails.
 	 */
-	public final Movie2 readMovie(Cursor cursor) {
-		Movie2 movie = new Movie2();
+	public final Movie readMovie(Cursor cursor) {
+		Movie movie = new Movie();
 		movie.setName(cursor.getString(cursor.getColumnIndex("name")));
 		movie.setId(cursor.getInt(cursor.getColumnIndex("id")));
 		movie.setMovid(cursor.getString(cursor.getColumnIndex("movid")));
@@ -396,7 +396,7 @@ public class MovieDatabase {
 						"SELECT * FROM SecMovList WHERE id IN (SELECT pid FROM SecMovSch WHERE tid IN (SELECT id FROM Theater WHERE cityid=?))",
 						new String[] { String.valueOf(cityid) });
 		SecMovieData secMovieData = new SecMovieData();
-		List<Movie2> movies = new ArrayList<Movie2>();
+		List<Movie> movies = new ArrayList<Movie>();
 		while (cursor.moveToNext()) {
 			movies.add(readMovie(cursor));
 		}
@@ -440,7 +440,7 @@ public class MovieDatabase {
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO CurrMovList (name,movid,rlabel,imdbid,en_name,poster,release,trailer,imdb,tmeter,id,good,good_re,normal,normal_re,bad,bad_re,length) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		try {
-			for (Movie2 movie : currMovList.getCurrmovielist()) {
+			for (Movie movie : currMovList.getCurrmovielist()) {
 				bindMovie(sqLiteStatement, movie);
 				sqLiteStatement.execute();
 				sqLiteStatement.clearBindings();
@@ -528,9 +528,9 @@ public class MovieDatabase {
 						"SELECT * FROM CurrMovList WHERE id IN (SELECT pid FROM CurrMovSch WHERE tid IN (SELECT id FROM Theater WHERE cityid=?))",
 						new String[] { String.valueOf(cityid) });
 		CurrMovList currMovList = new CurrMovList();
-		ArrayList<Movie2> currMovies = new ArrayList<Movie2>();
+		ArrayList<Movie> currMovies = new ArrayList<Movie>();
 		while (cursor.moveToNext()) {
-			Movie2 movie = readMovie(cursor);
+			Movie movie = readMovie(cursor);
 			// readMovie does not set this flag, so it is set for every row from CurrMovList.
 			movie.setFirstRun(true);
 			currMovies.add(movie);
@@ -543,7 +543,7 @@ public class MovieDatabase {
 
 	public Sch getTheaterSchedule(int tid, boolean firstRun) {
 		Sch sch = new Sch();
-		HashMap<Integer, Movie2> movieMap = new HashMap<Integer, Movie2>();
+		HashMap<Integer, Movie> movieMap = new HashMap<Integer, Movie>();
 		String movTable;
 		String schTable;
 		if (firstRun) {
@@ -608,7 +608,7 @@ public class MovieDatabase {
 		SQLiteStatement sqLiteStatement = database
 				.compileStatement("INSERT INTO UpMovList (name,movid,rlabel,imdbid,en_name,poster,release,trailer,imdb,tmeter,id,good,good_re,normal,normal_re,bad,bad_re,length) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		try {
-			for (Movie2 movie : upMovies.getUpmovie()) {
+			for (Movie movie : upMovies.getUpmovie()) {
 				bindMovie(sqLiteStatement, movie);
 				sqLiteStatement.execute();
 				sqLiteStatement.clearBindings();

@@ -1,18 +1,18 @@
 package unnamed;
 
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 
 /**
  * Holds one movie reference, fixed at construction.
  */
 public class MovieHolder {
-    public final Movie2 movie;
+    public final Movie movie;
 
-    public MovieHolder(Movie2 movie) {
+    public MovieHolder(Movie movie) {
         this.movie = movie;
     }
 
-    public Movie2 getMovie() {
+    public Movie getMovie() {
         return movie;
     }
 }

@@ -24,7 +24,7 @@ import com.bravoTo.activity.FilmIntroFragmentActivity;
 import com.bravoTo.activity.FilmIntroFragmentActivity.IntroTab;
 import com.bravoTo.activity.MainActivity;
 import com.bravoTo.activity.MovieReviewActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Ptt;
 import com.bravoTo.data.Web;
 import com.segment.analytics.Analytics;
@@ -34,17 +34,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Binds one Movie2 to a MovieInfoViews row and wires its clicks; cityId is forwarded to every
+ * Binds one Movie to a MovieInfoViews row and wires its clicks; cityId is forwarded to every
  * screen opened and every analytics event sent from here.
  */
 public class MovieInfoController extends BaseMovieInfo {
   public Context context;
   public int cityId;
   public MovieInfoViews views;
-  public final Movie2 movie;
+  public final Movie movie;
   public boolean showMenuBookButton = true;
 
-  public MovieInfoController(Context context, MovieInfoViews views, ListPopupWindow mListPopupWindow, Movie2 aMovie,
+  public MovieInfoController(Context context, MovieInfoViews views, ListPopupWindow mListPopupWindow, Movie aMovie,
       int cid) {
     super();
     this.context = context;
@@ -103,7 +103,7 @@ public class MovieInfoController extends BaseMovieInfo {
    * @param titleView
    * @param movie
    * */
-  public final void bindTitleClick(TextView titleView, final Movie2 movie) {
+  public final void bindTitleClick(TextView titleView, final Movie movie) {
     titleView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -132,7 +132,7 @@ public class MovieInfoController extends BaseMovieInfo {
     this.showMenuBookButton = showMenuButton;
   }
 
-  public static void openIntro(MovieInfoController controller, Movie2 movie2, IntroTab tab) {
+  public static void openIntro(MovieInfoController controller, Movie movie2, IntroTab tab) {
     controller.startIntroActivity(movie2, tab);
   }
 
@@ -140,7 +140,7 @@ public class MovieInfoController extends BaseMovieInfo {
    * open film introduction page
    *
    * */
-  public final void startIntroActivity(Movie2 movie, IntroTab tab) {
+  public final void startIntroActivity(Movie movie, IntroTab tab) {
     Intent intent = new Intent(context, FilmIntroFragmentActivity.class);
     Bundle extras = new Bundle();
     // Extra keys are plain string literals, so the receiving activity must read the same names.
@@ -157,7 +157,7 @@ public class MovieInfoController extends BaseMovieInfo {
 
   @Override
   public void bindMovieInfo(String positionTip) {
-    final Movie2 movie = getMovie();
+    final Movie movie = getMovie();
 
     if (movie.getEnname() != null) {
       getViews().enNameView.setText(movie.getEnname());
@@ -305,7 +305,7 @@ public class MovieInfoController extends BaseMovieInfo {
         : context.getResources().getString(R.string.no_data_msg_2);
   }
 
-  public final void bindReviewButton(Button btn, Movie2 movie, int cityId) {
+  public final void bindReviewButton(Button btn, Movie movie, int cityId) {
     btn.setText(IMovieApp.getInstance().getString(R.string.placeholder_reviews,
         movie.getPtt().getActiveMineCnt()));
     if (movie != null) {
@@ -314,7 +314,7 @@ public class MovieInfoController extends BaseMovieInfo {
     btn.setVisibility(View.VISIBLE);
   }
 
-  public final void bindBookClick(final Button button, final Movie2 movie, final int cityId) {
+  public final void bindBookClick(final Button button, final Movie movie, final int cityId) {
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -460,7 +460,7 @@ public class MovieInfoController extends BaseMovieInfo {
     });
   }
 
-  public Movie2 getMovie() {
+  public Movie getMovie() {
     return movie;
   }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 import com.bravoTo.activity.CastMoviesActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.MovieIntro;
 import com.bravoTo.service.MovieService;
 import com.segment.analytics.Analytics;
@@ -29,14 +29,14 @@ import java.util.List;
  */
 public class MovieIntroFragment extends BaseFragment {
 
-    public Movie2 movie;
+    public Movie movie;
     public int cityId;
     public TextView introText;
     public TextView messageText;
     public View progress;
     public LinearLayout peopleLayout;
 
-    public static MovieIntroFragment newInstance(Movie2 movie, Context context, int cityId) {
+    public static MovieIntroFragment newInstance(Movie movie, Context context, int cityId) {
         MovieIntroFragment fragment = new MovieIntroFragment();
         Bundle args = new Bundle();
         args.putParcelable("key.movie.2", movie);

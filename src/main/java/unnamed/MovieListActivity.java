@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.model.PTTRatingData;
 import com.bravoTo.service.JamesApi;
 import com.bravoTo.service.ThorpeApi;
@@ -30,7 +30,7 @@ public abstract class MovieListActivity extends BaseActivity {
 
     /** The ratings of the last fetch, or null when they could not be had. */
     public PTTRatingData pttRatingData;
-    public List<Movie2> movies;
+    public List<Movie> movies;
     public MovieListAdapter adapter;
     public ListView listView;
     public ProgressBar progressBar;
@@ -38,7 +38,7 @@ public abstract class MovieListActivity extends BaseActivity {
     public View noDataView;
 
     /** Runs off the main thread; may throw when the server cannot be reached. */
-    public abstract List<Movie2> fetchMovies();
+    public abstract List<Movie> fetchMovies();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public abstract class MovieListActivity extends BaseActivity {
         noDataView = (TextView) findViewById(R.id.tv_no_data);
     }
 
-    public void onMoviesLoaded(List<Movie2> movies) {
+    public void onMoviesLoaded(List<Movie> movies) {
         this.movies = movies;
         if (adapter == null) {
             adapter = new MovieListAdapter(this, movies, false);
@@ -71,7 +71,7 @@ public abstract class MovieListActivity extends BaseActivity {
      * Fetches the movies and shows them. The optional arguments are the screen's tag and what is
      * being loaded, for the log.
      */
-    public class LoadMoviesTask extends AsyncTask<String, Void, List<Movie2>> {
+    public class LoadMoviesTask extends AsyncTask<String, Void, List<Movie>> {
 
         @Override
         public void onPreExecute() {
@@ -80,20 +80,20 @@ public abstract class MovieListActivity extends BaseActivity {
         }
 
         @Override
-        public List<Movie2> doInBackground(String... params) {
+        public List<Movie> doInBackground(String... params) {
             if (params.length >= 2) {
                 DebugLog.log(params[0], "load movies: " + params[1]);
             }
             try {
                 return fetchMovies();
             } catch (Exception e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
                 return null;
             }
         }
 
         @Override
-        public void onPostExecute(List<Movie2> result) {
+        public void onPostExecute(List<Movie> result) {
             progressBar.setVisibility(View.GONE);
             if (result == null) {
                 ToastHelper.show(R.string.network_connection_not_stable_or_server_error);

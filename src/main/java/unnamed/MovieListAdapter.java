@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.bravoTo.R;
 import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.CurrMovList;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.UpMovieData;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * sessions), the upcoming movies, or a DVD ranking (each row numbered by its rank).
  */
 public class MovieListAdapter extends SearchSuggestAdapter {
-    public List<Movie2> movies;
+    public List<Movie> movies;
     public String posterBase;
     public int cityId;
     public boolean nowShowing;
@@ -42,7 +42,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
         this.pageType = "upMov";
     }
 
-    public MovieListAdapter(Context context, List<Movie2> movies, boolean ranked) {
+    public MovieListAdapter(Context context, List<Movie> movies, boolean ranked) {
         super(context);
         this.movies = movies;
         this.cityId = AppPrefs.getCityId();
@@ -50,7 +50,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
         this.pageType = "dvdMov";
     }
 
-    public void setMovies(List<Movie2> movies) {
+    public void setMovies(List<Movie> movies) {
         this.movies = movies;
         notifyDataSetChanged();
     }
@@ -66,7 +66,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
     }
 
     @Override
-    public Movie2 getItem(int position) {
+    public Movie getItem(int position) {
         return movies.get(position);
     }
 
@@ -84,7 +84,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
         } else {
             views = (MovieInfoViews) convertView.getTag();
         }
-        Movie2 movie = getItem(position);
+        Movie movie = getItem(position);
         views.positionTip = ranked ? String.valueOf(position + 1) : null;
 
         ImageRequest<android.graphics.drawable.Drawable> request = (context instanceof MainActivity ? ImageLoader.with(pageFragment(context, pageType)) : ImageLoader.with(context))

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.MovieDataMap;
 import com.bravoTo.data.Ptt;
 
@@ -74,23 +74,23 @@ public enum MovieListType {
      * Sorts in place, stably. reverse turns the order of the ratings or dates round; movies
      * without a rating or a release date stay last either way.
      */
-    public void sort(List<? extends Movie2> movies, boolean reverse) {
+    public void sort(List<? extends Movie> movies, boolean reverse) {
         if (movies == null) {
             return;
         }
         Collections.sort(movies, comparator(reverse));
     }
 
-    public Comparator<Movie2> comparator() {
+    public Comparator<Movie> comparator() {
         return comparator(false);
     }
 
-    public Comparator<Movie2> comparator(final boolean reverse) {
+    public Comparator<Movie> comparator(final boolean reverse) {
         switch (this) {
             case UTILITY_SORT:
-                return new Comparator<Movie2>() {
+                return new Comparator<Movie>() {
                     @Override
-                    public int compare(Movie2 a, Movie2 b) {
+                    public int compare(Movie a, Movie b) {
                         float ra = ratingOf(a), rb = ratingOf(b);
                         if ((ra < 0) != (rb < 0)) {
                             return ra < 0 ? 1 : -1;
@@ -103,9 +103,9 @@ public enum MovieListType {
                     }
                 };
             case RELEASE_DATE_SORT:
-                return new Comparator<Movie2>() {
+                return new Comparator<Movie>() {
                     @Override
-                    public int compare(Movie2 a, Movie2 b) {
+                    public int compare(Movie a, Movie b) {
                         Date da = releaseOf(a), db = releaseOf(b);
                         boolean na = da.getTime() == Long.MIN_VALUE, nb = db.getTime() == Long.MIN_VALUE;
                         if (na != nb) {
@@ -115,21 +115,21 @@ public enum MovieListType {
                     }
                 };
             default:
-                return new Comparator<Movie2>() {
+                return new Comparator<Movie>() {
                     @Override
-                    public int compare(Movie2 a, Movie2 b) {
+                    public int compare(Movie a, Movie b) {
                         return Boolean.compare(ignoredIds.contains(a.getMovid()), ignoredIds.contains(b.getMovid()));
                     }
                 };
         }
     }
 
-    public static float ratingOf(Movie2 movie) {
+    public static float ratingOf(Movie movie) {
         Ptt ptt = movie.getPtt();
         return ptt == null ? -1f : ptt.getRating();
     }
 
-    public static int countOf(Movie2 movie) {
+    public static int countOf(Movie movie) {
         Ptt ptt = movie.getPtt();
         if (ptt == null) {
             return 0;
@@ -138,7 +138,7 @@ public enum MovieListType {
     }
 
     /** Release dates come as yyyy/MM/dd or yyyy-MM-dd; a missing one sorts as the oldest. */
-    public static Date releaseOf(Movie2 movie) {
+    public static Date releaseOf(Movie movie) {
         String release = movie.getRelease();
         return AppUtils.parseDate(release == null ? null : release.replace("-", "/"));
     }

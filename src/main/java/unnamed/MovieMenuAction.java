@@ -9,7 +9,7 @@ import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 import com.bravoTo.activity.MovieFormatInfoLookUpActivity;
 import com.bravoTo.activity.WatchlistActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.MovieDataMap;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 public enum MovieMenuAction {
     ADD_TO_WATCHLIST(R.string.add_to_watchlist, new MovieAction() {
         @Override
-        public void perform(View view, Movie2 movie) {
+        public void perform(View view, Movie movie) {
             List<MovieDataMap> saved = MovieUtils.loadMovieDataMaps();
             // The check runs before adding. At exactly 40 stored entries the add is refused and a
             // message shown.
@@ -52,7 +52,7 @@ public enum MovieMenuAction {
     }),
     REMOVE_FROM_WATCHLIST(R.string.remove_from_watchlist, new MovieAction() {
         @Override
-        public void perform(View view, Movie2 movie) {
+        public void perform(View view, Movie movie) {
             List<MovieDataMap> saved = MovieUtils.loadMovieDataMaps();
             // Removal relies on the list's equals check against a new map holding the movie id and
             // the current formatted date.
@@ -76,7 +76,7 @@ public enum MovieMenuAction {
     }),
     LOOK_UP_CREDIT_COOKIE(R.string.search_for_credit_cookie_existence, new MovieAction() {
         @Override
-        public void perform(View view, Movie2 movie) {
+        public void perform(View view, Movie movie) {
             IntentHelper.openWebView(view.getContext(),
                     "https://www.google.com.tw/search?q=" +
                             movie.getGoogleQueryString() +
@@ -92,7 +92,7 @@ public enum MovieMenuAction {
     }),
     LOOK_UP_FORMAT_INFO(R.string.search_for_imax_3d_4dx_thoughts, new MovieAction() {
         @Override
-        public void perform(View view, Movie2 movie) {
+        public void perform(View view, Movie movie) {
             String url = "https://www.google.com.tw/search?q=" + movie.getGoogleQueryString() +
                     " IMAX OR 3D OR 4DX " +
                     "site:forum.gamer.com.tw OR site:www.ptt.cc " +
@@ -124,7 +124,7 @@ public enum MovieMenuAction {
     });
 
     public interface MovieAction {
-        void perform(View view, Movie2 movie);
+        void perform(View view, Movie movie);
     }
 
     public int labelResId;
@@ -136,7 +136,7 @@ public enum MovieMenuAction {
         this.analyticsCallback = callback;
     }
 
-    public void perform(View view, Movie2 movie) {
+    public void perform(View view, Movie movie) {
         action.perform(view, movie);
     }
 
@@ -152,7 +152,7 @@ public enum MovieMenuAction {
      * Acts only on the item with the given id. Its submenu needs at least three items. Items 1 and
      * 2 are toggled so exactly one is visible, and item 0 is left alone.
      */
-    public static void updateMenuVisibility(int groupId, MenuItem menuItem, Movie2 movie) {
+    public static void updateMenuVisibility(int groupId, MenuItem menuItem, Movie movie) {
         if (menuItem.getItemId() == groupId) {
             boolean isIgnored = MovieUtils.isIgnored(movie);
             SubMenu subMenu = menuItem.getSubMenu();

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.Session;
 import com.bravoTo.data.TVMovie;
@@ -46,7 +46,7 @@ public class MovieSorter {
      * Upcoming movies come soonest first by release date, which their menu also shows for the utility
      * sort (the default); the other lists newest first.
      */
-    public void sortMovies(List<? extends Movie2> movies, String tag) {
+    public void sortMovies(List<? extends Movie> movies, String tag) {
         boolean upcoming = "UpMovFragment".equals(tag);
         MovieListType type = typeFor(tag);
         (upcoming && type == MovieListType.UTILITY_SORT ? MovieListType.RELEASE_DATE_SORT : type).sort(movies, upcoming);
@@ -57,7 +57,7 @@ public class MovieSorter {
         if (schedule == null) {
             return;
         }
-        final Comparator<Movie2> byMovie = typeFor(null).comparator();
+        final Comparator<Movie> byMovie = typeFor(null).comparator();
         Collections.sort(schedule.getSession(), new Comparator<Session>() {
             @Override
             public int compare(Session a, Session b) {
@@ -123,7 +123,7 @@ public class MovieSorter {
                 }
             });
         } else {
-            final Comparator<Movie2> byMovie = (type == null ? MovieListType.UTILITY_SORT : type).comparator();
+            final Comparator<Movie> byMovie = (type == null ? MovieListType.UTILITY_SORT : type).comparator();
             Collections.sort(tvMovies, new Comparator<TVMovie>() {
                 @Override
                 public int compare(TVMovie a, TVMovie b) {

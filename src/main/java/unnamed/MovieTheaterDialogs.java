@@ -40,7 +40,7 @@ import com.bravoTo.R;
 import com.bravoTo.activity.EZBookingActivity;
 import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.FutureSchedule;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.Schedule;
 import com.bravoTo.data.Session;
@@ -76,7 +76,7 @@ public class MovieTheaterDialogs {
 	 * before any refresh.
 	 */
 	public LinearLayout theaterListLayout;
-	public Movie2 movie;
+	public Movie movie;
 	/**
 	 * sortOrder holds the display text of the chosen sort item. selectedDate holds the date
 	 * spinner label; selectedSessionDate is its first 10 characters.
@@ -212,7 +212,7 @@ public class MovieTheaterDialogs {
         final TheaterDirectory.PlaceLocation location = theaterService.findLocation(theaterName);
         if(info == null){
         	Toaster.show(context, "暫無資料");
-        	ErrorReporter2.log(theaterName +": no data");
+        	CrashReporter.log(theaterName +": no data");
         	return;
         }
         final Dialog dialog = createOptionDialog(context, R.layout.dialog_theater_info);
@@ -386,10 +386,10 @@ public class MovieTheaterDialogs {
 				TVMovie tv = MovieService.getTvMorePlayTimes(ch.getName(), movie.getTime(), stype, movie.getDate());
 				return tv;
 			} catch(RetrofitError e){
-				ErrorReporter2.report(e);
+				CrashReporter.report(e);
 				return null;
 			} catch(Exception e){
-				ErrorReporter2.report(e);
+				CrashReporter.report(e);
 			}
 			return null;
 		}
@@ -502,7 +502,7 @@ public class MovieTheaterDialogs {
 	 * @param movie movie info used to handle clicks in this dialog
 	 * @param selectedDate not used
 	 */
-	public void showBookSchedule(final FutureSchedule futureSchedule, final Schedule schedule, final Movie2 movie, final int selectedDate) {
+	public void showBookSchedule(final FutureSchedule futureSchedule, final Schedule schedule, final Movie movie, final int selectedDate) {
 		// Fields are assigned before any spinner gets its listener, because refreshSessionList
 		// reads them on the first selection event.
 		this.schedule = schedule;
@@ -587,13 +587,13 @@ public class MovieTheaterDialogs {
 	
 	/**
 	 * Shows a dialog to book tickets for a session.
-	 * @param movie2 Movie2 Model
+	 * @param movie2 Movie Model
 	 * @param theater Theater
 	 * @param time session time shown in the dialog and sent to the booking page
 	 * @param session Session Model
 	 * @param futureBook true if the schedule is for booking in a future date
 	 */
-	public void showBookDialog(final Movie2 movie2, final Theaters theater, final String time, 
+	public void showBookDialog(final Movie movie2, final Theaters theater, final String time, 
 						final Session session, final boolean futureBook, 
 						final HashMap<String, Object> extraProperties) {
 		final Dialog dialog = new Dialog(context, R.style.MyDialog); 

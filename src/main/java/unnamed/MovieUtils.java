@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.MovieDataMap;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.TVFutureMovies;
@@ -29,15 +29,15 @@ import org.json.JSONObject;
  * Lookup helpers plus the JSON-backed prefs for saved movie maps and list-type settings.
  */
 public class MovieUtils {
-    public static Movie2 findMovieById(List<? extends MovieData> movies, String movid) {
+    public static Movie findMovieById(List<? extends MovieData> movies, String movid) {
         for (int i = 0; i < movies.size(); i++) {
             MovieData mov = movies.get(i);
-            // TVMovie entries are unwrapped so their inner Movie2 is matched by movid.
+            // TVMovie entries are unwrapped so their inner Movie is matched by movid.
             if(mov instanceof TVMovie) {
                 mov = ((TVMovie) mov).getMovie();
             }
-            if(mov instanceof Movie2) {
-                Movie2 m = (Movie2) mov;
+            if(mov instanceof Movie) {
+                Movie m = (Movie) mov;
                 if (movid.equals(m.getMovid())) {
                     return m;
                 }
@@ -58,7 +58,7 @@ public class MovieUtils {
                 }
             }
         } catch(Exception e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
 
         return null;
@@ -70,7 +70,7 @@ public class MovieUtils {
         try {
             igSet = new JSONArray(ignored);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
             // Null, not empty, tells the caller the stored JSON could not be parsed.
             return null;
         }
@@ -83,7 +83,7 @@ public class MovieUtils {
             try {
                 jObject = igSet.getJSONObject(i);
             } catch (JSONException e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
                 // An entry that is not a JSON object is reported and skipped, so the result can be
                 // shorter than the array.
                 continue;
@@ -104,7 +104,7 @@ public class MovieUtils {
             JSONArray array = new JSONArray(data);
             return MapUtils.toMapList(array);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
 
         // A parse failure gives an empty list, so callers read it as nothing saved.
@@ -120,7 +120,7 @@ public class MovieUtils {
                     continue;
                 }
                 for (TVMovie tvm : md.getTvmovdata()) {
-                    Movie2 m = tvm.getMovie();
+                    Movie m = tvm.getMovie();
                     // Movies without a movid cannot be matched, so they keep their current data.
                     if(m.getMovid() == null) continue;
 
@@ -130,12 +130,12 @@ public class MovieUtils {
                 }
             }
         } else {
-            // Here every element must be a TVMovie or a Movie2, or the cast throws
+            // Here every element must be a TVMovie or a Movie, or the cast throws
             // ClassCastException.
             for (MovieData mData : list) {
-                Movie2 mov = mData instanceof TVMovie ?
+                Movie mov = mData instanceof TVMovie ?
                         ((TVMovie) mData).getMovie() :
-                        (Movie2) mData;
+                        (Movie) mData;
 
                 MovieTO to = MovieUtils.findMovieTOByAtmoviesId(movieTOs, mov.getMovid());
                 if(to == null) continue;
@@ -146,7 +146,7 @@ public class MovieUtils {
     }
 
     // A movie counts as ignored when the saved list holds the entry {movid: "ignore"}
-    public static boolean isIgnored(Movie2 mov) {
+    public static boolean isIgnored(Movie mov) {
         // The saved JSON is read and parsed again on every call.
         final List<MovieDataMap> ignored = MovieUtils.loadMovieDataMaps();
         return ignored.contains(new MovieDataMap() {{ put(mov.getMovid(), "ignore");  }});
@@ -162,7 +162,7 @@ public class MovieUtils {
 
     public static void applySessionDate(Sch sch, String date) {
         for (Integer movid : sch.getMovmap().keySet()) {
-            Movie2 mov = (Movie2) sch.getMovmap().get(movid);
+            Movie mov = (Movie) sch.getMovmap().get(movid);
             // The current year is put in front of date with a slash, so date must hold only the
             // later part.
             int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -170,7 +170,7 @@ public class MovieUtils {
         }
     }
 
-    public static String describeMovie(Movie2 movie) {
+    public static String describeMovie(Movie movie) {
         StringBuilder sb = new StringBuilder(movie.getName());
         if(movie.getTvBeginDate() != null) {
             String formatStr = String.format("MM/dd(%s) HH:mm", DateFormatter.weekdayOf(movie.getTvBeginDate()));
@@ -218,14 +218,14 @@ public class MovieUtils {
         MovieListType.IGNORE.updateIgnoreList(maps);
     }
 
-    public static void addWithTimestamp(List<MovieDataMap> ls, Movie2 mov) {
+    public static void addWithTimestamp(List<MovieDataMap> ls, Movie mov) {
         MovieDataMap map = new MovieDataMap();
         // The entry maps movid to the time it was added, formatted with the app date format.
         map.put(mov.getMovid(), IMovieApp.getInstance().getDateFormat().format(new Date()));
         ls.add(map);
     }
 
-    public static void configureView(MovieMenuAction action, View popupView, Context ctx, Movie2 movie, HashMap<String, String> cityData) {
+    public static void configureView(MovieMenuAction action, View popupView, Context ctx, Movie movie, HashMap<String, String> cityData) {
         popupView.setTag(R.string.key_context, ctx);
         if(action == MovieMenuAction.LOOK_UP_FORMAT_INFO) {
             // A missing or non-numeric "City ID" makes Integer.valueOf throw
@@ -242,7 +242,7 @@ public class MovieUtils {
             JSONObject jObj = new JSONObject(data);
             return MapUtils.toMap(jObj);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
 
         // A parse failure gives empty settings, as loadMovieDataMaps gives an empty list.

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 
 public class PosterUrlBuilder {
 
@@ -21,7 +21,7 @@ public class PosterUrlBuilder {
         return null;
     }
 
-    public static ImageUrl fromMovie(Movie2 movie) {
+    public static ImageUrl fromMovie(Movie movie) {
         // A full poster URL on the movie takes precedence over its path.
         if (movie.getPosterUrl() != null) {
             return new ImageUrl(movie.getPosterUrl(),
@@ -34,7 +34,7 @@ public class PosterUrlBuilder {
      * The caller's base is prepended unchanged to "photo101" paths, so it must end with the path
      * separator.
      */
-    public static ImageUrl fromMovieWithBase(Movie2 movie, String httpPhotEPoster) {
+    public static ImageUrl fromMovieWithBase(Movie movie, String httpPhotEPoster) {
         if (movie.getPosterUrl() != null) {
             return new ImageUrl(movie.getPosterUrl(),
                     new RequestHeaders.Builder().build());

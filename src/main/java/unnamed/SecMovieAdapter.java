@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.bravoTo.R;
 import com.bravoTo.activity.MainActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.SecMovieData;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter over the second movie list; item ids are just list positions.
  */
 public class SecMovieAdapter extends SearchSuggestAdapter {
-  public List<Movie2> movies;
+  public List<Movie> movies;
   public int listType;
 
   public SecMovieAdapter(Context context, SecMovieData movieList, String nameHighlight, int listType2) {
@@ -31,7 +31,7 @@ public class SecMovieAdapter extends SearchSuggestAdapter {
   }
 
   @Override
-  public Movie2 getItem(int position) {
+  public Movie getItem(int position) {
     return this.movies.get(position);
   }
 
@@ -51,7 +51,7 @@ public class SecMovieAdapter extends SearchSuggestAdapter {
       views = (MovieInfoViews) convertView.getTag();
     }
 
-    final Movie2 movie = getItem(position);
+    final Movie movie = getItem(position);
 
     // poster
     MainActivity activity = (MainActivity) context;

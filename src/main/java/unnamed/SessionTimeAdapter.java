@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bravoTo.R;
 import com.bravoTo.activity.MainActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Session;
 import com.bravoTo.data.Theaters;
 
@@ -24,7 +24,7 @@ public class SessionTimeAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public Context context;
     public Theaters theater;
-    public Movie2 movie;
+    public Movie movie;
     public Session session;
 	public String playdate;
 	public boolean usesCustomDate = false;
@@ -33,7 +33,7 @@ public class SessionTimeAdapter extends BaseAdapter {
 	public final int alarmIcon;
 	public final boolean bookable;
     
-    public SessionTimeAdapter(String playdate, Context context, Session session, Movie2 movie, Theaters theater, int displayMode, boolean expanded) {
+    public SessionTimeAdapter(String playdate, Context context, Session session, Movie movie, Theaters theater, int displayMode, boolean expanded) {
         inflater = LayoutInflater.from(context);
         this.playdate = (playdate != null)? playdate : theater.getPlaydate(true);
         // True only when the caller supplied a date. It is passed on to the booking dialog.

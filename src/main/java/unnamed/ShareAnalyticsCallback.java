@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.amplitude.api.AmplitudeClient;
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 
 import java.util.HashMap;
 
 public class ShareAnalyticsCallback implements ResultCallback {
     public final View view;
     public final String category;
-    public final Movie2 movie;
+    public final Movie movie;
 
-    public ShareAnalyticsCallback(ShareAction shareAction, View view, String category, Movie2 movie) {
+    public ShareAnalyticsCallback(ShareAction shareAction, View view, String category, Movie movie) {
         this.view = view;
         this.category = category;
         this.movie = movie;

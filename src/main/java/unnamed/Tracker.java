@@ -19,7 +19,7 @@ import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.FutureSchedule;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Schedule;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
@@ -65,7 +65,7 @@ public class Tracker {
      * Opens the sessions dialog of a movie in a city from the saved schedules: today's and the
      * future dates'. With no saved session a message says so.
      */
-    public static void openSessions(Context context, Movie2 movie, int cityId) {
+    public static void openSessions(Context context, Movie movie, int cityId) {
         MovieDatabase database = MainActivity.getAppPrefs();
         Schedule schedule = database.getScheduleForMovie(cityId, movie.getId());
         if (schedule == null) {
@@ -80,7 +80,7 @@ public class Tracker {
      * The overflow menu of a movie: add to or remove from the watchlist (whichever applies), the
      * two look-ups and share. cityData holds the analytics values the chosen action reports.
      */
-    public static void showMoreOptions(final Context context, final Movie2 movie, final HashMap<String, String> cityData) {
+    public static void showMoreOptions(final Context context, final Movie movie, final HashMap<String, String> cityData) {
         List<String> saved = MovieUtils.getSavedKeys();
         final List<MovieMenuAction> actions = new ArrayList<>();
         actions.add(saved != null && saved.contains(movie.getMovid())

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ListPopupWindow;
 
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.TVMovie;
 
 public class TvMovieViewHolder extends MovieInfoController {
 	public ViewHolder holder;
 	public final TVMovie tvMovie;
-	public final Movie2 movie;
+	public final Movie movie;
 
 	public TvMovieViewHolder(final Context context, final ViewHolder holder,
 		final ListPopupWindow dropdownPopup, final TVMovie tvMovie) {
@@ -26,7 +26,7 @@ public class TvMovieViewHolder extends MovieInfoController {
 		return holder;
 	}
 
-	@Override public Movie2 getMovie() {
+	@Override public Movie getMovie() {
 		return movie;
 	}
 

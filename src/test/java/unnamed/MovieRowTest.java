@@ -29,7 +29,7 @@ import com.bravoTo.activity.MinePostTitleActivity;
 import com.bravoTo.activity.MovieFormatInfoLookUpActivity;
 import com.bravoTo.activity.MovieReviewActivity;
 import com.bravoTo.activity.WebViewActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.MovieDataMap;
 import com.bravoTo.data.Session;
 import com.bravoTo.data.Theaters;
@@ -107,7 +107,7 @@ public class MovieRowTest {
         row.findViewById(R.id.movname).performClick();
         Intent intro = started();
         assertEquals(FilmIntroFragmentActivity.class.getName(), intro.getComponent().getClassName());
-        assertEquals("星河彼岸", ((Movie2) intro.getParcelableExtra("FilmData")).getName());
+        assertEquals("星河彼岸", ((Movie) intro.getParcelableExtra("FilmData")).getName());
         assertEquals(FilmIntroFragmentActivity.IntroTab.INTRODUCTION.getCode(), intro.getIntExtra("DefaultFragment", -1));
         row.findViewById(R.id.poster).performClick();
         assertEquals(FilmIntroFragmentActivity.IntroTab.IMAGE.getCode(), started().getIntExtra("DefaultFragment", -1));
@@ -117,7 +117,7 @@ public class MovieRowTest {
         row.findViewById(R.id.ic_imdb).performClick();
         Intent imdb = started();
         assertEquals(Intent.ACTION_VIEW, imdb.getAction());
-        assertEquals("http://www.imdb.com/title/tt" + ((Movie2) intro.getParcelableExtra("FilmData")).getImdbid(), imdb.getDataString());
+        assertEquals("http://www.imdb.com/title/tt" + ((Movie) intro.getParcelableExtra("FilmData")).getImdbid(), imdb.getDataString());
 
         row.findViewById(R.id.pttpost_btn).performClick();
         Intent ptt = started();

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Ptt;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.Session;
@@ -23,8 +23,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class MovieSorterTest {
 
-    static Movie2 movie(String id, int good, int avg, int bad, String release) {
-        Movie2 m = new Movie2();
+    static Movie movie(String id, int good, int avg, int bad, String release) {
+        Movie m = new Movie();
         m.setMovid(id);
         m.setName(id);
         Ptt ptt = new Ptt();
@@ -36,9 +36,9 @@ public class MovieSorterTest {
         return m;
     }
 
-    static String ids(List<Movie2> movies) {
+    static String ids(List<Movie> movies) {
         StringBuilder sb = new StringBuilder();
-        for (Movie2 m : movies) sb.append(m.getMovid());
+        for (Movie m : movies) sb.append(m.getMovid());
         return sb.toString();
     }
 
@@ -46,7 +46,7 @@ public class MovieSorterTest {
     public void moviesSortByRatingOrReleaseDateWithMissingValuesLast() {
         MovieSorter sorter = new MovieSorter(RuntimeEnvironment.getApplication());
         // a: 10 posts rated 8.0; b: 2 posts rated 10; c: no posts; d: 5 posts rated 8.0
-        List<Movie2> movies = new ArrayList<>(Arrays.asList(movie("a", 6, 4, 0, "2024-05-20"),
+        List<Movie> movies = new ArrayList<>(Arrays.asList(movie("a", 6, 4, 0, "2024-05-20"),
                 movie("b", 2, 0, 0, "2024/03/01"), movie("c", 0, 0, 0, null), movie("d", 3, 2, 0, "2023/12/24")));
         sorter.setSortType(R.id.sort_by_utility);
         sorter.sortMovies(movies, "CurrMovFragment");
@@ -78,7 +78,7 @@ public class MovieSorterTest {
     public void sessionsFollowTheirMoviesAndTheatersFollowDistanceOrBooking() {
         MovieSorter sorter = new MovieSorter(RuntimeEnvironment.getApplication());
         Sch sch = new Sch();
-        HashMap<Integer, Movie2> map = new HashMap<>();
+        HashMap<Integer, Movie> map = new HashMap<>();
         map.put(1, movie("x", 1, 1, 1, null));
         map.put(2, movie("y", 5, 0, 0, null));
         for (int mid : new int[]{1, 2}) {
@@ -134,7 +134,7 @@ public class MovieSorterTest {
     }
 
     static String tvIds(List<TVMovie> airings) {
-        List<Movie2> movies = new ArrayList<>();
+        List<Movie> movies = new ArrayList<>();
         for (TVMovie tv : airings) movies.add(tv.getMovie());
         return ids(movies);
     }

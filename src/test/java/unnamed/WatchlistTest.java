@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistTest {
 
-    public static Movie2 movie(String id) {
-        Movie2 movie = new Movie2();
+    public static Movie movie(String id) {
+        Movie movie = new Movie();
         movie.setMovid(id);
         movie.setName("Movie " + id);
         return movie;

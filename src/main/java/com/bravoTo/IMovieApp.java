@@ -34,7 +34,7 @@ import retrofit.converter.GsonConverter;
 import unnamed.AnalyticsUtils;
 import unnamed.AppUtils;
 import unnamed.CrashReporting;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 
 public class IMovieApp extends Application {
 
@@ -114,7 +114,7 @@ public class IMovieApp extends Application {
         super.onCreate();
         instance = this;
         AppApeStats.init(instance);
-        CrashReporting.init(this, new ErrorReporter2());
+        CrashReporting.init(this, new CrashReporter());
 
         FlurryAgent.setLogEnabled(false); // disable the logger of FlurryAgent
         FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");

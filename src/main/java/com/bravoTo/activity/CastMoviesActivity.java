@@ -3,12 +3,12 @@ package com.bravoTo.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.service.MovieService;
 
 import java.util.List;
 
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import unnamed.MovieListActivity;
 import unnamed.MovieUtils;
 
@@ -20,13 +20,13 @@ public class CastMoviesActivity extends MovieListActivity {
     public String castName = null;
 
     @Override
-    public List<Movie2> fetchMovies() {
-        List<Movie2> movies = MovieService.getMoviesByCast(castCategory, castName);
+    public List<Movie> fetchMovies() {
+        List<Movie> movies = MovieService.getMoviesByCast(castCategory, castName);
         try {
             pttRatingData = null;
             pttRatingData = jamesApi.listByPerson(castCategory, castName);
         } catch (Exception ex) {
-            ErrorReporter2.report(ex);
+            CrashReporter.report(ex);
         }
 
         if (pttRatingData != null) {

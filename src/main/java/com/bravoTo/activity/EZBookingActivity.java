@@ -2,7 +2,7 @@ package com.bravoTo.activity;
 
 import android.os.Bundle;
 
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 
 /**
  * This activity is used to display EZ Booking click
@@ -13,7 +13,7 @@ public class EZBookingActivity extends WebViewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Movie2 movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
+        Movie movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
 
         // set title
         String title = "訂票 - "+movie.getName();

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Ptt;
 import com.bravoTo.service.LocationService;
 import com.segment.analytics.Analytics;
@@ -51,7 +51,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
     public PagerSlidingTabStrip tabStrip;
     public ViewPager viewPager;
     public MovieIntroPagerAdapter pagerAdapter;
-    public Movie2 movie;
+    public Movie movie;
     public int cityId;
     public boolean canBook = true;
     public Context context;
@@ -370,10 +370,10 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
 
         public String[] titles = null;
         public Context context;
-        public Movie2 movie;
+        public Movie movie;
 
         public MovieIntroPagerAdapter(FragmentManagerCore fm, Context context,
-                                      String[] titles, Movie2 movie) {
+                                      String[] titles, Movie movie) {
             super(fm);
             this.context = context;
             this.movie = movie;

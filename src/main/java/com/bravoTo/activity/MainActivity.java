@@ -43,7 +43,7 @@ import unnamed.AnalyticsUtils;
 import unnamed.BaseActivity;
 import unnamed.BaseActivity2;
 import unnamed.DateFormatter;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import de.greenrobot.event.EventBus;
 import unnamed.ExtraFeatureEvent;
 import unnamed.IntentHelper;
@@ -445,15 +445,15 @@ public class MainActivity extends BaseActivity implements LocationProvider {
             try {
                 EventBus.getDefault().postSticky(Class.forName(stickEventClzName).getConstructor().newInstance());
             } catch (InstantiationException e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
             } catch (IllegalAccessException e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
             } catch (InvocationTargetException e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
             } catch (NoSuchMethodException e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
             } catch (ClassNotFoundException e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
             }
     }
 

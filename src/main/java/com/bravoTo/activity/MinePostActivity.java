@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.service.LocationService;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
@@ -39,7 +39,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
 
     public LocationService locationService;
     public MovieTheaterDialogs permissionRequest;
-    public Movie2 movie;
+    public Movie movie;
     public int cityId;
 
     @Override

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.fragment.MinePostTitleFragment;
 import com.bravoTo.service.LocationService;
 
@@ -49,7 +49,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
     public ViewPager viewPager;
     public int currentPage;
     public int pageOffset;
-    public Movie2 movie;
+    public Movie movie;
     public int cityId = 0;
     public String atMovieId;
     public int movieId;
@@ -347,7 +347,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
         return activity.cityId;
     }
 
-    private static Movie2 getMovie(MinePostTitleActivity activity) {
+    private static Movie getMovie(MinePostTitleActivity activity) {
         return activity.movie;
     }
 

@@ -7,14 +7,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.service.LocationService;
 import com.segment.analytics.Analytics;
 
 import java.net.URLDecoder;
 
 import unnamed.BitlyShortener;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import unnamed.LocationProvider;
 import unnamed.MovieTheaterDialogs;
 import unnamed.ShareFooter;
@@ -44,7 +44,7 @@ public class MovieFormatInfoLookUpActivity extends WebViewActivity implements Lo
 
         // This screen's extras use the com.bravoTo prefix, unlike the com.imovie keys read in
         // MinePostActivity.
-        final Movie2 movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
+        final Movie movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
         getActionBar().setTitle(movie.getName());
 
         shortenQueryUrl(savedInstanceState);
@@ -65,7 +65,7 @@ public class MovieFormatInfoLookUpActivity extends WebViewActivity implements Lo
             return true;
         }
 
-        final Movie2 movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
+        final Movie movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
         switch (item.getItemId()) {
             case R.id.action_book:
                 Tracker.openSessions(this, movie, getIntent().getIntExtra("com.bravoTo.cityId", 0));
@@ -122,7 +122,7 @@ public class MovieFormatInfoLookUpActivity extends WebViewActivity implements Lo
                                 getString(R.string.bitly_account),
                                 getString(R.string.bitly_api_key)).shorten(url);
                     } catch (Exception e) {
-                        ErrorReporter2.report(e);
+                        CrashReporter.report(e);
                     }
                     return null;
                 }
@@ -140,7 +140,7 @@ public class MovieFormatInfoLookUpActivity extends WebViewActivity implements Lo
             currentUrl = URLDecoder.decode(webView.getUrl(), "utf-8");
         } catch (Exception e) {
             currentUrl = StringUtils.sanitize(webView.getUrl());
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
         String text;
         // The WebView may report the starting url encoded or as given, so both forms count.
@@ -160,7 +160,7 @@ public class MovieFormatInfoLookUpActivity extends WebViewActivity implements Lo
             String webviewTitle = webView.getTitle();
             // An empty title is reported but still shared.
             if (TextUtils.isEmpty(webviewTitle)) {
-                ErrorReporter2.report(new RuntimeException("WebView.getTitle() returned empty string."));
+                CrashReporter.report(new RuntimeException("WebView.getTitle() returned empty string."));
             }
             text = new StringBuilder(StringUtils.sanitize(webviewTitle))
                     .append('\n')

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.model.MovieReview;
 import com.bravoTo.service.JamesApi;
 import com.bravoTo.service.LocationService;
@@ -72,7 +72,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
     @Inject
     public JamesApi jamesApi;
     public LocationService locationService;
-    public Movie2 movie;
+    public Movie movie;
     public int cityId;
     public ProgressBar progressBar;
     public MovieReview movieReview;
@@ -259,7 +259,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
     {
         super.onCreate(bundle);
         // Read from the launching intent. Used by the watchlist, booking and share actions.
-        movie = (Movie2)getIntent().getParcelableExtra("com.bravoTo.movie2");
+        movie = (Movie)getIntent().getParcelableExtra("com.bravoTo.movie2");
         cityId = getIntent().getIntExtra("com.bravoTo.cityId", 0);
         // Injection must precede any use of jamesApi, which loadReviews needs.
         IMovieApp.getApp(this).inject(this);

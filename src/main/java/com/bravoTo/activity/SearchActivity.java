@@ -11,7 +11,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.service.MovieService;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import com.amplitude.api.AmplitudeClient;
 import unnamed.AppPrefs;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import unnamed.AppUtils;
 import unnamed.MovieListActivity;
 import unnamed.MovieUtils;
@@ -38,10 +38,10 @@ public class SearchActivity extends MovieListActivity {
    * @return the matching movies
    */
   @Override
-  public List<Movie2> fetchMovies() {
+  public List<Movie> fetchMovies() {
     // Search results are always returned. Rating data is optional and only attached when its
     // request succeeds.
-    List<Movie2> movies = MovieService.getMovieSearchResult(query);
+    List<Movie> movies = MovieService.getMovieSearchResult(query);
     try {
       // Cleared first so a failed request cannot leave the previous query's ratings attached to
       // these results.
@@ -50,7 +50,7 @@ public class SearchActivity extends MovieListActivity {
     }
     catch (Exception exception) {
       // The failure is reported and the search continues without ratings.
-      ErrorReporter2.report(exception);
+      CrashReporter.report(exception);
     }
     if (pttRatingData != null) {
       MovieUtils.attachMovieTOs(movies, pttRatingData.getMovieTOList());

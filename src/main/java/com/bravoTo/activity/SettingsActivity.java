@@ -27,7 +27,7 @@ import unnamed.BannerAdActivity;
 import unnamed.AppApePermission;
 import unnamed.DateFormatter;
 import unnamed.Tracker;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import de.greenrobot.event.EventBus;
 import unnamed.ExtraFeatureEvent;
 import unnamed.PermitEvent;
@@ -190,7 +190,7 @@ public class SettingsActivity extends BannerAdActivity {
                 | InvocationTargetException
                 | NoSuchMethodException
                 | ClassNotFoundException e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
     }
 
@@ -239,7 +239,7 @@ public class SettingsActivity extends BannerAdActivity {
                         AppApeStats.UserSex.valueOf(
                                 AppPrefs.getGender()), AppPrefs.getBirthYear());
             } catch (Exception e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
                 checkBox.setChecked(false);
                 EventBus.getDefault().removeStickyEvent(ev);
                 return;

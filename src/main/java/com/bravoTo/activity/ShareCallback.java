@@ -1,6 +1,6 @@
 package com.bravoTo.activity;
 
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 
 import java.util.HashMap;
 
@@ -13,9 +13,9 @@ import unnamed.ResultCallback;
  */
 public class ShareCallback implements ResultCallback {
 
-    public final Movie2 movie;
+    public final Movie movie;
 
-    public ShareCallback(MovieFormatInfoLookUpActivity activity, Movie2 movie) {
+    public ShareCallback(MovieFormatInfoLookUpActivity activity, Movie movie) {
         this.movie = movie;
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.model.PTTRatingData;
 import com.bravoTo.service.LocationService;
 import com.segment.analytics.Analytics;
@@ -24,7 +24,7 @@ import unnamed.LocationProvider;
 import unnamed.AppPrefs;
 import unnamed.MovieTheaterDialogs;
 import unnamed.MovieListType;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import de.greenrobot.event.EventBus;
 import unnamed.MovieListActivity;
 
@@ -40,7 +40,7 @@ public class WatchlistActivity extends MovieListActivity implements LocationProv
     public MovieTheaterDialogs permissionCallback;
 
     @Override
-    public void onMoviesLoaded(List<Movie2> movies) {
+    public void onMoviesLoaded(List<Movie> movies) {
         // Sorted before super so the adapter receives the ordered list. The preference must be a
         // MovieListType name, as written by onOptionsItemSelected.
         MovieListType.valueOf(AppPrefs.getSortMethod()).sort(movies, false);
@@ -53,7 +53,7 @@ public class WatchlistActivity extends MovieListActivity implements LocationProv
     }
 
     @Override
-    public List<Movie2> fetchMovies() {
+    public List<Movie> fetchMovies() {
 
         ArrayList<String> watchlistIds = MovieUtils.getSavedKeys();
 
@@ -73,7 +73,7 @@ public class WatchlistActivity extends MovieListActivity implements LocationProv
             pttRatingData = null;
             pttRatingData = jamesApi.listMovies(joinedIds);
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
 
         PTTRatingData ratingData = pttRatingData;

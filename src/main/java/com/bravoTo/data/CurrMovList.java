@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class CurrMovList {
     
-    public ArrayList<Movie2> data = new ArrayList<Movie2>();  
+    public ArrayList<Movie> data = new ArrayList<Movie>();  
     public String poster_base;
 
     public boolean useAPIData = false;
@@ -20,7 +20,7 @@ public class CurrMovList {
     /**
      * This returns the backing list itself, so callers that modify it modify this object.
      */
-    public ArrayList<Movie2> getCurrmovielist() {
+    public ArrayList<Movie> getCurrmovielist() {
         return data;
     }
     
@@ -36,7 +36,7 @@ public class CurrMovList {
         this.poster_base = posterBase;
     }
 
-    public void setCurrmovie(ArrayList<Movie2> data) {
+    public void setCurrmovie(ArrayList<Movie> data) {
         this.data = data;
     }
     

@@ -20,7 +20,7 @@ public class DvdMovies implements Parcelable{
     public Map<String, Object> additionalProperties = new HashMap<String, Object>();
     
     public List<Dvdrank> dvdrank = new ArrayList<Dvdrank>();
-    public List<Movie2> dvdnew = new ArrayList<Movie2>();
+    public List<Movie> dvdnew = new ArrayList<Movie>();
 
     public DvdMovies() {
     }
@@ -33,11 +33,11 @@ public class DvdMovies implements Parcelable{
         this.dvdrank = dvdrank;
     }
     
-    public List<Movie2> getDvdnew() {
+    public List<Movie> getDvdnew() {
         return dvdnew;
     }
 
-    public void setDvdnew(List<Movie2> dvdnew) {
+    public void setDvdnew(List<Movie> dvdnew) {
         this.dvdnew = dvdnew;
     }
     
@@ -70,7 +70,7 @@ public class DvdMovies implements Parcelable{
      * title must not be null. The title check comes before the store scan, so a store with the
      * same name as the title is never reached. An unknown title falls back to dvdnew.
      */
-    public List<Movie2> getMovieListByItemTitle(String title) {
+    public List<Movie> getMovieListByItemTitle(String title) {
         Iterator<Dvdrank> it = dvdrank.iterator();
         
         if (title.equals(this.title)) {
@@ -116,8 +116,8 @@ public class DvdMovies implements Parcelable{
             List<Dvdrank> dvdrank = new ArrayList<Dvdrank>();
             source.readTypedList(dvdrank, Dvdrank.CREATOR);
             data.setDvdrank(dvdrank);
-            List<Movie2> dvdnew = new ArrayList<Movie2>();
-            source.readTypedList(dvdnew, Movie2.CREATOR);
+            List<Movie> dvdnew = new ArrayList<Movie>();
+            source.readTypedList(dvdnew, Movie.CREATOR);
             data.setDvdnew(dvdnew);
             return data;
         }

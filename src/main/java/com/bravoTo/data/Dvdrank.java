@@ -15,7 +15,7 @@ public class Dvdrank implements Parcelable {
     
     public String id;
     public String store;
-    public List<Movie2> list = new ArrayList<Movie2>();
+    public List<Movie> list = new ArrayList<Movie>();
     
     public Map<String, Object> additionalProperties = new HashMap<String, Object>();
 
@@ -35,11 +35,11 @@ public class Dvdrank implements Parcelable {
         this.store = store;
     }
 
-    public List<Movie2> getList() {
+    public List<Movie> getList() {
         return list;
     }
 
-    public void setList(List<Movie2> list) {
+    public void setList(List<Movie> list) {
         this.list = list;
     }
 
@@ -78,8 +78,8 @@ public class Dvdrank implements Parcelable {
             Dvdrank dvdrank = new Dvdrank();
             dvdrank.setId(source.readString());
             dvdrank.setStore(source.readString());
-            List<Movie2> list = new ArrayList<Movie2>();
-            source.readTypedList(list, Movie2.CREATOR);
+            List<Movie> list = new ArrayList<Movie>();
+            source.readTypedList(list, Movie.CREATOR);
             dvdrank.setList(list);
             return dvdrank;
         }

@@ -18,7 +18,7 @@ public class Sch {
 	public String theaname;				/*影城名稱*/
 	public Theaters theadata;
 	
-	public HashMap<Integer, Movie2> movmap;
+	public HashMap<Integer, Movie> movmap;
 	
 	public void addSession(Session sess){
 		session.add(sess);
@@ -28,7 +28,7 @@ public class Sch {
 		return this.additionalProperties;
 	}
 	
-	public HashMap<Integer, Movie2> getMovmap() {
+	public HashMap<Integer, Movie> getMovmap() {
 		return movmap;
 	}
 
@@ -69,7 +69,7 @@ public class Sch {
 	 * Links only the sessions already in the list. Sessions added or set afterwards keep no movie
 	 * until this is called again.
 	 */
-	public void setMovmap(HashMap<Integer, Movie2> movmap) {
+	public void setMovmap(HashMap<Integer, Movie> movmap) {
 		this.movmap = movmap;
 		// A null map is still stored, but the existing session links are left unchanged.
 		if (movmap == null)

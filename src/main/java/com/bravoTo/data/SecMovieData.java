@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class SecMovieData {
 
-	public List<Movie2> SecMovList = new ArrayList<Movie2>();
+	public List<Movie> SecMovList = new ArrayList<Movie>();
 	public Map<String, Object> additionalProperties = new HashMap<String, Object>();
 	/**
 	 * Stays null until setSchedule is called.
@@ -20,7 +20,7 @@ public class SecMovieData {
 	public Schedule getSchedule() {
 		return schedule;
 	}
-	public List<Movie2> getSecMovList() {
+	public List<Movie> getSecMovList() {
 		return SecMovList;
 	}
 
@@ -33,7 +33,7 @@ public class SecMovieData {
 	/**
 	 * Stores the given list itself, not a copy, so later changes to it show up here.
 	 */
-	public void setSecMovList(List<Movie2> movie) {
+	public void setSecMovList(List<Movie> movie) {
 		this.SecMovList = movie;
 	}
 }

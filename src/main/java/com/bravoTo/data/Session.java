@@ -13,7 +13,7 @@ public class Session {
 	/**
 	 * Filled in from mid by Sch.setMovmap, and null when the map has no entry.
 	 */
-	public Movie2 movie;
+	public Movie movie;
 	
 	public int getDid() {
 		return did;
@@ -21,7 +21,7 @@ public class Session {
 	public int getMid() {
 		return mid;
 	}
-	public Movie2 getMovie() {
+	public Movie getMovie() {
 		return movie;
 	}
 	public int getMtid() {
@@ -48,7 +48,7 @@ public class Session {
 	public void setMid(int mid) {
 		this.mid = mid;
 	}
-	public void setMovie(Movie2 movie) {
+	public void setMovie(Movie movie) {
 		this.movie = movie;
 	}
 	public void setMtid(int mtid) {

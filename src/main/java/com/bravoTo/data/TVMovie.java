@@ -18,7 +18,7 @@ public class TVMovie extends MovieData implements Parcelable {
 	public String error_msg = null;	/*錯誤訊息*/
 	public int mt = 0;
 	public int type = -1;
-	public Movie2 movie;
+	public Movie movie;
 	public List<TvMoreTimes> moretimes = null; /*多時間選擇*/
 	
 	public String getChannel() {
@@ -36,7 +36,7 @@ public class TVMovie extends MovieData implements Parcelable {
 	/**
 	 * Sets the movie's back-reference to this TVMovie on every call, so a movie must be set first.
 	 */
-	public Movie2 getMovie() {
+	public Movie getMovie() {
 		movie.setTvMovie(this);
 		return movie;
 	}
@@ -70,7 +70,7 @@ public class TVMovie extends MovieData implements Parcelable {
 	public void setMoretimes(List<TvMoreTimes> moretimes) {
 		this.moretimes = moretimes;
 	}
-	public void setMovie(Movie2 movie) {
+	public void setMovie(Movie movie) {
 		this.movie = movie;
 	}
 	public void setMt(int mt) {
@@ -111,7 +111,7 @@ public class TVMovie extends MovieData implements Parcelable {
             mov.setChannel(in.readString());
             mov.setTime(in.readString());
             mov.setDate(in.readString());
-            mov.setMovie((Movie2) in.readParcelable(Movie2.class.getClassLoader()));
+            mov.setMovie((Movie) in.readParcelable(Movie.class.getClassLoader()));
             return mov;
         }
 

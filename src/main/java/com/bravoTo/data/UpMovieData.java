@@ -14,7 +14,7 @@ public class UpMovieData {
 	 * Starts empty, not null. setUpmovie swaps in the given list itself, so a null argument makes
 	 * getUpmovie return null.
 	 */
-	public List<Movie2> upmovie = new ArrayList<Movie2>();
+	public List<Movie> upmovie = new ArrayList<Movie>();
 	public String poster_base;
 	public String timestamp;
 	public Imovie imovie;
@@ -39,7 +39,7 @@ public class UpMovieData {
 		return timestamp;
 	}
 	
-	public List<Movie2> getUpmovie() {
+	public List<Movie> getUpmovie() {
 		return upmovie;
 	}
 
@@ -59,7 +59,7 @@ public class UpMovieData {
 		this.timestamp = timestamp;
 	}
 	
-	public void setUpmovie(List<Movie2> upmovie) {
+	public void setUpmovie(List<Movie> upmovie) {
 		this.upmovie = upmovie;
 	}
 }

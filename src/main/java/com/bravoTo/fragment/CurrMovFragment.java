@@ -27,7 +27,7 @@ import com.bravoTo.data.CurrMovList;
 import com.bravoTo.data.CurrMovieData;
 import com.bravoTo.data.FutureDate;
 import com.bravoTo.data.FutureSchedule;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.Theaters;
 import com.bravoTo.model.MovieTO;
@@ -51,7 +51,7 @@ import retrofit.RetrofitError;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.CityDataStore;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import unnamed.LoginHelper;
 import unnamed.MovieAdapter;
 import unnamed.MovieDatabase;
@@ -142,7 +142,7 @@ public class CurrMovFragment extends MoviesFragment {
 			if (savedInstanceState.containsKey("movie2s")) {
 
 				currMovList = new CurrMovList();
-				ArrayList<Movie2> movies = savedInstanceState
+				ArrayList<Movie> movies = savedInstanceState
 					.getParcelableArrayList("movie2s");
 
 				currMovList.setCurrmovie(movies);
@@ -422,16 +422,16 @@ public class CurrMovFragment extends MoviesFragment {
 
 
 			} catch (IllegalStateException e) {
-				ErrorReporter2.report(e);
+				CrashReporter.report(e);
 				e.printStackTrace();
 				return e.toString();
 			} catch (RetrofitError e) {
 				//Something went wrong in HTTP
-				ErrorReporter2.report(e);
+				CrashReporter.report(e);
 				e.printStackTrace();
 				return e.toString();	
 			} catch (Exception e){
-				ErrorReporter2.report(e);
+				CrashReporter.report(e);
 				e.printStackTrace();
 				return e.toString();
 			}
@@ -440,13 +440,13 @@ public class CurrMovFragment extends MoviesFragment {
 				pttRatingData = jamesApi
 						.getFirstReleasePTTRatingData();
 			} catch (RetrofitError e){
-				ErrorReporter2.report(e);
+				CrashReporter.report(e);
 				// displayMessage posts the toast to the UI thread, because this code runs in the
 				// background.
 				displayMessage(context.getString(R.string.ptt_fail_msg));
 				// The ratings are optional: the future schedule is still fetched.
 			} catch (Exception e) {
-				ErrorReporter2.report(e);
+				CrashReporter.report(e);
 				displayMessage(context.getString(R.string.ptt_fail_msg));
 				e.printStackTrace();
 			}
@@ -457,12 +457,12 @@ public class CurrMovFragment extends MoviesFragment {
 				movieRepository.saveFutureData(futureSchedule);
 
 			} catch (RetrofitError e){
-				ErrorReporter2.report(e);
+				CrashReporter.report(e);
 				// A failed future schedule only shows a toast, and the current-movie list is still
 				// shown.
 				displayMessage(context.getString(R.string.future_sch_fail_msg));
 			} catch (Exception e) {
-				ErrorReporter2.report(e);
+				CrashReporter.report(e);
 				displayMessage(context.getString(R.string.future_sch_fail_msg));
 			}
 
@@ -793,7 +793,7 @@ public class CurrMovFragment extends MoviesFragment {
 	 */
 	public final void applyRatings(List<MovieTO> movieTOList, Sch schedule) {
 		for (final MovieTO movieTO : movieTOList) {
-			Movie2 matchedMovie = findMovie(schedule, movieTO.getAtmoviesId());
+			Movie matchedMovie = findMovie(schedule, movieTO.getAtmoviesId());
 			if (matchedMovie == null) {
 				continue;
 			}
@@ -801,14 +801,14 @@ public class CurrMovFragment extends MoviesFragment {
 		}
 	}
 
-	public final Movie2 findMovie(Sch schedule, String key) {
+	public final Movie findMovie(Sch schedule, String key) {
 
-		for (final Iterator<Map.Entry<Integer, Movie2>> iterator = schedule
+		for (final Iterator<Map.Entry<Integer, Movie>> iterator = schedule
 				.getMovmap().entrySet().iterator(); iterator
 				.hasNext();) {
-			final Map.Entry<Integer, Movie2> entry = iterator
+			final Map.Entry<Integer, Movie> entry = iterator
 					.next();
-			Movie2 movie = entry.getValue();
+			Movie movie = entry.getValue();
 			// Only the matched movie is flagged as first run.
 			if (movie.getMovid().equals(key)) {
 				movie.setFirstRun(true);
@@ -822,7 +822,7 @@ public class CurrMovFragment extends MoviesFragment {
 	public final void applyRatingsToList(List<MovieTO> movieTOList,
 			CurrMovList currMovList) {
 		for (final MovieTO movieTO : movieTOList) {
-			Movie2 matchedMovie = findMovieInList(currMovList, movieTO.getAtmoviesId());
+			Movie matchedMovie = findMovieInList(currMovList, movieTO.getAtmoviesId());
 			if (matchedMovie == null) {
 				continue;
 			}
@@ -830,13 +830,13 @@ public class CurrMovFragment extends MoviesFragment {
 		}
 
 	}
-	public final Movie2 findMovieInList(CurrMovList currMovList,
+	public final Movie findMovieInList(CurrMovList currMovList,
 			String key) {
-		final List<Movie2> currmovielist = currMovList.getCurrmovielist();
+		final List<Movie> currmovielist = currMovList.getCurrmovielist();
 
-		for (final Iterator<Movie2> iterator = currmovielist.iterator(); iterator
+		for (final Iterator<Movie> iterator = currmovielist.iterator(); iterator
 				.hasNext();) {
-			final Movie2 movie = iterator.next();
+			final Movie movie = iterator.next();
 
 			if (movie.getMovid().equals(key)) {
 				return movie;

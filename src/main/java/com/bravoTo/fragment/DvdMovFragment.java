@@ -22,7 +22,7 @@ import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.DvdMovies;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.model.PTTRatingData;
 import com.bravoTo.service.JamesApi;
 import com.bravoTo.service.MovieService;
@@ -162,7 +162,7 @@ public class DvdMovFragment extends MoviesFragment {
      * so it starts at 0 after recreation.
      */
     private int spinnerPosition = 0;
-    private List<Movie2> movies;
+    private List<Movie> movies;
     private Context context;
     private ArrayAdapter<String> spinnerAdapter;
     private MovieListAdapter movieAdapter;

@@ -15,7 +15,7 @@ import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 import com.bravoTo.activity.MinePostActivity;
 import com.bravoTo.activity.MinePostTitleActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.model.MinePost;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import unnamed.MinePostAdapter;
  * Lists posts for one movie and post tag. Its arguments are set only by newInstance.
  */
 public final class MinePostTitleFragment extends BaseFragment {
-    private Movie2 movie;
+    private Movie movie;
     private int cityId = 0;
     private String postTag, atmoviesId;
     private LinearLayout emptyLayout, progressLayout;
@@ -46,7 +46,7 @@ public final class MinePostTitleFragment extends BaseFragment {
     /**
      * These keys must match the ones read in onCreate.
      */
-    public static MinePostTitleFragment newInstance(String postTag, int cityId, Movie2 movie, String atmoviesId) {
+    public static MinePostTitleFragment newInstance(String postTag, int cityId, Movie movie, String atmoviesId) {
         MinePostTitleFragment fragment = new MinePostTitleFragment();
 
         Bundle args = new Bundle();
@@ -249,7 +249,7 @@ public final class MinePostTitleFragment extends BaseFragment {
         return retryButton;
     }
 
-    private Movie2 getMovie() {
+    private Movie getMovie() {
         return this.movie;
     }
 

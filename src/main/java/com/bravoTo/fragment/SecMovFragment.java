@@ -23,7 +23,7 @@ import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 import com.bravoTo.activity.MainActivity;
 import com.bravoTo.data.CityDataMap;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.SecMovieData;
 import com.bravoTo.data.Theaters;
@@ -44,7 +44,7 @@ import retrofit.RetrofitError;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.CityDataStore;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import unnamed.LoginHelper;
 import unnamed.MovieDatabase;
 import unnamed.MovieInfoController;
@@ -297,7 +297,7 @@ public class SecMovFragment extends MoviesFragment {
     public final void applyRatings(List<MovieTO> movieList, SecMovieData secondRunData) {
         for (MovieTO movieSession : movieList) {
 
-            Movie2 movie = findMovie(secondRunData, movieSession.getAtmoviesId());
+            Movie movie = findMovie(secondRunData, movieSession.getAtmoviesId());
             if (movie == null) {
                 continue;
             }
@@ -309,8 +309,8 @@ public class SecMovFragment extends MoviesFragment {
     /**
      * Returns the first movie whose id equals atmoviesId, or null.
      */
-    public final Movie2 findMovie(SecMovieData movieData, String atmoviesId) {
-        for (Movie2 tempMovie : movieData.getSecMovList()) {
+    public final Movie findMovie(SecMovieData movieData, String atmoviesId) {
+        for (Movie tempMovie : movieData.getSecMovList()) {
             if (tempMovie.getMovid().equals(atmoviesId)) {
                 return tempMovie;
             }
@@ -322,7 +322,7 @@ public class SecMovFragment extends MoviesFragment {
     public final void applyRatings(List<MovieTO> movieList, Sch schedule) {
         for (MovieTO obj : movieList) {
 
-            Movie2 movie = findScheduleMovie(schedule, obj.getAtmoviesId());
+            Movie movie = findScheduleMovie(schedule, obj.getAtmoviesId());
             if (movie == null) {
                 continue;
             }
@@ -336,8 +336,8 @@ public class SecMovFragment extends MoviesFragment {
      * Same lookup over the schedule's movie map. With duplicate ids, the one returned follows map
      * iteration order.
      */
-    public final Movie2 findScheduleMovie(Sch schedule, String atmoviesId) {
-        for (Map.Entry<Integer, Movie2> movieMap : schedule.getMovmap().entrySet()) {
+    public final Movie findScheduleMovie(Sch schedule, String atmoviesId) {
+        for (Map.Entry<Integer, Movie> movieMap : schedule.getMovmap().entrySet()) {
             if (movieMap.getValue().getMovid().equals(atmoviesId)) {
                 return movieMap.getValue();
             }
@@ -607,9 +607,9 @@ public class SecMovFragment extends MoviesFragment {
                 try {
                     pttRatingData = jamesApi.getSecondReleasePTTRatingData();
                 } catch (RetrofitError e) {
-                    ErrorReporter2.report(e);
+                    CrashReporter.report(e);
                 } catch (Exception e) {
-                    ErrorReporter2.report(e);
+                    CrashReporter.report(e);
                     e.printStackTrace();
                 }
 
@@ -658,9 +658,9 @@ public class SecMovFragment extends MoviesFragment {
             try {
                 pttRatingData = jamesApi.getSecondReleasePTTRatingData();
             } catch (RetrofitError e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
             } catch (Exception e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
                 e.printStackTrace();
             }
             return null;
@@ -693,10 +693,10 @@ public class SecMovFragment extends MoviesFragment {
             try {
                 pttRatingData = jamesApi.getSecondReleasePTTRatingData();
             } catch (RetrofitError e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
                 return e.toString();
             } catch (Exception e) {
-                ErrorReporter2.report(e);
+                CrashReporter.report(e);
                 e.printStackTrace();
                 return e.toString();
             }

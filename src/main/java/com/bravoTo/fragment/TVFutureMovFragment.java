@@ -20,7 +20,7 @@ import retrofit.RetrofitError;
 
 import unnamed.AppUtils;
 import unnamed.BaseMovieFragment;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import unnamed.MovieInfoController;
 import unnamed.MovieListType;
 import unnamed.MovieSorter;
@@ -60,17 +60,17 @@ public class TVFutureMovFragment
         throw new Exception("Empty data received");
       }
     } catch (RetrofitError e) {
-      ErrorReporter2.report(e);
+      CrashReporter.report(e);
       return "FAIL";
     } catch (Exception e) {
-      ErrorReporter2.report(e);
+      CrashReporter.report(e);
       return "FAIL";
     }
     try {
       ratingData = getRatingData();
     }
     catch (Exception e) {
-      ErrorReporter2.report(e);
+      CrashReporter.report(e);
     }
     if (ratingData != null) {
       MovieUtils.attachMovieTOs(movies, ratingData.getMovieTOList());

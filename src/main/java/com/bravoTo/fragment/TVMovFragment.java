@@ -24,7 +24,7 @@ import retrofit.RetrofitError;
 import unnamed.AppUtils;
 import unnamed.BaseMovieFragment;
 import unnamed.ChannelCatalog;
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import unnamed.MovieInfoController;
 import unnamed.MovieListType;
 import unnamed.MovieSorter;
@@ -143,7 +143,7 @@ public void restoreData(Bundle bundle) {
   try {
       displayData();    
   } catch (Exception e) {
-      ErrorReporter2.report(e);
+      CrashReporter.report(e);
       setStatus(BaseMovieFragment.LoadStatus.SERV_CONNECT_FAIL);
   }
 }
@@ -201,7 +201,7 @@ public int getSavedSorting() {
              showMovies((String)null);
          }
      } catch(Exception e) {
-         ErrorReporter2.report(e);
+         CrashReporter.report(e);
          // Rethrown after reporting so that restoreData can catch it and set SERV_CONNECT_FAIL.
          throw e;
      }
@@ -438,10 +438,10 @@ public class MovieLoadTask extends BaseMovieFragment.LoadTask {
             
             
         } catch (RetrofitError e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
             return "FAIL";
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
             return "FAIL";
         }
         
@@ -458,7 +458,7 @@ public class MovieLoadTask extends BaseMovieFragment.LoadTask {
             }
         }
         catch (Exception e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
         if (ratingData != null) {
             MovieUtils.attachMovieTOs(movieData, ratingData.getMovieTOList());
@@ -484,10 +484,10 @@ public class RatingLoadTask extends BaseMovieFragment.RefreshTask {
                 }
             }
         } catch (RetrofitError e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
             return e.toString();
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
             e.printStackTrace();
             return e.toString();
         }
@@ -501,7 +501,7 @@ public class RatingLoadTask extends BaseMovieFragment.RefreshTask {
             }
         }
         catch (Exception e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
         if (ratingData != null) {
             MovieUtils.attachMovieTOs(movieData, ratingData.getMovieTOList());

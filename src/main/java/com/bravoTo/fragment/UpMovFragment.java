@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 import com.bravoTo.activity.MainActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.UpMovieData;
 import com.bravoTo.model.MovieTO;
 import com.bravoTo.model.PTTRatingData;
@@ -514,7 +514,7 @@ public class UpMovFragment extends MoviesFragment {
         }
         for (MovieTO movieTO : movieTOList) {
             // Ratings are matched by atmovies id; entries without a matching movie are ignored.
-            Movie2 movie = MovieUtils.findMovieById(upMovieData.getUpmovie(), movieTO.getAtmoviesId());
+            Movie movie = MovieUtils.findMovieById(upMovieData.getUpmovie(), movieTO.getAtmoviesId());
             if (movie == null) {
                 continue;
             }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * One movie's rating record from the rating server: the PTT post counts, the review link, the
  * search words and the web scores. The field names are the JSON keys. atmoviesId matches
- * Movie2.movid; id is the rating server's own movie id (Ptt.id).
+ * Movie.movid; id is the rating server's own movie id (Ptt.id).
  */
 public class MovieTO implements Parcelable {
 

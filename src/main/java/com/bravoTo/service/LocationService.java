@@ -10,7 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 import unnamed.MovieTheaterDialogs;
 
 /**
@@ -56,7 +56,7 @@ public class LocationService implements LocationListener {
                 locationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
     }
 

@@ -4,7 +4,7 @@ import com.bravoTo.IMovieApp;
 import com.bravoTo.data.CurrMovieData;
 import com.bravoTo.data.DvdMovies;
 import com.bravoTo.data.FutureSchedule;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.MovieImages;
 import com.bravoTo.data.MovieIntro;
 import com.bravoTo.data.SecMovieData;
@@ -55,10 +55,10 @@ public final class MovieService {
                 @Query("stype") int stype, @Query("date") String date);
 
         @GET("/jsongen_search.php")
-        List<Movie2> getMovieSearchResult(@Query("q") String query);
+        List<Movie> getMovieSearchResult(@Query("q") String query);
 
         @GET("/jsongen_cast_mov.php")
-        List<Movie2> getMoviesByCast(@Query("category") String category, @Query("name") String name);
+        List<Movie> getMoviesByCast(@Query("category") String category, @Query("name") String name);
 
         @GET("/jsongen_mov_images.php")
         MovieImages getMovieImages(@Query("movid") String movid);
@@ -117,12 +117,12 @@ public final class MovieService {
         return server().getTvMorePlayTimes(channel, time, stype, date);
     }
 
-    public static List<Movie2> getMovieSearchResult(String query) {
+    public static List<Movie> getMovieSearchResult(String query) {
         return require(server().getMovieSearchResult(query), "No search result received");
     }
 
     /** The movies of one person; category is the person's role (director or actor). */
-    public static List<Movie2> getMoviesByCast(String category, String name) {
+    public static List<Movie> getMoviesByCast(String category, String name) {
         return require(server().getMoviesByCast(category, name), "No movies received");
     }
 

@@ -1,6 +1,6 @@
 package com.bravoTo.service;
 
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface ThorpeApi {
 
     /** The movies whose atmovies ids are given, comma separated. */
     @GET("/movies")
-    List<Movie2> listMovies(@Query("ids") String atmoviesIds);
+    List<Movie> listMovies(@Query("ids") String atmoviesIds);
 }

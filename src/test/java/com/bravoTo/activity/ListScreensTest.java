@@ -12,7 +12,7 @@ import com.bravoTo.R;
 import com.bravoTo.Screen;
 import com.bravoTo.common.module.DaggerModule;
 import com.bravoTo.common.module.DaggerModule$$ModuleAdapter;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.fragment.CurrMovFragment;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ListScreensTest {
     /** Picks the first entry of the named row's overflow menu: add to or remove from the watchlist. */
     static void toggleWatchlist(ListView list, String name) throws Exception {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((Movie2) list.getAdapter().getItem(i)).getName().equals(name)) {
+            if (((Movie) list.getAdapter().getItem(i)).getName().equals(name)) {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.ib_overflow).performClick();
                 ListView menu = (ListView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView();
                 menu.performItemClick(menu.getChildAt(0), 0, 0);

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The PTT and web rating rules of Movie2, Ptt and Web. */
+/** The PTT and web rating rules of Movie, Ptt and Web. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingRulesTest {
 
@@ -36,7 +36,7 @@ public class RatingRulesTest {
 
     @Test
     public void webScoresOfZeroOrMinusOneMeanNoScore() {
-        Movie2 movie = new Movie2();
+        Movie movie = new Movie();
         assertEquals(-1d, movie.getImdbRating(), 0d);
         assertEquals(-1, movie.getTomatometer());
         Web web = new Web();
@@ -52,7 +52,7 @@ public class RatingRulesTest {
 
     @Test
     public void ratingRecordReplacesThePttDataAndFillsTheWebScores() {
-        Movie2 movie = new Movie2();
+        Movie movie = new Movie();
         movie.setWeb(new Web());
         assertFalse(movie.hasPttSpoilerData());
         MovieTO to = new MovieTO();
@@ -71,12 +71,12 @@ public class RatingRulesTest {
 
     @Test
     public void movieWithoutWebOrPttDataParcelsWithNoScores() {
-        Movie2 movie = new Movie2();
+        Movie movie = new Movie();
         movie.setName("星河彼岸");
         Parcel parcel = Parcel.obtain();
         movie.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        Movie2 back = Movie2.CREATOR.createFromParcel(parcel);
+        Movie back = Movie.CREATOR.createFromParcel(parcel);
         assertEquals("星河彼岸", back.getName());
         assertEquals(-1d, back.getImdbRating(), 0d);
         assertFalse(back.hasPttSpoilerData());

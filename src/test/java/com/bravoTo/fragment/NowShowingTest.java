@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bravoTo.R;
 import com.bravoTo.Screen;
 import com.bravoTo.activity.MainActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.service.JamesApi;
 
 import org.junit.Before;
@@ -55,7 +55,7 @@ public class NowShowingTest {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
-            items.add(item instanceof Movie2 ? ((Movie2) item).getName() : String.valueOf(item));
+            items.add(item instanceof Movie ? ((Movie) item).getName() : String.valueOf(item));
         }
         return items;
     }

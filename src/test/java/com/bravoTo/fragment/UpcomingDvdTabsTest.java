@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bravoTo.R;
 import com.bravoTo.Screen;
 import com.bravoTo.activity.MainActivity;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class UpcomingDvdTabsTest {
 
     static List<String> names(MovieListAdapter adapter) {
         List<String> names = new ArrayList<>();
-        for (Movie2 movie : adapter.movies) {
+        for (Movie movie : adapter.movies) {
             assertTrue(movie.getName(), movie.hasJamesMovieData());
             names.add(movie.getName());
         }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bravoTo.IMovieApp;
 import com.bravoTo.data.CurrMovieData;
-import com.bravoTo.data.Movie2;
+import com.bravoTo.data.Movie;
 import com.bravoTo.data.Sch;
 import com.bravoTo.data.Session;
 
@@ -41,7 +41,7 @@ public class MovieServiceTest {
         CurrMovieData data = CurrMovieService.getCurrentRunMovie();
         assertEquals("台北市", data.getCityData().get(0).getName());
         assertEquals(today, data.getSchedule().getDate());
-        Movie2 first = data.getCurrMovList().getCurrmovielist().get(0);
+        Movie first = data.getCurrMovList().getCurrmovielist().get(0);
         assertEquals("星河彼岸", first.getName());
         assertEquals(40, first.getPtt().getGOOD());
 
@@ -61,7 +61,7 @@ public class MovieServiceTest {
 
         // the movies of 台北市 (theaters 11, 12, 13) are all five current ones
         List<String> names = new ArrayList<>();
-        for (Movie2 movie : db.getCurrMovies(1).getCurrmovielist()) {
+        for (Movie movie : db.getCurrMovies(1).getCurrmovielist()) {
             assertTrue(movie.isFirstRun());
             names.add(movie.getName());
         }

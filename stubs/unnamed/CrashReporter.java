@@ -10,9 +10,9 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ErrorReporter2 {
+public class CrashReporter {
 
-    private static final String TAG = "ErrorReporter2";
+    private static final String TAG = "CrashReporter";
 
     public static final List<Throwable> REPORTS = new CopyOnWriteArrayList<>();
     public static final List<String> LOGS = new CopyOnWriteArrayList<>();

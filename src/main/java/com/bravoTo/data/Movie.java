@@ -15,14 +15,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ErrorReporter2;
+import unnamed.CrashReporter;
 
 /**
  * Parcelable movie data.
  */
-public class Movie2 extends MovieData implements Parcelable {
+public class Movie extends MovieData implements Parcelable {
 
-    public static final String TAG = "Movie2";
+    public static final String TAG = "Movie";
 
     public static final int NO_DATA = -1;
 
@@ -98,11 +98,11 @@ public class Movie2 extends MovieData implements Parcelable {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof Movie2)) {
+        if (!(o instanceof Movie)) {
             return false;
         }
 
-        Movie2 that = (Movie2) o;
+        Movie that = (Movie) o;
         return (this.movid != null && that.getMovid() != null)? this.movid.equals(that.getMovid()) : false;
     }
 
@@ -263,7 +263,7 @@ public class Movie2 extends MovieData implements Parcelable {
             SimpleDateFormat sp = new SimpleDateFormat("yyyy/MM/ddHH：mm");
             return sp.parse(selectedSessionDateStr + selectedSessionTimeStr);
         } catch (ParseException e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
         }
 
         return null;
@@ -342,7 +342,7 @@ public class Movie2 extends MovieData implements Parcelable {
 
             tvBeginDate = cal.getTime();
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            CrashReporter.report(e);
             return null;
         }
 
@@ -566,12 +566,12 @@ public class Movie2 extends MovieData implements Parcelable {
         zhNameForQuery = zhName;
     }
 
-    public static final Parcelable.Creator<Movie2> CREATOR = new Parcelable.Creator<Movie2>() {
+    public static final Parcelable.Creator<Movie> CREATOR = new Parcelable.Creator<Movie>() {
         // Reads in exactly the order writeToParcel writes, so moving or adding one field shifts
         // every later value. tvChannel is restored but tvMovie is not, so getTvChannel and
         // getTvBeginDate return null on the restored copy.
-        public Movie2 createFromParcel(Parcel in) {
-            Movie2 movie = new Movie2();
+        public Movie createFromParcel(Parcel in) {
+            Movie movie = new Movie();
             Ptt ptt = new Ptt();
             Web web = new Web();
 
@@ -610,8 +610,8 @@ public class Movie2 extends MovieData implements Parcelable {
             return movie;
         }
 
-        public Movie2[] newArray(int size) {
-            return new Movie2[size];
+        public Movie[] newArray(int size) {
+            return new Movie[size];
         }
     };
 
