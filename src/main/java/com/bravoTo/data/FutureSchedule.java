@@ -77,7 +77,7 @@ public class FutureSchedule {
         // With shouldCheckPlayDate, futurePlayDate must not be empty once futureDate has entries. Only
         // the first entries are compared, and the removal changes the stored futureDate, so repeated
         // calls can drop more dates.
-        if (shouldCheckPlayDate && isFirstPlayDateEqualToFirstFutureDate(futurePlayDate.get(0), futureDate.get(0).getDate())) {
+        if (shouldCheckPlayDate && isPlayDateOnOrAfterFutureDate(futurePlayDate.get(0), futureDate.get(0).getDate())) {
             futureDate.remove(0);
         }
 		
@@ -123,7 +123,7 @@ public class FutureSchedule {
         needRefreshFutureDate.add(today);
         
         if (futureDate.size() > 0) {
-            if(isFirstPlayDateEqualToFirstFutureDate(playDate, futureDate.get(0).getDate())) {
+            if(isPlayDateOnOrAfterFutureDate(playDate, futureDate.get(0).getDate())) {
                 futureDate.remove(0);
             }
             
@@ -145,8 +145,8 @@ public class FutureSchedule {
 	 * This also returns true when the play date is later than the future date, not only when the
 	 * two are equal.
 	 */
-	private  boolean isFirstPlayDateEqualToFirstFutureDate(String futurePlayDate, String futureDate) {
-	    Date playDate_date = AppUtils.parseDate(futurePlayDate);
+	private  boolean isPlayDateOnOrAfterFutureDate(String playDate, String futureDate) {
+	    Date playDate_date = AppUtils.parseDate(playDate);
         Date futureDate_date = AppUtils.parseDate(futureDate);
         
         return (playDate_date.compareTo(futureDate_date) >= 0);
@@ -177,10 +177,10 @@ public class FutureSchedule {
 	 * The parameter is a Calendar.DAY_OF_WEEK value, where Sunday is 1 and Saturday is 7. Any
 	 * other value returns null.
 	 */
-	private String getChineseWeekday(int zeroBasedWeekday) {
+	private String getChineseWeekday(int dayOfWeek) {
 	    String weekday = null;
 	    
-	    switch (zeroBasedWeekday) {
+	    switch (dayOfWeek) {
 	    case Calendar.SUNDAY:
 	        weekday = "日";
 	        break;
@@ -212,10 +212,9 @@ public class FutureSchedule {
 	/**
 	 * The date string must be in a form that AppUtils.parseCalendar accepts.
 	 */
-	private String getWeekday(String dataString) {
-	    Calendar cal = AppUtils.parseCalendar(dataString);
-	    String weekday = getChineseWeekday(cal.get(Calendar.DAY_OF_WEEK));
+	private String getWeekday(String dateString) {
+	    Calendar cal = AppUtils.parseCalendar(dateString);
 	    
-	    return weekday;
+	    return getChineseWeekday(cal.get(Calendar.DAY_OF_WEEK));
 	}
 }
