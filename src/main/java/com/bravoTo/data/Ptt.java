@@ -161,8 +161,8 @@ public class Ptt {
         this.BAD = mine_bad;
     }
 
-    public void setBADRe(int mnine_badre) {
-        this.BAD_Re = mnine_badre;
+    public void setBADRe(int mine_badre) {
+        this.BAD_Re = mine_badre;
     }
 
     public void setBadCount(int badcount) {
@@ -189,8 +189,8 @@ public class Ptt {
         this.NORMAL = mine_normal;
     }
 
-    public void setNORMALRe(int mnine_normalre) {
-        this.NORMAL_Re = mnine_normalre;
+    public void setNORMALRe(int mine_normalre) {
+        this.NORMAL_Re = mine_normalre;
     }
 
     public void setNeutralizedCount(int neutralized_count) {
