@@ -42,7 +42,7 @@ public class TVFutureMovies extends MovieData implements Parcelable{
 		List<String> list = new ArrayList<String>();
 		list.add("所有頻道");
 		while (iter.hasNext()) {
-			TVMovie tv = (TVMovie) iter.next();
+			TVMovie tv = iter.next();
 			if(!list.contains(tv.getChannel())){
 				list.add(tv.getChannel());
 			}

@@ -111,7 +111,7 @@ public class TVMovie extends MovieData implements Parcelable {
             mov.setChannel(in.readString());
             mov.setTime(in.readString());
             mov.setDate(in.readString());
-            mov.setMovie((Movie) in.readParcelable(Movie.class.getClassLoader()));
+            mov.setMovie(in.readParcelable(Movie.class.getClassLoader()));
             return mov;
         }
 
