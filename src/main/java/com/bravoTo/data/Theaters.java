@@ -22,7 +22,7 @@ public class Theaters{
 	 * Updates coordinates only when a location is found. On a miss, is_distance becomes false and
 	 * the old latitude and longitude remain.
 	 */
-	private void getPoi(){
+	private void lookUpLocation(){
 		TheaterDirectory.PlaceLocation poi = new TheaterDirectory().findLocation(name);
 		if(poi== null)				setIs_distance(false);
 		else{
@@ -121,7 +121,7 @@ public class Theaters{
 	 */
 	public void setName(String name) {
 		this.name = name;
-		getPoi();
+		lookUpLocation();
 	}
 	
 	public void setPid(int pid) {
