@@ -33,7 +33,7 @@ public class SecMovieData {
 	/**
 	 * Stores the given list itself, not a copy, so later changes to it show up here.
 	 */
-	public void setSecMovList(List<Movie> movie) {
-		this.SecMovList = movie;
+	public void setSecMovList(List<Movie> secMovList) {
+		this.SecMovList = secMovList;
 	}
 }
