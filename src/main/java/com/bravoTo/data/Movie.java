@@ -149,11 +149,11 @@ public class Movie extends MovieData implements Parcelable {
      */
     public double getImdbRating() {
         if (this.web == null) {
-            return -1d;
+            return NO_DATA;
         }
 
-        if (this.web.getImdb() == 0 || this.web.getImdb() == -1) {
-            return -1d;
+        if (this.web.getImdb() == 0 || this.web.getImdb() == NO_DATA) {
+            return NO_DATA;
         }
 
         return this.web.getImdb();
@@ -260,8 +260,8 @@ public class Movie extends MovieData implements Parcelable {
         }
 
         try {
-            SimpleDateFormat sp = new SimpleDateFormat("yyyy/MM/ddHH：mm");
-            return sp.parse(selectedSessionDateStr + selectedSessionTimeStr);
+            SimpleDateFormat sessionFormat = new SimpleDateFormat("yyyy/MM/ddHH：mm");
+            return sessionFormat.parse(selectedSessionDateStr + selectedSessionTimeStr);
         } catch (ParseException e) {
             CrashReporter.report(e);
         }
@@ -274,11 +274,11 @@ public class Movie extends MovieData implements Parcelable {
      */
     public int getTomatometer() {
         if (web == null) {
-            return -1;
+            return NO_DATA;
         }
 
-        if (web.getRtTmeter() == 0 || web.getRtTmeter() == -1) {
-            return -1;
+        if (web.getRtTmeter() == 0 || web.getRtTmeter() == NO_DATA) {
+            return NO_DATA;
         }
 
         return web.getRtTmeter();
