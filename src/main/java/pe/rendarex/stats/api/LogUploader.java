@@ -43,15 +43,15 @@ public final class LogUploader {
     }
 
     /**
-     * The paramName value is sent in a text field named "device_id". After it comes the opening of
+     * The deviceId value is sent in a text field named "device_id". After it comes the opening of
      * the "bin" file part. The blank line ends the part headers, so the raw payload bytes must
      * follow directly.
      */
-    public static String buildMultipartHeader(String boundary, String paramName) {
+    public static String buildMultipartHeader(String boundary, String deviceId) {
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("--%s\r\n", boundary));
         sb.append("Content-Disposition: form-data; name=\"device_id\"\r\n\r\n");
-        sb.append(String.format("%s\r\n", paramName));
+        sb.append(String.format("%s\r\n", deviceId));
         sb.append(String.format("--%s\r\n", boundary));
         sb.append("Content-Disposition: form-data; name=\"bin\"; filename=\"bin\"\r\n");
         sb.append("Content-Type: application/octet-stream\r\n");
@@ -70,12 +70,12 @@ public final class LogUploader {
         return sb.toString();
     }
 
-    public final Pair<Integer, String> upload(String accessToken, String paramName, byte[] bytes) {
+    public final Pair<Integer, String> upload(String accessToken, String deviceId, byte[] bytes) {
         String boundary = createBoundary();
-        String userAgent = UserAgent.getUserAgent(this.context, paramName);
+        String userAgent = UserAgent.getUserAgent(this.context, deviceId);
         HttpURLConnection conn = null;
         try {
-            String multipartHeader = buildMultipartHeader(boundary, paramName);
+            String multipartHeader = buildMultipartHeader(boundary, deviceId);
             String multipartFooter = buildMultipartFooter(boundary);
             URL url = new URL(this.baseUrl + PATH);
             conn = (HttpURLConnection) url.openConnection();
