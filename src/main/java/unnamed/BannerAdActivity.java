@@ -18,7 +18,7 @@ import com.bravoTo.activity.WatchlistActivity;
  * Base for screens with a bottom banner. Each lifecycle callback logs its name with the concrete
  * subclass name, then calls through to the superclass.
  */
-public abstract class BannerAdActivity extends BaseActivity2 {
+public abstract class BannerAdActivity extends RootActivity {
     /**
      * Adds the banner into the view with id ad_container. A layout without that view gets no
      * banner and no error.

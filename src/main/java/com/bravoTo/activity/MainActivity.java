@@ -41,7 +41,7 @@ import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.AnalyticsUtils;
 import unnamed.BaseActivity;
-import unnamed.BaseActivity2;
+import unnamed.RootActivity;
 import unnamed.DateFormatter;
 import unnamed.CrashReporter;
 import de.greenrobot.event.EventBus;
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                         public void onClick(DialogInterface dialog, int which) {
                             FlurryAgent.logEvent("BackPressedAndGoAppStore");
                             openMarketPage();
-                            ((BaseActivity2) getAppContext()).finish();
+                            ((RootActivity) getAppContext()).finish();
                         }
                     });
                 }
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                 builder.setNegativeButton(R.string.appexit_neg_btn, new AlertDialog.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((BaseActivity2)getAppContext()).finish();
+                        ((RootActivity)getAppContext()).finish();
                     }
                 });
                 builder.show();

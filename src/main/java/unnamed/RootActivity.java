@@ -6,5 +6,5 @@ import android.app.Activity;
  * Root of the app's screens: a plain platform activity under which the banner and base screens
  * are built.
  */
-public abstract class BaseActivity2 extends Activity {
+public abstract class RootActivity extends Activity {
 }
