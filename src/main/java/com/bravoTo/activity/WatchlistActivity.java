@@ -1,6 +1,7 @@
 package com.bravoTo.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import java.util.List;
 
 import unnamed.MovieUtils;
 import unnamed.MovieHolder;
-import unnamed.StringUtils2;
 import unnamed.AppUtils;
 import unnamed.LocationProvider;
 import unnamed.AppPrefs;
@@ -65,7 +65,7 @@ public class WatchlistActivity extends MovieListActivity implements LocationProv
 
         // All ids go in one request, e.g. ["12","34"] becomes "12,34". The same string is used for
         // the rating lookup.
-        String joinedIds = StringUtils2.join(",", watchlistIds);
+        String joinedIds = TextUtils.join(",", watchlistIds);
         movies = thorpeApi.listMovies(joinedIds);
         try {
             // Cleared first so a failed rating call leaves null, not the previous load's data. The
