@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -182,7 +183,7 @@ public class MovieInfoController extends BaseMovieInfo {
     // A length of 0 means unknown; for example 120 shows as "120分".
     String length = movie.getLength() == 0 ? resourceNoData : movie.getLength() + "分";
     // "N/A" in any case, or an empty value, shows the no-data text.
-    String release_time = ("N/A".equalsIgnoreCase(movie.getRelease()) || TextUtil.isEmpty(movie.getRelease())) ?
+    String release_time = ("N/A".equalsIgnoreCase(movie.getRelease()) || TextUtils.isEmpty(movie.getRelease())) ?
         resourceNoData : movie.getRelease();
 
     String detailText = "片長: " + length + "  上映日: " + release_time;
