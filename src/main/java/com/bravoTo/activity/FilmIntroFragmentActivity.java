@@ -398,7 +398,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
                 return (MovieGalleryFragment.newInstance(movie.getMovid(),
                         movie.getImdbid(), context));
             } else if (position == 2) {
-                return TrailerListFragment.newInstance2(movie.getMovid());
+                return TrailerListFragment.newInstance(movie.getMovid());
             }
             return null;
         }
