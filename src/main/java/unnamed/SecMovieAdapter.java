@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class SecMovieAdapter extends SearchSuggestAdapter {
   public List<Movie> movies;
-  public int listType;
+  public int cityId;
 
-  public SecMovieAdapter(Context context, SecMovieData movieList, String nameHighlight, int listType2) {
+  public SecMovieAdapter(Context context, SecMovieData movieList, String posterBase, int cityId) {
     super(context);
     this.movies = movieList.getSecMovList();
-    this.listType = listType2;
+    this.cityId = cityId;
   }
 
   @Override
@@ -37,7 +37,7 @@ public class SecMovieAdapter extends SearchSuggestAdapter {
 
   @Override
   public long getItemId(int position) {
-    return (long) position;
+    return position;
   }
 
   @Override
@@ -64,7 +64,7 @@ public class SecMovieAdapter extends SearchSuggestAdapter {
     requestBuilder.into(views.poster);
 
     // buttons, ratings, etc.
-    MovieInfoController controller = new MovieInfoController(context, views, createPopupWindow(), movie, listType);
+    MovieInfoController controller = new MovieInfoController(context, views, createPopupWindow(), movie, cityId);
 
     controller.refreshInfo();
     controller.refreshButtons(true);
