@@ -156,9 +156,9 @@ public class AppApePermission {
             return false;
         }
 
-        final boolean ensuredClockConfidence = AppPrefs.isTalkLater();
+        final boolean talkLater = AppPrefs.isTalkLater();
 
-        if (ensuredClockConfidence) {
+        if (talkLater) {
             // The count grows on every call while the flag is set, whether or not the dialog is
             // shown.
             AppPrefs.setTalkLaterCount(AppPrefs.getTalkLaterCount() + 1);
@@ -166,11 +166,11 @@ public class AppApePermission {
 
         // With the flag set, the dialog appears only on even counts: count 1 is skipped, count 2
         // shows it and clears the flag.
-        if (ensuredClockConfidence && AppPrefs.getTalkLaterCount() % 2 != 0) {
+        if (talkLater && AppPrefs.getTalkLaterCount() % 2 != 0) {
             return false;
         }
 
-        if (ensuredClockConfidence) {
+        if (talkLater) {
             //clear the record since we are going to show PermissionDialog.
             AppPrefs.setTalkLater(false);
         }
@@ -180,12 +180,12 @@ public class AppApePermission {
     public static void saveSelection(final Dialog infoDialog) {
         final RadioButton maleRadioButton = (RadioButton) infoDialog
                 .findViewById(R.id.radio_male);
-        final RadioButton femailRadioButton = (RadioButton) infoDialog
+        final RadioButton femaleRadioButton = (RadioButton) infoDialog
                 .findViewById(R.id.radio_female);
 
         if (maleRadioButton.isChecked()) {
             AppPrefs.setGender(AppApeStats.UserSex.MALE.name());
-        } else if (femailRadioButton.isChecked()) {
+        } else if (femaleRadioButton.isChecked()) {
             AppPrefs.setGender(AppApeStats.UserSex.FEMALE.name());
         } else {
             AppPrefs.setGender(AppApeStats.UserSex.UNKNOWN.name());
