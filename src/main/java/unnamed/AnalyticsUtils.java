@@ -51,7 +51,7 @@ public class AnalyticsUtils {
         Properties properties = new Properties()
                 .putUrl(url)
                 .putTitle(webView.getTitle())
-                .putValue("Context", AppUtils.tagOf((Object) webView.getContext()));
+                .putValue("Context", AppUtils.tagOf(webView.getContext()));
 
         if (webView.getContext() instanceof Activity) {
             Intent intent = ((Activity) webView.getContext()).getIntent();

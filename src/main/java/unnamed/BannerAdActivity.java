@@ -73,7 +73,7 @@ public abstract class BannerAdActivity extends RootActivity {
         // Injection runs after super.onCreate, so injected fields are unset inside the
         // superclass's onCreate. A subclass can use them after its own super.onCreate call
         // returns.
-        IMovieApp.getApp(this).inject((Object) this);
+        IMovieApp.getApp(this).inject(this);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class MovieUtils {
 
     public static void applySessionDate(Sch sch, String date) {
         for (Integer movid : sch.getMovmap().keySet()) {
-            Movie mov = (Movie) sch.getMovmap().get(movid);
+            Movie mov = sch.getMovmap().get(movid);
             // The current year is put in front of date with a slash, so date must hold only the
             // later part.
             int year = Calendar.getInstance().get(Calendar.YEAR);
