@@ -54,7 +54,7 @@ public class TvMovieViewHolder extends MovieInfoController {
 				@Override public void onClick(final View v) {
 					final MovieTheaterDialogs dialogs = new MovieTheaterDialogs(
 						context);
-					dialogs.showTvMoreTimes(getTvMovie(TvMovieViewHolder.this));
+					dialogs.showTvMoreTimes(tvMovie);
 				}
 			});
 		} else {
@@ -89,10 +89,6 @@ public class TvMovieViewHolder extends MovieInfoController {
 
 		holder.tvInfoText.setVisibility(View.VISIBLE);
 		holder.tvInfoText.setText(text);
-	}
-
-	public static TVMovie getTvMovie(final TvMovieViewHolder holder) {
-		return holder.tvMovie;
 	}
 
 }
