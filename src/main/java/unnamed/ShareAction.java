@@ -11,6 +11,6 @@ public final class ShareAction implements MovieMenuAction.MovieAction {
         String category = movie.getTvBeginDate() != null ? "Movie on TV" : "Movie";
         Tracker.showShareDialog(view.getContext(),
                 MovieUtils.describeMovie(movie),
-                new ShareAnalyticsCallback(this, view, category, movie));
+                new ShareAnalyticsCallback(view, category, movie));
     }
 }

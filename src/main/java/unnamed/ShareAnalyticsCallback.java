@@ -13,7 +13,7 @@ public class ShareAnalyticsCallback implements ResultCallback {
     public final String category;
     public final Movie movie;
 
-    public ShareAnalyticsCallback(ShareAction shareAction, View view, String category, Movie movie) {
+    public ShareAnalyticsCallback(View view, String category, Movie movie) {
         this.view = view;
         this.category = category;
         this.movie = movie;
