@@ -225,7 +225,7 @@ public class MovieUtils {
         ls.add(map);
     }
 
-    public static void configureView(MovieMenuAction action, View popupView, Context ctx, Movie movie, HashMap<String, String> cityData) {
+    public static void performMenuAction(MovieMenuAction action, View popupView, Context ctx, Movie movie, HashMap<String, String> cityData) {
         popupView.setTag(R.string.key_context, ctx);
         if(action == MovieMenuAction.LOOK_UP_FORMAT_INFO) {
             // A missing or non-numeric "City ID" makes Integer.valueOf throw

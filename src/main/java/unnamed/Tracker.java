@@ -101,7 +101,7 @@ public class Tracker {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                MovieUtils.configureView(actions.get(position), parent, context, movie, cityData);
+                MovieUtils.performMenuAction(actions.get(position), parent, context, movie, cityData);
             }
         });
     }

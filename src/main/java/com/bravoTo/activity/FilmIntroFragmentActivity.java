@@ -251,7 +251,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
                 super.onBackPressed();
                 break;
             case R.id.action_add_to_watchlist:
-                MovieUtils.configureView(MovieMenuAction.ADD_TO_WATCHLIST, viewPager, this, movie,
+                MovieUtils.performMenuAction(MovieMenuAction.ADD_TO_WATCHLIST, viewPager, this, movie,
                         new HashMap<String, String>(){{
                             put("Movie Name", movie.getName());
                             put("City ID", String.valueOf(cityId));
@@ -273,7 +273,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
                 IntentHelper.openMoviePttPage(context, movie, cityId, canBook);
                 break;
             case R.id.action_remove_from_watchlist:
-                MovieUtils.configureView(MovieMenuAction.REMOVE_FROM_WATCHLIST, viewPager, this,
+                MovieUtils.performMenuAction(MovieMenuAction.REMOVE_FROM_WATCHLIST, viewPager, this,
                         movie,
                         new HashMap<String, String>(){{
                     put("Movie Name", movie.getName());

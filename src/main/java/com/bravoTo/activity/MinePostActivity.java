@@ -87,7 +87,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
 
         switch (item.getItemId()) {
             case R.id.action_add_to_watchlist:
-                MovieUtils.configureView(MovieMenuAction.ADD_TO_WATCHLIST,
+                MovieUtils.performMenuAction(MovieMenuAction.ADD_TO_WATCHLIST,
                         webView, this, movie, new HashMap<String, String>() {{
                             put("Movie Name", movie.getName());
                             put("City ID", String.valueOf(cityId));
@@ -101,7 +101,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
                 break;
 
             case R.id.action_remove_from_watchlist:
-                MovieUtils.configureView(MovieMenuAction.REMOVE_FROM_WATCHLIST,
+                MovieUtils.performMenuAction(MovieMenuAction.REMOVE_FROM_WATCHLIST,
                         webView, this, movie, new HashMap<String, String>() {{
                             put("Movie Name", movie.getName());
                             put("City ID", String.valueOf(cityId));

@@ -122,7 +122,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                 super.onBackPressed();
                 break;
             case R.id.action_add_to_watchlist:
-                MovieUtils.configureView(MovieMenuAction.ADD_TO_WATCHLIST,
+                MovieUtils.performMenuAction(MovieMenuAction.ADD_TO_WATCHLIST,
                         viewPager, this, movie, new HashMap<String, String>() {{
                             put("Movie Name", movie.getName());
                             put("City ID", String.valueOf(cityId));
@@ -136,7 +136,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                 break;
 
             case R.id.action_remove_from_watchlist:
-                MovieUtils.configureView(MovieMenuAction.REMOVE_FROM_WATCHLIST,
+                MovieUtils.performMenuAction(MovieMenuAction.REMOVE_FROM_WATCHLIST,
                         viewPager, this, movie, new HashMap<String, String>() {{
                             put("Movie Name", movie.getName());
                             put("City ID", String.valueOf(cityId));

@@ -321,7 +321,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             break;
 
         case R.id.action_remove_from_watchlist:
-            MovieUtils.configureView(MovieMenuAction.REMOVE_FROM_WATCHLIST, webView, this, movie, new HashMap<String, String>() {
+            MovieUtils.performMenuAction(MovieMenuAction.REMOVE_FROM_WATCHLIST, webView, this, movie, new HashMap<String, String>() {
                 {
                     put("Movie Name", movie.getName());
                     put("City ID", String.valueOf(cityId));
@@ -332,7 +332,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             break;
 
         case R.id.action_add_to_watchlist:
-            MovieUtils.configureView(MovieMenuAction.ADD_TO_WATCHLIST, webView, this, movie, new HashMap<String, String>() {
+            MovieUtils.performMenuAction(MovieMenuAction.ADD_TO_WATCHLIST, webView, this, movie, new HashMap<String, String>() {
                 {
                     put("Movie Name", movie.getName());
                     put("City ID", String.valueOf(cityId));
