@@ -162,7 +162,7 @@ public class MovieUtils {
 
     public static void applySessionDate(Sch sch, String date) {
         for (Integer movid : sch.getMovmap().keySet()) {
-            Movie mov = (Movie) sch.getMovmap().get(movid);
+            Movie mov = sch.getMovmap().get(movid);
             // The current year is put in front of date with a slash, so date must hold only the
             // later part.
             int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -225,7 +225,7 @@ public class MovieUtils {
         ls.add(map);
     }
 
-    public static void configureView(MovieMenuAction action, View popupView, Context ctx, Movie movie, HashMap<String, String> cityData) {
+    public static void performMenuAction(MovieMenuAction action, View popupView, Context ctx, Movie movie, HashMap<String, String> cityData) {
         popupView.setTag(R.string.key_context, ctx);
         if(action == MovieMenuAction.LOOK_UP_FORMAT_INFO) {
             // A missing or non-numeric "City ID" makes Integer.valueOf throw
