@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.Gravity;
@@ -117,7 +116,7 @@ public class MovieTheaterDialogs {
 		// Each refresh rebuilds the list from scratch, so old rows are dropped first.
 		theaterListLayout.removeAllViews();
 		MovieSorter dataMgr = MainActivity.getDataManager();
-		LocationService refreshService = MainActivity.getLocationService2();
+		LocationService locationService = MainActivity.getLocationService2();
 		// Add each theater to layout dynamically
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -129,7 +128,7 @@ public class MovieTheaterDialogs {
 			schList = schedule.getSch();
 			// Distance sorting needs an enabled provider; without one the list keeps its current
 			// order.
-			if(context.getString(R.string.dialog_arrange_distance).equals(sortOrder) && refreshService.isProviderEnabled()){
+			if(context.getString(R.string.dialog_arrange_distance).equals(sortOrder) && locationService.isProviderEnabled()){
 				// Refresh the distance info every time when we refresh session list
 				CityDataStore.updateDistances(schList);
 				dataMgr.sortSchedules(schList, R.string.dialog_arrange_distance);
@@ -150,7 +149,7 @@ public class MovieTheaterDialogs {
 				String distance = "";
 				// Distance text is shown only when the theater has a distance, the provider is on
 				// and distance sorting is chosen. Otherwise it stays empty.
-				if(theater.getIs_distance() && refreshService.isProviderEnabled() && 
+				if(theater.getIs_distance() && locationService.isProviderEnabled() && 
 				   context.getString(R.string.dialog_arrange_distance).equals(sortOrder)){
 					distance = CityDataStore.formatDistance(theater.getDistance());
 				}
@@ -167,7 +166,7 @@ public class MovieTheaterDialogs {
 		// Future schedule
 		else {
 			schList = futureSchedule.getSch();
-			if(context.getString(R.string.dialog_arrange_distance).equals(sortOrder) && refreshService.isProviderEnabled()){
+			if(context.getString(R.string.dialog_arrange_distance).equals(sortOrder) && locationService.isProviderEnabled()){
 				// Refresh the distance info every time we refresh the session list
 				CityDataStore.updateDistances(schList);
 				dataMgr.sortSchedules(schList, R.string.dialog_arrange_distance);
@@ -180,7 +179,7 @@ public class MovieTheaterDialogs {
 				currentTheaterName = theater.getName();
 				List<Session> sessions = sch.getSession();
 				String distance = "";
-				if(theater.getIs_distance() && refreshService.isProviderEnabled() && 
+				if(theater.getIs_distance() && locationService.isProviderEnabled() && 
 				   context.getString(R.string.dialog_arrange_distance).equals(sortOrder)){
 					distance = CityDataStore.formatDistance(theater.getDistance());
 				}
@@ -309,13 +308,13 @@ public class MovieTheaterDialogs {
 
 	public class TvMoreTimesTask extends AsyncTask<String, Void, TVMovie>{
 		/**
-		 * Despite its name, this is the dialog that the task fills in.
+		 * The dialog that the task fills in.
 		 */
-		public Dialog showError;
+		public Dialog dialog;
     	public TVMovie movie;
     	
     	public TvMoreTimesTask(Dialog dialog, TVMovie movie){
-    		showError = dialog;
+    		this.dialog = dialog;
     		this.movie = movie;
     	}
     	
@@ -324,37 +323,37 @@ public class MovieTheaterDialogs {
 		 * layout's default text.
 		 */
 		public final void showError(String error){
-			showError.findViewById(R.id.ll_wrapper).setVisibility(View.GONE);
-			showError.findViewById(R.id.progbar).setVisibility(View.GONE);
-			showError.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
+			dialog.findViewById(R.id.ll_wrapper).setVisibility(View.GONE);
+			dialog.findViewById(R.id.progbar).setVisibility(View.GONE);
+			dialog.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
 			if(error != null){
-				((TextView)showError.findViewById(R.id.nodata)).setText(error);
+				((TextView)dialog.findViewById(R.id.nodata)).setText(error);
 			}
 		}
     	
 		@Override
 		public void onPreExecute() {
-			showError.findViewById(R.id.ll_wrapper).setVisibility(View.GONE);
-			showError.findViewById(R.id.progbar).setVisibility(View.VISIBLE);
-			showError.show();
+			dialog.findViewById(R.id.ll_wrapper).setVisibility(View.GONE);
+			dialog.findViewById(R.id.progbar).setVisibility(View.VISIBLE);
+			dialog.show();
 		}
 
 		@Override
 		public void onPostExecute(TVMovie tv) {
-			showError.findViewById(R.id.ll_wrapper).setVisibility(View.VISIBLE);
-			showError.findViewById(R.id.progbar).setVisibility(View.GONE);
+			dialog.findViewById(R.id.ll_wrapper).setVisibility(View.VISIBLE);
+			dialog.findViewById(R.id.progbar).setVisibility(View.GONE);
 			// A null result means doInBackground caught an exception.
 			if(tv == null){
 				showError(null);
 				return;
 			}
-			((TextView)showError.findViewById(R.id.title)).setText(movie.getMovie().getName());
+			((TextView)dialog.findViewById(R.id.title)).setText(movie.getMovie().getName());
 			if(movie.getMovie().getEnname() != null){
-				((TextView)showError.findViewById(R.id.title_en)).setText(movie.getMovie().getEnname());				               
+				((TextView)dialog.findViewById(R.id.title_en)).setText(movie.getMovie().getEnname());				               
 			} else{
-				((TextView)showError.findViewById(R.id.title_en)).setVisibility(View.GONE);
+				((TextView)dialog.findViewById(R.id.title_en)).setVisibility(View.GONE);
 			}
-			((TextView)showError.findViewById(R.id.channel)).setText(movie.getChannel());
+			((TextView)dialog.findViewById(R.id.channel)).setText(movie.getChannel());
 			List<TVMovie.TvMoreTimes> moretimes = tv.getMoretimes();
 			// With no times list, the backend's error message is shown instead.
 			if(moretimes == null){
@@ -362,7 +361,7 @@ public class MovieTheaterDialogs {
 				return;
 			}
 			for (TVMovie.TvMoreTimes time : moretimes) {
-				final LinearLayout layoutToAddTimes = (LinearLayout) showError.findViewById(R.id.ll_more_times);
+				final LinearLayout layoutToAddTimes = (LinearLayout) dialog.findViewById(R.id.ll_more_times);
 				LayoutInflater inflater = (LayoutInflater) MovieTheaterDialogs.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View moreTime = inflater.inflate(R.layout.ll_tv_mov_more_times, null);
 				((TextView)moreTime.findViewById(R.id.date)).setText(time.getDate());
@@ -383,8 +382,7 @@ public class MovieTheaterDialogs {
 				// Type -1 takes the channel's mask as the search type; any other type uses the
 				// program's own search type.
 				int stype = movie.getType() == -1 ? ch.getMask() : movie.getSType(); 
-				TVMovie tv = MovieService.getTvMorePlayTimes(ch.getName(), movie.getTime(), stype, movie.getDate());
-				return tv;
+				return MovieService.getTvMorePlayTimes(ch.getName(), movie.getTime(), stype, movie.getDate());
 			} catch(RetrofitError e){
 				CrashReporter.report(e);
 				return null;
@@ -427,13 +425,13 @@ public class MovieTheaterDialogs {
 			}
 		});
 		// Add each grid of times dynamically
-		NonScrollableGridView granTimes = new NonScrollableGridView(context);
-		SessionTimeAdapter gtadpter = new SessionTimeAdapter(displayDate, context, session, movie, theater, 2, isOnline);
-		styleGrid(context, granTimes);
+		NonScrollableGridView timeGrid = new NonScrollableGridView(context);
+		SessionTimeAdapter timeAdapter = new SessionTimeAdapter(displayDate, context, session, movie, theater, 2, isOnline);
+		styleGrid(context, timeGrid);
 		// A transparent selector hides the grid's selection highlight.
-		granTimes.setSelector(R.color.transparent); // Hide the selection highlight
-		granTimes.setAdapter(gtadpter);
-		theaterListLayout.addView(granTimes);
+		timeGrid.setSelector(R.color.transparent); // Hide the selection highlight
+		timeGrid.setAdapter(timeAdapter);
+		theaterListLayout.addView(timeGrid);
 		// A divider follows every grid, including the last.
 		theaterListLayout.addView(createDivider());
 	}
@@ -508,7 +506,7 @@ public class MovieTheaterDialogs {
 		this.schedule = schedule;
 		this.movie = movie;
 		this.futureSchedule = futureSchedule;
-		final LocationService refreshLocationService = MainActivity.getLocationService2();
+		final LocationService locationService = MainActivity.getLocationService2();
 		// Starts with the default order so the first refresh sorts by default.
 		this.sortOrder = context.getString(R.string.dialog_arrange_default);
 		final Dialog dialog = new Dialog(context, R.style.MyDialog);
@@ -553,7 +551,7 @@ public class MovieTheaterDialogs {
 		sortSpinner.setOnItemSelectedListener(itemSelectedListener);
 		sortSpinner.setSelection(0);
 		// With no location provider the sort spinner is hidden and the order stays default.
-		if(!refreshLocationService.isProviderEnabled()){
+		if(!locationService.isProviderEnabled()){
 			sortSpinner.setVisibility(View.GONE);
 		}
 		
@@ -587,13 +585,13 @@ public class MovieTheaterDialogs {
 	
 	/**
 	 * Shows a dialog to book tickets for a session.
-	 * @param movie2 Movie Model
+	 * @param movie Movie Model
 	 * @param theater Theater
 	 * @param time session time shown in the dialog and sent to the booking page
 	 * @param session Session Model
 	 * @param futureBook true if the schedule is for booking in a future date
 	 */
-	public void showBookDialog(final Movie movie2, final Theaters theater, final String time, 
+	public void showBookDialog(final Movie movie, final Theaters theater, final String time, 
 						final Session session, final boolean futureBook, 
 						final HashMap<String, Object> extraProperties) {
 		final Dialog dialog = new Dialog(context, R.style.MyDialog); 
@@ -603,7 +601,7 @@ public class MovieTheaterDialogs {
 	    window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	    
 	    TextView mov = (TextView) dialog.findViewById(R.id.mov);
-	    mov.setText(movie2.getName());
+	    mov.setText(movie.getName());
 	    
 	    TextView type = (TextView) dialog.findViewById(R.id.type);
 	    if(session.getType() == null || session.getType().equals("")){
@@ -611,8 +609,8 @@ public class MovieTheaterDialogs {
 	    } else{
 		    type.setText("【"+session.getType()+"】");
 	    }
-	    TextView theater2 = (TextView) dialog.findViewById(R.id.theater);
-	    theater2.setText(theater.getName());
+	    TextView theaterText = (TextView) dialog.findViewById(R.id.theater);
+	    theaterText.setText(theater.getName());
 	    TextView timeText = (TextView) dialog.findViewById(R.id.time);
 	    timeText.setText(time);
 	    
@@ -650,12 +648,12 @@ public class MovieTheaterDialogs {
 		    			              PositionLabels.pageTypes.get(((MainActivity)context).getTabStrip().getCurrentPosition()) :
 		    			              AppUtils.tagOf(context);
 		    	  Properties properties = new Properties().putCategory("Click")
-		    			                  .putValue("Movie Name", movie2.getName())
+		    			                  .putValue("Movie Name", movie.getName())
 		    			                  .putValue("Context", label);
 		    	  // Weekday and hour are tracked only when the session begin date is known.
-		    	  if(movie2.getTheaterSessionBeginDate() != null){
-		    		  properties.putValue("week day", DateFormatter.weekdayOf(movie2.getTheaterSessionBeginDate()));
-		    		  properties.putValue("hour of day", DateFormatter.hourOf(movie2.getTheaterSessionBeginDate()));
+		    	  if(movie.getTheaterSessionBeginDate() != null){
+		    		  properties.putValue("week day", DateFormatter.weekdayOf(movie.getTheaterSessionBeginDate()));
+		    		  properties.putValue("hour of day", DateFormatter.hourOf(movie.getTheaterSessionBeginDate()));
 		    	  }
 		    	  // Extra properties are added last, so they replace base values with the same
 		    	  // key.
@@ -666,7 +664,7 @@ public class MovieTheaterDialogs {
 		          String bookUrl = buildBookUrl(session.getMtid(), time, num, futureBook);
 		          // The booking page opens in the app's booking web screen, titled with the movie.
 		          context.startActivity(new Intent(context, EZBookingActivity.class)
-		                  .putExtra("com.bravoTo.WebViewURL", bookUrl).putExtra("com.bravoTo.movie2", movie2));
+		                  .putExtra("com.bravoTo.WebViewURL", bookUrl).putExtra("com.bravoTo.movie2", movie));
 
 	    	  }
 	      }
@@ -696,7 +694,7 @@ public class MovieTheaterDialogs {
 						putAll(extraProperties);
 						put("page type", pageType);
 					}};
-					IntentHelper.addReminder(context, movie2, theater.getName(), 
+					IntentHelper.addReminder(context, movie, theater.getName(), 
 							       properties);
 					dialog.dismiss();
 				} else{
