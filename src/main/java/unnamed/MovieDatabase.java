@@ -205,25 +205,25 @@ public class MovieDatabase {
 		// HashMap.
 		HashMap<Integer, Theaters> theaterDatas = new LinkedHashMap<Integer, Theaters>();
 		// The flag is stored as 1 or 0, so it is matched as that text.
-		String str = isFirstRound ? String.valueOf(1) : String.valueOf(0);
-		String[] params = { String.valueOf(cityid), str };
+		String firstRound = isFirstRound ? String.valueOf(1) : String.valueOf(0);
+		String[] params = { String.valueOf(cityid), firstRound };
 		Cursor cursor = database.query("Theater", null, "cityid=? AND is_first_round=?",
 				params, null, null, "id ASC");
 		while (cursor.moveToNext()) {
-			Theaters theaters = new Theaters();
+			Theaters theater = new Theaters();
 			int id = cursor.getInt(cursor.getColumnIndex("id"));
-			theaters.setId(id);
+			theater.setId(id);
 			// Taken from the argument; the WHERE clause guarantees the cityid column holds the
 			// same value.
-			theaters.setPid(cityid);
-			theaters.setPlaydate(cursor.getString(cursor
+			theater.setPid(cityid);
+			theater.setPlaydate(cursor.getString(cursor
 					.getColumnIndex("playdate")));
-			theaters.setName(cursor.getString(cursor.getColumnIndex("name")));
-			theaters.setIs_booking(cursor.getInt(cursor
+			theater.setName(cursor.getString(cursor.getColumnIndex("name")));
+			theater.setIs_booking(cursor.getInt(cursor
 					.getColumnIndex("is_booking")));
-			theaters.setIs_first_round(cursor.getInt(cursor
+			theater.setIs_first_round(cursor.getInt(cursor
 					.getColumnIndex("is_first_round")));
-			theaterDatas.put(id, theaters);
+			theaterDatas.put(id, theater);
 		}
 		cursor.close();
 		return theaterDatas;
@@ -455,7 +455,7 @@ public class MovieDatabase {
 	public final List<FutureDate> getFutureDates(int tid) {
 		String sql = String
 				.format("SELECT * FROM FutureDate WHERE id IN (SELECT did FROM FutureMovSch WHERE tid=%d)",
-						tid, tid);
+						tid);
 		Cursor cursor = database.rawQuery(sql, null);
 		List<FutureDate> futureDates = new ArrayList<FutureDate>();
 		while (cursor.moveToNext()) {
@@ -506,7 +506,6 @@ public class MovieDatabase {
 	}
 
 	public void deleteOther(String name) {
-		String message = "Delete " + name + " in Others";
 		database.execSQL("DELETE FROM Others WHERE name=?", new Object[] { name });
 	}
 
@@ -558,8 +557,8 @@ public class MovieDatabase {
 		String tableSql = String.format(
 				"SELECT a.*,b.* FROM %s a,%s b WHERE a.tid=? AND a.pid=b.id",
 				schTable, movTable);
-		String[] tid_ = { String.valueOf(tid) };
-		Cursor cursor = database.rawQuery(tableSql, tid_);
+		String[] params = { String.valueOf(tid) };
+		Cursor cursor = database.rawQuery(tableSql, params);
 
 		sch.setTheaid(tid);
 		while (cursor.moveToNext()) {
@@ -649,14 +648,14 @@ public class MovieDatabase {
 				.format("SELECT t1.*,t2.* FROM %s t1, Theater t2 WHERE t1.pid=%d AND t2.id=t1.tid"
 						+ " AND t1.tid IN (SELECT id FROM Theater WHERE cityid=%d) ",
 						"CurrMovSch", pid, cityid);
-		String otherstRunSql = String
+		String secondRunSql = String
 				.format("SELECT t1.*,t2.* FROM %s t1, Theater t2 WHERE t1.pid=%d AND t2.id=t1.tid"
 						+ " AND t1.tid IN (SELECT id FROM Theater WHERE cityid=%d) ORDER BY t2.is_booking DESC",
 						"SecMovSch", pid, cityid);
 		// In SQLite, an ORDER BY in the last SELECT of a compound orders the whole UNION, so all
 		// theaters come out sorted by is_booking. UNION also drops identical rows found in both
 		// schedule tables.
-		String sql = firstRunSql + " UNION " + otherstRunSql;
+		String sql = firstRunSql + " UNION " + secondRunSql;
 		Cursor cursor = database.rawQuery(sql, null);
 		if (cursor.getCount() == 0) {
 			cursor.close();
@@ -718,11 +717,11 @@ public class MovieDatabase {
 		String firstRunSql = String
 				.format("SELECT playdate FROM Theater WHERE cityid=%d AND id IN (SELECT tid FROM %s WHERE pid=%d)",
 						cityid, "CurrMovSch", pid);
-		String otherstRunSql = String
+		String secondRunSql = String
 				.format("SELECT playdate FROM Theater WHERE cityid=%d AND id IN (SELECT tid FROM %s WHERE pid=%d)"
 						+ "ORDER BY playdate ASC LIMIT 1", cityid,
 						"SecMovSch", pid);
-		String sql = firstRunSql + " UNION " + otherstRunSql;
+		String sql = firstRunSql + " UNION " + secondRunSql;
 		Cursor cursor = database.rawQuery(sql, null);
 		String ret = null;
 		while (cursor.moveToNext()) {
