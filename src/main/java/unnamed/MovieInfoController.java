@@ -44,13 +44,13 @@ public class MovieInfoController extends BaseMovieInfo {
   public final Movie movie;
   public boolean showMenuBookButton = true;
 
-  public MovieInfoController(Context context, MovieInfoViews views, ListPopupWindow mListPopupWindow, Movie aMovie,
-      int cid) {
+  public MovieInfoController(Context context, MovieInfoViews views, ListPopupWindow listPopupWindow, Movie movie,
+      int cityId) {
     super();
     this.context = context;
     this.views = views;
-    this.movie = aMovie;
-    this.cityId = cid;
+    this.movie = movie;
+    this.cityId = cityId;
   }
 
   /**
@@ -132,8 +132,8 @@ public class MovieInfoController extends BaseMovieInfo {
     this.showMenuBookButton = showMenuButton;
   }
 
-  public static void openIntro(MovieInfoController controller, Movie movie2, IntroTab tab) {
-    controller.startIntroActivity(movie2, tab);
+  public static void openIntro(MovieInfoController controller, Movie movie, IntroTab tab) {
+    controller.startIntroActivity(movie, tab);
   }
 
   /**
@@ -282,7 +282,7 @@ public class MovieInfoController extends BaseMovieInfo {
       reviewBtn.setText(context.getString(
           R.string.placeholder_posts_with_no_spoiler,
           ptt.getNeutralizedCount()));
-      bindBookClick(reviewBtn, getMovie(), cityId);
+      bindPttPageClick(reviewBtn, getMovie(), cityId);
       reviewBtn.setVisibility(View.VISIBLE);
     } else {
       rateTv.setVisibility(View.VISIBLE);
@@ -309,12 +309,12 @@ public class MovieInfoController extends BaseMovieInfo {
     btn.setText(IMovieApp.getInstance().getString(R.string.placeholder_reviews,
         movie.getPtt().getActiveMineCnt()));
     if (movie != null) {
-      bindBookClick(btn, movie, cityId);
+      bindPttPageClick(btn, movie, cityId);
     }
     btn.setVisibility(View.VISIBLE);
   }
 
-  public final void bindBookClick(final Button button, final Movie movie, final int cityId) {
+  public final void bindPttPageClick(final Button button, final Movie movie, final int cityId) {
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -404,14 +404,14 @@ public class MovieInfoController extends BaseMovieInfo {
                   .putValue("City ID", cityId)
                   .putReferrer("MainActivity"));
 
-          Intent movieR = new Intent(context, MovieReviewActivity.class);
+          Intent intent = new Intent(context, MovieReviewActivity.class);
           // The id, bookability, city and the whole movie go as extras under package-prefixed
           // keys.
-          movieR.putExtra("com.bravoTo.atmoviesId", getMovie().getMovid())
+          intent.putExtra("com.bravoTo.atmoviesId", getMovie().getMovid())
               .putExtra("com.bravoTo.canBook", getMovie().canBook())
               .putExtra("com.bravoTo.cityId", cityId)
               .putExtra("com.bravoTo.movie2", getMovie());
-          context.startActivity(movieR);
+          context.startActivity(intent);
         }
       });
     }
@@ -427,10 +427,10 @@ public class MovieInfoController extends BaseMovieInfo {
         Tracker.showMoreOptions(context, getMovie(), new HashMap<String, String>() {{
           put("Movie Name", getMovie().getName());
           put("City ID", String.valueOf(cityId));
-          put("Context", AppUtils.tagOf((Object) context));
+          put("Context", AppUtils.tagOf(context));
           if (context instanceof MainActivity) {
             MainActivity activity = (MainActivity) context;
-            put("ViewPager", (String) PositionLabels.pageTypes.get(activity.getTabStrip().getCurrentPosition()));
+            put("ViewPager", PositionLabels.pageTypes.get(activity.getTabStrip().getCurrentPosition()));
           }
         }});
       }
