@@ -178,11 +178,11 @@ public class AppUtils {
    * placed in next year. Any other pattern is parsed as yyyy/MM/dd.
    */
   public static Calendar calendarFrom(String date, String datePattern) {
-    String pattern1 = "yyyy/MM/dd";
-    String pattern2 = "yyyy-MM-dd";
-    if (pattern1.equals(datePattern)) {
+    String slashPattern = "yyyy/MM/dd";
+    String dashPattern = "yyyy-MM-dd";
+    if (slashPattern.equals(datePattern)) {
       return parseCalendar(date);
-    } else if (pattern2.equals(datePattern)) {
+    } else if (dashPattern.equals(datePattern)) {
       date = date.replace("-", "/");
       return parseCalendar(date);
     } else if ("MM/dd".equals(datePattern)) {
@@ -244,8 +244,7 @@ public class AppUtils {
 
   public static String formatDate(Date date) {
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-    String formatted = formatter.format(date);
-    return formatted;
+    return formatter.format(date);
   }
 
   /**
@@ -263,8 +262,7 @@ public class AppUtils {
    */
   public static int dpToPx(float dp) {
     IMovieApp app = IMovieApp.getInstance();
-    int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, app.getResources().getDisplayMetrics());
-    return px;
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, app.getResources().getDisplayMetrics());
   }
 
   /**
@@ -317,19 +315,19 @@ public class AppUtils {
    */
   public static String weekdayChar(int dayOfWeek) {
     switch (dayOfWeek) {
-      case 1:
+      case Calendar.SUNDAY:
         return "日";
-      case 2:
+      case Calendar.MONDAY:
         return "一";
-      case 3:
+      case Calendar.TUESDAY:
         return "二";
-      case 4:
+      case Calendar.WEDNESDAY:
         return "三";
-      case 5:
+      case Calendar.THURSDAY:
         return "四";
-      case 6:
+      case Calendar.FRIDAY:
         return "五";
-      case 7:
+      case Calendar.SATURDAY:
         return "六";
     }
     return null;
