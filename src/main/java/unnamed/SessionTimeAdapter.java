@@ -33,7 +33,7 @@ public class SessionTimeAdapter extends BaseAdapter {
 	public final int alarmIcon;
 	public final boolean bookable;
     
-    public SessionTimeAdapter(String playdate, Context context, Session session, Movie movie, Theaters theater, int displayMode, boolean expanded) {
+    public SessionTimeAdapter(String playdate, Context context, Session session, Movie movie, Theaters theater, int displayMode, boolean isOnline) {
         inflater = LayoutInflater.from(context);
         this.playdate = (playdate != null)? playdate : theater.getPlaydate(true);
         // True only when the caller supplied a date. It is passed on to the booking dialog.
@@ -164,9 +164,9 @@ public class SessionTimeAdapter extends BaseAdapter {
 		try {
 			// Times use a full-width colon, and reparsing the hour drops a leading zero, so
 			// "01：30" becomes "1:30".
-			String[] temp = sessionTimeStr.split("：");
-			int hour = Integer.valueOf(temp[0]);
-			sessionTimeStr = String.valueOf(hour) + ":" + temp[1];
+			String[] parts = sessionTimeStr.split("：");
+			int hour = Integer.valueOf(parts[0]);
+			sessionTimeStr = String.valueOf(hour) + ":" + parts[1];
 			Date sessionTime = fmt.parse(playdate+" "+sessionTimeStr); 
 			if(hour < 6) //sessions before 6 AM belong to the following calendar day
 				sessionTime.setTime(sessionTime.getTime() + (24*60*60*1000));
