@@ -103,20 +103,20 @@ public class IntentHelper {
         }}));
 
         Ptt ptt = movie.getPtt();
-        Intent i = new Intent(context, MinePostTitleActivity.class);
+        Intent intent = new Intent(context, MinePostTitleActivity.class);
         // Packed by position as neutralized, good, bad and average counts, then the non-spoiler
         // count, then the ID. Any reader must use the same order.
-        i.putExtra("com.imovie.test.pttRatingDataIntArr", new int[]{ptt.getNeutralizedCount(), ptt.getGoodCount(), ptt.getBadCount(), ptt.getAvgCount(), ptt.getNonSpoilerCount(), ptt.getId()});
-        i.putExtra("com.imovie.atmovieid", movie.getMovid());
+        intent.putExtra("com.imovie.test.pttRatingDataIntArr", new int[]{ptt.getNeutralizedCount(), ptt.getGoodCount(), ptt.getBadCount(), ptt.getAvgCount(), ptt.getNonSpoilerCount(), ptt.getId()});
+        intent.putExtra("com.imovie.atmovieid", movie.getMovid());
         // Passes the enum ordinal, so reordering PttType changes which list type opens.
-        i.putExtra("com.imovie.test.mineTypeInd", PttType.NEUTRALIZED.ordinal());
+        intent.putExtra("com.imovie.test.mineTypeInd", PttType.NEUTRALIZED.ordinal());
         Bundle bundle = new Bundle();
         bundle.putParcelable("FilmData", movie);
-        i.putExtras(bundle);
+        intent.putExtras(bundle);
         // This extra is put after putExtras(bundle), so it wins over a "cityid" key in the bundle.
-        i.putExtra("cityid", cityId);
-        i.putExtra("com.bravoTo.canBook", canBook);
-        context.startActivity(i);
+        intent.putExtra("cityid", cityId);
+        intent.putExtra("com.bravoTo.canBook", canBook);
+        context.startActivity(intent);
     }
 
     /**
