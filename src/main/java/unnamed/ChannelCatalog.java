@@ -51,13 +51,13 @@ public class ChannelCatalog {
     public static final int[] flags = new int[32];
 
     static {
-        flags[1*1] = 0x00;         //西片
-        flags[1*2] = 0x01;         //國片
-        flags[1*4] = 0x02;         //數位
-        flags[1*8] = 0x03;
-        flags[1*16] = 0x05;
-        flags[1*12] = 0x02;
-        flags[1*5] = 0x01;
+        flags[1] = 0x00;         //西片
+        flags[2] = 0x01;         //國片
+        flags[4] = 0x02;         //數位
+        flags[8] = 0x03;
+        flags[16] = 0x05;
+        flags[12] = 0x02;
+        flags[5] = 0x01;
     }
 
     public static class ChannelInfo {
@@ -74,38 +74,38 @@ public class ChannelCatalog {
     public static final Map<String, ChannelInfo> channels;
 
     static {
-        Map<String, Integer> Categories = new LinkedHashMap<>();
-        Categories.put("全部", 1*31);        //全選
-        Categories.put("西片", 1*1);
-        Categories.put("國片", 1*2);
-        Categories.put("數位HD", 1*4);
-        categories = Categories;
+        Map<String, Integer> categoryMap = new LinkedHashMap<>();
+        categoryMap.put("全部", 31);        //全選
+        categoryMap.put("西片", 1);
+        categoryMap.put("國片", 2);
+        categoryMap.put("數位HD", 4);
+        categories = categoryMap;
 
         // Insertion order here is the order namesByFlag lists channels in.
-        HashMap<String, ChannelInfo> Channels = new LinkedHashMap<>();
+        HashMap<String, ChannelInfo> channelMap = new LinkedHashMap<>();
 
         /* 1 西片 */
-        Channels.put("HBO電影台/HBO HD", new ChannelInfo("HBO", 1*5));
-        Channels.put("STAR MOVIES", new ChannelInfo("STARMOVIE", 1*1));
-        Channels.put("東森洋片台", new ChannelInfo("DONGSHEN", 1*1));
-        Channels.put("AXN動作台", new ChannelInfo("AXN", 1*1));
-        Channels.put("Cinemax", new ChannelInfo("CINEMAX", 1*1));
-        Channels.put("好萊塢電影台", new ChannelInfo("HOLLYWOOD", 1*1));
+        channelMap.put("HBO電影台/HBO HD", new ChannelInfo("HBO", 5));
+        channelMap.put("STAR MOVIES", new ChannelInfo("STARMOVIE", 1));
+        channelMap.put("東森洋片台", new ChannelInfo("DONGSHEN", 1));
+        channelMap.put("AXN動作台", new ChannelInfo("AXN", 1));
+        channelMap.put("Cinemax", new ChannelInfo("CINEMAX", 1));
+        channelMap.put("好萊塢電影台", new ChannelInfo("HOLLYWOOD", 1));
 
         /* 2 國片 */
-        Channels.put("LS TIME電影台", new ChannelInfo("LSTIME", 1*2));
-        Channels.put("衛視電影台", new ChannelInfo("WEISHI", 1*2));
-        Channels.put("東森電影台", new ChannelInfo("DONGSHENLO", 1*2));
-        Channels.put("緯來電影台", new ChannelInfo("WEILAI", 1*2));
+        channelMap.put("LS TIME電影台", new ChannelInfo("LSTIME", 2));
+        channelMap.put("衛視電影台", new ChannelInfo("WEISHI", 2));
+        channelMap.put("東森電影台", new ChannelInfo("DONGSHENLO", 2));
+        channelMap.put("緯來電影台", new ChannelInfo("WEILAI", 2));
 
         /* 4 數位HD */
-        Channels.put("Star Movies HD", new ChannelInfo("STAR_MOVIE_HD", 1*4));
-        Channels.put("CatchPlay電影台", new ChannelInfo("CATCHPLAY", 1*12));
-        Channels.put("HBO強檔鉅獻HD", new ChannelInfo("HBO_HIT_HD", 1*4));
-        Channels.put("FOX家庭電影HD", new ChannelInfo("FOX_FAMILY_HD", 1*4));
-        Channels.put("星衛HD電影台", new ChannelInfo("SINWEI_HD", 1*4));
+        channelMap.put("Star Movies HD", new ChannelInfo("STAR_MOVIE_HD", 4));
+        channelMap.put("CatchPlay電影台", new ChannelInfo("CATCHPLAY", 12));
+        channelMap.put("HBO強檔鉅獻HD", new ChannelInfo("HBO_HIT_HD", 4));
+        channelMap.put("FOX家庭電影HD", new ChannelInfo("FOX_FAMILY_HD", 4));
+        channelMap.put("星衛HD電影台", new ChannelInfo("SINWEI_HD", 4));
 
-        channels = Collections.unmodifiableMap(Channels);
+        channels = Collections.unmodifiableMap(channelMap);
     }
 
     /**
@@ -114,12 +114,12 @@ public class ChannelCatalog {
      */
     public static String[] namesByFlag(int flag) {
         try {
-            ArrayList<String> arr = new ArrayList<>();
-            arr.add("所有頻道");
+            ArrayList<String> names = new ArrayList<>();
+            names.add("所有頻道");
             for (Map.Entry<String, ChannelInfo> entry: channels.entrySet())
                 if ((entry.getValue().flags & flag) != 0)
-                    arr.add(entry.getKey());
-            return arr.toArray(new String[arr.size()]);
+                    names.add(entry.getKey());
+            return names.toArray(new String[names.size()]);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
