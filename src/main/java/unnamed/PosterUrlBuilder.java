@@ -34,7 +34,7 @@ public class PosterUrlBuilder {
      * The caller's base is prepended unchanged to "photo101" paths, so it must end with the path
      * separator.
      */
-    public static ImageUrl fromMovieWithBase(Movie movie, String httpPhotEPoster) {
+    public static ImageUrl fromMovieWithBase(Movie movie, String posterBase) {
         if (movie.getPosterUrl() != null) {
             return new ImageUrl(movie.getPosterUrl(),
                     new RequestHeaders.Builder().build());
@@ -42,7 +42,7 @@ public class PosterUrlBuilder {
         String path = movie.getPoster();
         if (!"".equals(path) && !"N/A".equals(path) && path != null) {
             if (path.startsWith("photo101")) {
-                return new ImageUrl(httpPhotEPoster + path,
+                return new ImageUrl(posterBase + path,
                         new RequestHeaders.Builder().build());
             } else {
                 return new ImageUrl("http://l10l010l3322l1.photos.atmovies.com.tw:8080/film/" + path,

@@ -516,11 +516,11 @@ public class TheaterDirectory {
      */
     public ContactInfo findContactInfo(String theater) {
         ContactInfo info = null;
-        TheaterEntry te = theaters.get(theater);
-        if (te != null) {
+        TheaterEntry entry = theaters.get(theater);
+        if (entry != null) {
             // Entry fields are final and Strings are immutable. The new object can share these
             // values without letting callers change the entry.
-            info = new ContactInfo(te.address, te.phone, te.url);
+            info = new ContactInfo(entry.address, entry.phone, entry.url);
         }
 
         return info;
