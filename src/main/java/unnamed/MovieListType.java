@@ -107,9 +107,9 @@ public enum MovieListType {
                     @Override
                     public int compare(Movie a, Movie b) {
                         Date da = releaseOf(a), db = releaseOf(b);
-                        boolean na = da.getTime() == Long.MIN_VALUE, nb = db.getTime() == Long.MIN_VALUE;
-                        if (na != nb) {
-                            return na ? 1 : -1;
+                        boolean missingA = da.getTime() == Long.MIN_VALUE, missingB = db.getTime() == Long.MIN_VALUE;
+                        if (missingA != missingB) {
+                            return missingA ? 1 : -1;
                         }
                         return reverse ? da.compareTo(db) : db.compareTo(da);
                     }

@@ -82,20 +82,20 @@ public class MovieSorter {
                 @Override
                 public int compare(Sch a, Sch b) {
                     Theaters ta = a.getTheadata(), tb = b.getTheadata();
-                    boolean ka = ta != null && ta.getIs_distance(), kb = tb != null && tb.getIs_distance();
-                    if (ka != kb) {
-                        return ka ? -1 : 1;
+                    boolean knownA = ta != null && ta.getIs_distance(), knownB = tb != null && tb.getIs_distance();
+                    if (knownA != knownB) {
+                        return knownA ? -1 : 1;
                     }
-                    return ka ? Double.compare(ta.getDistance(), tb.getDistance()) : 0;
+                    return knownA ? Double.compare(ta.getDistance(), tb.getDistance()) : 0;
                 }
             });
         } else {
             Collections.sort(schedules, new Comparator<Sch>() {
                 @Override
                 public int compare(Sch a, Sch b) {
-                    int ba = a.getTheadata() == null ? 0 : a.getTheadata().getIs_booking();
-                    int bb = b.getTheadata() == null ? 0 : b.getTheadata().getIs_booking();
-                    return ba != bb ? Integer.compare(bb, ba) : Integer.compare(idOf(a), idOf(b));
+                    int bookingA = a.getTheadata() == null ? 0 : a.getTheadata().getIs_booking();
+                    int bookingB = b.getTheadata() == null ? 0 : b.getTheadata().getIs_booking();
+                    return bookingA != bookingB ? Integer.compare(bookingB, bookingA) : Integer.compare(idOf(a), idOf(b));
                 }
             });
         }
