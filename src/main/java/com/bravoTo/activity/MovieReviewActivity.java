@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -104,9 +105,9 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
      * Retrying always restarts from loadReviews, refetching the list, even when only the page
      * fetch failed.
      */
-    public final void showRetryDialog(int i)
+    public final void showRetryDialog(int messageId)
     {
-        DialogUtils.showRetryDialog(rootView, i, new DialogUtils.RetryCallback() {
+        DialogUtils.showRetryDialog(rootView, messageId, new DialogUtils.RetryCallback() {
 
             @Override
             public void onRetry()
@@ -203,7 +204,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             return;
         } else
         {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             jamesApi.getReviews(getIntent().getStringExtra("com.bravoTo.atmoviesId"), new Callback<List<MovieReview>>() {
 
                 @Override
@@ -216,7 +217,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
                         return;
                     else
                     {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         showRetryDialog(R.string.network_connection_not_stable_or_server_error);
                         return;
                     }
@@ -229,7 +230,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
                         return;
                     else
                     {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         if(list.isEmpty())
                         {
                             showRetryDialog(R.string.no_data_msg);
@@ -259,7 +260,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
     {
         super.onCreate(bundle);
         // Read from the launching intent. Used by the watchlist, booking and share actions.
-        movie = (Movie)getIntent().getParcelableExtra("com.bravoTo.movie2");
+        movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
         cityId = getIntent().getIntExtra("com.bravoTo.cityId", 0);
         // Injection must precede any use of jamesApi, which loadReviews needs.
         IMovieApp.getApp(this).inject(this);
@@ -270,11 +271,11 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webview, String s)
+            public boolean shouldOverrideUrlLoading(WebView webview, String link)
             {
                 // Every tapped link opens in a separate WebViewActivity without an app bar.
                 // Returning true keeps this WebView on the review.
-                startActivity((new Intent(MovieReviewActivity.this, WebViewActivity.class)).putExtra("com.bravoTo.WebViewURL", s).putExtra("com.bravoTo.ShouldShowAppBar", false));
+                startActivity((new Intent(MovieReviewActivity.this, WebViewActivity.class)).putExtra("com.bravoTo.WebViewURL", link).putExtra("com.bravoTo.ShouldShowAppBar", false));
                 return true;
             }
 
@@ -381,12 +382,12 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
-        super.onRequestPermissionsResult(i, as, ai);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 100 is forwarded to the location service.
-        if(i == 100)
-            locationService.onRequestPermissionResult(this, ai, permissionHandler);
+        if(requestCode == 100)
+            locationService.onRequestPermissionResult(this, grantResults, permissionHandler);
     }
 
     @Override
