@@ -2,7 +2,9 @@ package com.bravoTo.activity;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -76,16 +78,16 @@ public class SearchActivity extends MovieListActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.menu_search, menu);
     MenuItem item = menu.findItem(R.id.action_search);
-    SearchManager manager = (SearchManager) getSystemService("search");
+    SearchManager manager = (SearchManager) getSystemService(SEARCH_SERVICE);
     SearchView searchView = (SearchView) item.getActionView();
     (new SearchViewStyler())
         .setBackgroundResId(R.drawable.bg_text_input)
         .setCloseIconResId(R.drawable.ic_clear_white_24dp)
-        .setInputType(0x80000)
+        .setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
         .applyTo(searchView);
     searchView.setSearchableInfo(manager.getSearchableInfo(getComponentName()));
     // Recolours every TextView inside the SearchView, including the query field, to opaque white.
-    applyTextColor(searchView, 0xffffffff);
+    applyTextColor(searchView, Color.WHITE);
     // Opens the search field expanded rather than as an icon.
     searchView.setIconified(false);
     return true;
@@ -101,11 +103,11 @@ public class SearchActivity extends MovieListActivity {
    * Recursive walk: TextViews get the colour, ViewGroups pass it to each child, other views and
    * null are ignored.
    */
-  public final void applyTextColor(View view, int i) {
+  public final void applyTextColor(View view, int color) {
     if (view == null)
       return;
     if (view instanceof TextView) {
-      ((TextView) view).setTextColor(i);
+      ((TextView) view).setTextColor(color);
       return;
     }
     if (view instanceof ViewGroup) {
@@ -114,7 +116,7 @@ public class SearchActivity extends MovieListActivity {
       do {
         if (j >= viewgroup.getChildCount())
           return;
-        applyTextColor(viewgroup.getChildAt(j), i);
+        applyTextColor(viewgroup.getChildAt(j), color);
         j++;
       } while (true);
     }
@@ -122,8 +124,8 @@ public class SearchActivity extends MovieListActivity {
 
   public final void handleSearchIntent(Intent intent) {
     // Only SEARCH intents start a search. Any other action leaves query and the list unchanged.
-    if ("android.intent.action.SEARCH".equals(intent.getAction())) {
-      query = intent.getStringExtra("query");
+    if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+      query = intent.getStringExtra(SearchManager.QUERY);
       AmplitudeClient.getInstance().logEvent("Search", AppUtils.mapToJson(new HashMap() {
         {
           put("Search Query", query);
