@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 import com.bravoTo.data.Movie;
-import com.bravoTo.model.PTTRatingData;
 import com.bravoTo.service.LocationService;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
@@ -76,9 +75,8 @@ public class WatchlistActivity extends MovieListActivity implements LocationProv
             CrashReporter.report(e);
         }
 
-        PTTRatingData ratingData = pttRatingData;
-        if (ratingData != null) {
-            MovieUtils.attachMovieTOs(movies, ratingData.getMovieTOList());
+        if (pttRatingData != null) {
+            MovieUtils.attachMovieTOs(movies, pttRatingData.getMovieTOList());
         }
 
         return movies;
