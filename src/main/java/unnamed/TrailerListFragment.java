@@ -28,7 +28,7 @@ public class TrailerListFragment extends BaseFragment {
     public TextView messageText;
     public View progress;
 
-    public static TrailerListFragment newInstance2(String movid) {
+    public static TrailerListFragment newInstance(String movid) {
         TrailerListFragment fragment = new TrailerListFragment();
         Bundle args = new Bundle();
         args.putString("key.movid", movid);

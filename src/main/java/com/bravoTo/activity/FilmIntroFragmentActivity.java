@@ -2,6 +2,7 @@ package com.bravoTo.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.BadParcelableException;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,7 +46,6 @@ import unnamed.TrailerListFragment;
 public class FilmIntroFragmentActivity extends BaseActivity implements
         LocationProvider {
 
-    public static boolean sharedFlag = false;
     public static final String TAG = "FilmIntroActivity";
     public final static String[] tabTitles = { "介紹", "圖輯", "更多預告" };
     public PagerSlidingTabStrip tabStrip;
@@ -84,8 +84,8 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
         SwipeBackHelper.attach(this, SwipeDirection.LEFT)
                 .setContentView(R.layout.activity_filmintro)
                 .setSwipeBackView(R.layout.swipeback_default)
-                .setContainerColor(-1)
-                .setTouchMode(2).setOnInterceptMoveEventListener(
+                .setContainerColor(Color.WHITE)
+                .setTouchMode(SwipeBackHelper.TOUCH_MODE_FULLSCREEN).setOnInterceptMoveEventListener(
                 new SwipeBackHelper.OnInterceptMoveEventListener() {
 
                     @Override
@@ -98,8 +98,8 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
         SwipeBackHelper.attach(this, SwipeDirection.RIGHT)
                 .setContentView(R.layout.activity_filmintro)
                 .setSwipeBackView(R.layout.swipeback_default)
-                .setContainerColor(-1)
-                .setTouchMode(2).setOnInterceptMoveEventListener(
+                .setContainerColor(Color.WHITE)
+                .setTouchMode(SwipeBackHelper.TOUCH_MODE_FULLSCREEN).setOnInterceptMoveEventListener(
                 new SwipeBackHelper.OnInterceptMoveEventListener() {
 
                     @Override
@@ -196,9 +196,9 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
         tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                position = i;
-                offsetPixels = i2;
+            public void onPageScrolled(int page, float offset, int pixels) {
+                position = page;
+                offsetPixels = pixels;
             }
 
         });
@@ -238,7 +238,6 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
 
     @Override
     public void onDestroy() {
-        boolean flag = sharedFlag;
         super.onDestroy();
     }
 
@@ -320,7 +319,6 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
 
     @Override
     public void onPause() {
-        boolean flag = sharedFlag;
         super.onPause();
         MainActivity.setBackFromActivities(true);
     }
@@ -342,7 +340,6 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        boolean flag = sharedFlag;
     }
 
     @Override
@@ -352,7 +349,6 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
         // stop the location service
         if (locationService != null)
             locationService.stopLocationService();
-        boolean flag = sharedFlag;
         MainActivity.setBackFromActivities(false);
     }
 
@@ -398,7 +394,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
                 return (MovieGalleryFragment.newInstance(movie.getMovid(),
                         movie.getImdbid(), context));
             } else if (position == 2) {
-                return TrailerListFragment.newInstance2(movie.getMovid());
+                return TrailerListFragment.newInstance(movie.getMovid());
             }
             return null;
         }
