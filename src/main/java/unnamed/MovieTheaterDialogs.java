@@ -117,7 +117,7 @@ public class MovieTheaterDialogs {
 		// Each refresh rebuilds the list from scratch, so old rows are dropped first.
 		theaterListLayout.removeAllViews();
 		MovieSorter dataMgr = MainActivity.getDataManager();
-		LocationService refreshService = MainActivity.getLocationService2();
+		LocationService refreshService = MainActivity.getMainLocationService();
 		// Add each theater to layout dynamically
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -508,7 +508,7 @@ public class MovieTheaterDialogs {
 		this.schedule = schedule;
 		this.movie = movie;
 		this.futureSchedule = futureSchedule;
-		final LocationService refreshLocationService = MainActivity.getLocationService2();
+		final LocationService refreshLocationService = MainActivity.getMainLocationService();
 		// Starts with the default order so the first refresh sorts by default.
 		this.sortOrder = context.getString(R.string.dialog_arrange_default);
 		final Dialog dialog = new Dialog(context, R.style.MyDialog);

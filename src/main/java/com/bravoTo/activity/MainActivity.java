@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         return dataManager;
     }
 
-    public static LocationService getLocationService2() {
+    public static LocationService getMainLocationService() {
         return locationService;
     }
 
