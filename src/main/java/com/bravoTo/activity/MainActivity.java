@@ -311,13 +311,13 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final boolean israte = appPrefs.getOtherValue("apr").equalsIgnoreCase("yes");
-            final boolean isshare = appPrefs.getOtherValue("aps").equalsIgnoreCase("yes");
+            final boolean hasRated = appPrefs.getOtherValue("apr").equalsIgnoreCase("yes");
+            final boolean hasShared = appPrefs.getOtherValue("aps").equalsIgnoreCase("yes");
 
-            if (!israte || !isshare) {
+            if (!hasRated || !hasShared) {
                 final MovieTheaterDialogs helper = new MovieTheaterDialogs(this);
                 AlertDialog.Builder builder = helper.buildExitDialog(true);
-                if(!israte) {
+                if(!hasRated) {
                     builder.setPositiveButton(R.string.appexit_pos_btn, new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                     });
                 }
 
-                if(!isshare) {
+                if(!hasShared) {
                     builder.setNeutralButton(R.string.appexit_neu_btn, new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                 break;
             case R.id.action_sort:
                 if(prefs.getBoolean("isFirstClickSortButton", true)) {
-                    Tracker.showSortExplanation((Context) this);
+                    Tracker.showSortExplanation(this);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putBoolean("isFirstClickSortButton", false).commit();
                 }
@@ -629,8 +629,8 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         loading = isLoading;
     }
 
-    public static void setBackFromActivities(boolean bfa) {
-        backFromActivities = bfa;
+    public static void setBackFromActivities(boolean isBackFromActivities) {
+        backFromActivities = isBackFromActivities;
     }
 
     public static PositionLabels getAdapterOf(MainActivity context) {
@@ -649,9 +649,9 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         activity.openMarketPage();
     }
 
-    public static boolean setExitPending(MainActivity activity, boolean b) {
-        activity.exitPending = b;
-        return b;
+    public static boolean setExitPending(MainActivity activity, boolean pending) {
+        activity.exitPending = pending;
+        return pending;
     }
 
 
