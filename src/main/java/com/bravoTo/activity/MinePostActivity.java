@@ -117,11 +117,11 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
             case R.id.action_share:
                 // The share text is the movie name, the PTT menu label and the post URL on
                 // separate lines, followed by the footer.
-                String title = new StringBuilder(movie.getName()).append("\n")
+                String shareText = new StringBuilder(movie.getName()).append("\n")
                         .append(getString(R.string.menu_ptt)).append("\n")
                         .append(url)
                         .append(ShareFooter.getFooter()).toString();
-                Tracker.showShareDialog(this, title, new ResultCallback() {
+                Tracker.showShareDialog(this, shareText, new ResultCallback() {
                     @Override
                     public void onResult(HashMap<String, String> result) {
                         // putAll(result) runs last, so keys returned by the share dialog overwrite

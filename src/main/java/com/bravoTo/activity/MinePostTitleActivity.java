@@ -155,13 +155,13 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                 final PttType spoilerType = PttType.fromTag(pagerAdapter.spoilerTypes[viewPager.getCurrentItem()]);
                 if (spoilerType == PttType.NOT_AVAILABLE) break;
                 // The shared link is built from the movie id, the PttType name and the movie name.
-                String title = new StringBuilder(movie.getName()).append("\n")
+                String shareText = new StringBuilder(movie.getName()).append("\n")
                         .append(getString(R.string.menu_ptt) + " - " + spoilerType.getLabel() + getString(R.string.post_list))
                         .append("\n")
                         .append(String.format("http://share-host.example/movies/%d/ptt-posts/tagged/%s?movieName=%s",
                                 movieId, spoilerType.name(), Uri.encode(movie.getName())))
                         .append(ShareFooter.getFooter()).toString();
-                Tracker.showShareDialog(this, title, new ResultCallback() {
+                Tracker.showShareDialog(this, shareText, new ResultCallback() {
                     @Override
                     public void onResult(HashMap<String, String> result) {
                         AmplitudeClient.getInstance().logEvent("Share",
@@ -234,7 +234,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                     // Returns true for moves on the pager, unless it rests exactly on tab 0 with
                     // no offset and the drag has dx >= 0.
                     @Override
-                    public boolean isViewDraggable(View v, int dx, int dy, int offset) {
+                    public boolean isViewDraggable(View v, int dx, int x, int y) {
                         return v == getViewPager(MinePostTitleActivity.this) &&
                                 (getCurrentPage(MinePostTitleActivity.this) != 0 ||
                                         getPageOffset(MinePostTitleActivity.this) != 0 || dx < 0);
@@ -250,7 +250,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                     // Mirrors the left check: returns true unless the pager rests on lastPage with
                     // no offset and dx <= 0.
                     @Override
-                    public boolean isViewDraggable(View v, int dx, int dy, int offset) {
+                    public boolean isViewDraggable(View v, int dx, int x, int y) {
                         return v == getViewPager(MinePostTitleActivity.this) &&
                                 (getCurrentPage(MinePostTitleActivity.this) != lastPage ||
                                         getPageOffset(MinePostTitleActivity.this) != 0 || dx > 0);
