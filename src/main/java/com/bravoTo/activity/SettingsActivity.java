@@ -1,7 +1,6 @@
 package com.bravoTo.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +37,7 @@ import unnamed.CancelEvent;
 
 /**
  * Settings screen whose checkbox mirrors the AppApe stats opt-in. Permission outcomes arrive as
- * sticky EventHub events while the activity is started, so a result reported before onStart is
+ * sticky EventBus events while the activity is started, so a result reported before onStart is
  * still handled.
  */
 public class SettingsActivity extends BannerAdActivity {
@@ -71,7 +70,7 @@ public class SettingsActivity extends BannerAdActivity {
         findViewById(R.id.cell_utility_sort_explanation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.showSortExplanation((Context) SettingsActivity.this);
+                Tracker.showSortExplanation(SettingsActivity.this);
             }
         });
 
@@ -132,10 +131,10 @@ public class SettingsActivity extends BannerAdActivity {
         findViewById(R.id.stats_id).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                String url = ((TextView) v).getText().toString();
+                String text = ((TextView) v).getText().toString();
                 // The id is everything after the first newline, e.g. "ID\nabc123" gives "abc123".
                 // With no newline, indexOf returns -1 and the whole text is copied.
-                String id = url.substring(url.indexOf("\n") + 1);
+                String id = text.substring(text.indexOf("\n") + 1);
                 AppUtils.copyToClipboard("Credentials", id, R.string.stats_id_copied);
                 // Consuming the long press keeps it from also firing a click.
                 return true;
