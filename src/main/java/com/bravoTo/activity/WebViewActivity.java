@@ -1,5 +1,6 @@
 package com.bravoTo.activity;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,17 +41,17 @@ public class WebViewActivity extends BaseActivity {
         SwipeBackHelper.attach(this, SwipeDirection.LEFT)
                 .setContentView(viewId)
                 .setSwipeBackView(R.layout.swipeback_default)
-                .setShadowColor(-1)
+                .setShadowColor(Color.WHITE)
                 .setShadowWidth(2)
                 .setSwipeWidth(30)
-                .setTouchMode(1);
+                .setTouchMode(SwipeBackHelper.TOUCH_MODE_BEZEL);
         SwipeBackHelper.attach(this, SwipeDirection.RIGHT)
                 .setContentView(viewId)
                 .setSwipeBackView(R.layout.swipeback_default)
-                .setShadowColor(-1)
+                .setShadowColor(Color.WHITE)
                 .setShadowWidth(2)
                 .setSwipeWidth(30)
-                .setTouchMode(1);
+                .setTouchMode(SwipeBackHelper.TOUCH_MODE_BEZEL);
     }
 
     public String getUrl() {
