@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bravoTo.IMovieApp;
 import com.bravoTo.R;
 
 import java.util.HashMap;
