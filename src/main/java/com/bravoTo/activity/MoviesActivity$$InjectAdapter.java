@@ -20,7 +20,7 @@ public final class MoviesActivity$$InjectAdapter extends Binding<MovieListActivi
 {
   public Binding<JamesApi> jamesApiBinding;
   public Binding<ThorpeApi> thorpeApiBinding;
-  public Binding<BaseActivity> shareActivityBinding;
+  public Binding<BaseActivity> baseActivityBinding;
 
   public MoviesActivity$$InjectAdapter()
   {
@@ -41,7 +41,7 @@ public final class MoviesActivity$$InjectAdapter extends Binding<MovieListActivi
         MoviesActivity$$InjectAdapter.class.getClassLoader());
     // Requested under the BaseActivity members key, so the superclass injections run after the
     // fields assigned here.
-    shareActivityBinding = (Binding<BaseActivity>) linker.requestBinding(
+    baseActivityBinding = (Binding<BaseActivity>) linker.requestBinding(
         "members/unnamed.BaseActivity", MovieListActivity.class,
         MoviesActivity$$InjectAdapter.class.getClassLoader(), false, true);
   }
@@ -53,7 +53,7 @@ public final class MoviesActivity$$InjectAdapter extends Binding<MovieListActivi
     // All three are member-injection dependencies. Nothing is needed for construction.
     injectMembersBindings.add(jamesApiBinding);
     injectMembersBindings.add(thorpeApiBinding);
-    injectMembersBindings.add(shareActivityBinding);
+    injectMembersBindings.add(baseActivityBinding);
   }
 
   @Override
@@ -62,6 +62,6 @@ public final class MoviesActivity$$InjectAdapter extends Binding<MovieListActivi
     // Both API fields are set before the superclass members are injected.
     object.jamesApi = jamesApiBinding.get();
     object.thorpeApi = thorpeApiBinding.get();
-    shareActivityBinding.injectMembers(object);
+    baseActivityBinding.injectMembers(object);
   }
 }
