@@ -58,7 +58,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
         titleLevel = 2;
         subtitleLevel = 3;
         headingLineHeight = 140;
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             lineHeightPercent = 300;
             titleLevel = 1;
@@ -132,7 +132,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             (new AsyncTask<Void, Void, Void>() {
 
                 @Override
-                public Void doInBackground(Void avoid[])
+                public Void doInBackground(Void params[])
                 {
                     try
                     {
@@ -148,7 +148,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
                 }
 
                 @Override
-                public void onPostExecute(Void void1)
+                public void onPostExecute(Void result)
                 {
                     if(html[0] != null)
                     {
@@ -208,9 +208,9 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             jamesApi.getReviews(getIntent().getStringExtra("com.bravoTo.atmoviesId"), new Callback<List<MovieReview>>() {
 
                 @Override
-                public void failure(RetrofitError retrofiterror)
+                public void failure(RetrofitError error)
                 {
-                    DialogUtils.logError(retrofiterror);
+                    DialogUtils.logError(error);
                     // The callback can arrive after the user left. The error is still logged, but
                     // no UI is touched.
                     if(isFinishing())
@@ -264,7 +264,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
         cityId = getIntent().getIntExtra("com.bravoTo.cityId", 0);
         // Injection must precede any use of jamesApi, which loadReviews needs.
         IMovieApp.getApp(this).inject(this);
-        if(Build.VERSION.SDK_INT < 19)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             webView.getSettings().setUseWideViewPort(false);
         progressBar = (ProgressBar)findViewById(R.id.progress_bar);
         getActionBar().setTitle(getString(R.string.movie_review));
@@ -413,9 +413,9 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
     }
 
     @Override
-    public void setTask(MovieTheaterDialogs movietheaterdialogs)
+    public void setTask(MovieTheaterDialogs task)
     {
-        permissionHandler = movietheaterdialogs;
+        permissionHandler = task;
     }
 
 }
