@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
             getActionBar().setTitle(getIntent().getStringExtra("com.bravoTo.WebViewTitle"));
             getActionBar().setDisplayHomeAsUpEnabled(true);
             // setHomeAsUpIndicator exists only from API 18.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 getActionBar().setHomeAsUpIndicator(R.drawable.ic_action_previous_item);
             }
         } else {
@@ -116,11 +116,11 @@ public class WebViewActivity extends BaseActivity {
         });
         WebSettings webSettings = webView.getSettings();
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Pinch zoom stays enabled further down; only the on-screen zoom buttons are hidden.
             webSettings.setDisplayZoomControls(false);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
         webSettings.setUseWideViewPort(true);
