@@ -227,8 +227,7 @@ public class SettingsActivity extends BannerAdActivity {
      */
     public void onEvent(PermitEvent ev) {
         if (AppApePermission.hasUsageAccess()) {
-            Analytics.with(IMovieApp.getInstance()).track("" +
-                    "Grant PACKAGE_USAGE_STATS Permission",
+            Analytics.with(IMovieApp.getInstance()).track("Grant PACKAGE_USAGE_STATS Permission",
                     new Properties().putValue("gender", AppPrefs.getGender()).putValue("age", AppApePermission.getAge())
                             .putValue("countAfterTalkLater", AppPrefs.getTalkLaterCount()).putValue("Context", "SettingsActivity"));
             try {
