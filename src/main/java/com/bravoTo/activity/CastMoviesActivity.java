@@ -36,8 +36,8 @@ public class CastMoviesActivity extends MovieListActivity {
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Intent in = getIntent();
         castCategory = in.getStringExtra("com.bravoTo.cast.category");
