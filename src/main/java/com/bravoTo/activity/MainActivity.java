@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     public static Context appContext;
     public static LocationService locationService;
     public boolean exitPending = false;
-    public static MovieDatabase appPrefs;
+    public static MovieDatabase movieDatabase;
     public static MovieSorter dataManager;
     public static boolean wasStopped;
     public static boolean debug;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
 
     // app preferences getter
     public static MovieDatabase getAppPrefs() {
-        return appPrefs;
+        return movieDatabase;
     }
 
     // shared preferences getter
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     }
 
     public final void openMarketPage(){
-        appPrefs.putOther("apr", "yes");
+        movieDatabase.putOther("apr", "yes");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.bravoTo"));
         startActivity(intent);
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
 
         // set up Prefs
         appContext=this;
-        appPrefs = new MovieDatabase(appContext);
+        movieDatabase = new MovieDatabase(appContext);
         dataManager = new MovieSorter(appContext);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         wasStopped = false;
@@ -311,8 +311,8 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final boolean hasRated = appPrefs.getOtherValue("apr").equalsIgnoreCase("yes");
-            final boolean hasShared = appPrefs.getOtherValue("aps").equalsIgnoreCase("yes");
+            final boolean hasRated = movieDatabase.getOtherValue("apr").equalsIgnoreCase("yes");
+            final boolean hasShared = movieDatabase.getOtherValue("aps").equalsIgnoreCase("yes");
 
             if (!hasRated || !hasShared) {
                 final MovieTheaterDialogs helper = new MovieTheaterDialogs(this);
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
             String message = "isBackFromActivities = " + backFromActivities;
         }
         if (wasStopped && ! backFromActivities) {
-            String saveToday = appPrefs.getPlayDate();
+            String saveToday = movieDatabase.getPlayDate();
             if (prefs.getBoolean("user.pref.hasupdatedata", false)) {
                 prefs.edit().remove("user.pref.hasupdatedata").commit();
                 recreate();
@@ -616,8 +616,8 @@ public class MainActivity extends BaseActivity implements LocationProvider {
 
     // makes the shared helpers the tabs use when a tab comes before the activity has made them
     public static void prepare() {
-        if (appPrefs == null)
-            appPrefs = new MovieDatabase(IMovieApp.getInstance());
+        if (movieDatabase == null)
+            movieDatabase = new MovieDatabase(IMovieApp.getInstance());
         if (dataManager == null)
             dataManager = new MovieSorter(IMovieApp.getInstance());
         if (prefs == null)
