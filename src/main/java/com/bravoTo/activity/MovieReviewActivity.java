@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -57,7 +58,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
         titleLevel = 2;
         subtitleLevel = 3;
         headingLineHeight = 140;
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             lineHeightPercent = 300;
             titleLevel = 1;
@@ -104,9 +105,9 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
      * Retrying always restarts from loadReviews, refetching the list, even when only the page
      * fetch failed.
      */
-    public final void showRetryDialog(int i)
+    public final void showRetryDialog(int messageId)
     {
-        DialogUtils.showRetryDialog(rootView, i, new DialogUtils.RetryCallback() {
+        DialogUtils.showRetryDialog(rootView, messageId, new DialogUtils.RetryCallback() {
 
             @Override
             public void onRetry()
@@ -131,7 +132,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             (new AsyncTask<Void, Void, Void>() {
 
                 @Override
-                public Void doInBackground(Void avoid[])
+                public Void doInBackground(Void params[])
                 {
                     try
                     {
@@ -147,7 +148,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
                 }
 
                 @Override
-                public void onPostExecute(Void void1)
+                public void onPostExecute(Void result)
                 {
                     if(html[0] != null)
                     {
@@ -203,20 +204,20 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             return;
         } else
         {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             jamesApi.getReviews(getIntent().getStringExtra("com.bravoTo.atmoviesId"), new Callback<List<MovieReview>>() {
 
                 @Override
-                public void failure(RetrofitError retrofiterror)
+                public void failure(RetrofitError error)
                 {
-                    DialogUtils.logError(retrofiterror);
+                    DialogUtils.logError(error);
                     // The callback can arrive after the user left. The error is still logged, but
                     // no UI is touched.
                     if(isFinishing())
                         return;
                     else
                     {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         showRetryDialog(R.string.network_connection_not_stable_or_server_error);
                         return;
                     }
@@ -229,7 +230,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
                         return;
                     else
                     {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         if(list.isEmpty())
                         {
                             showRetryDialog(R.string.no_data_msg);
@@ -259,22 +260,22 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
     {
         super.onCreate(bundle);
         // Read from the launching intent. Used by the watchlist, booking and share actions.
-        movie = (Movie)getIntent().getParcelableExtra("com.bravoTo.movie2");
+        movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
         cityId = getIntent().getIntExtra("com.bravoTo.cityId", 0);
         // Injection must precede any use of jamesApi, which loadReviews needs.
         IMovieApp.getApp(this).inject(this);
-        if(Build.VERSION.SDK_INT < 19)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             webView.getSettings().setUseWideViewPort(false);
         progressBar = (ProgressBar)findViewById(R.id.progress_bar);
         getActionBar().setTitle(getString(R.string.movie_review));
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webview, String s)
+            public boolean shouldOverrideUrlLoading(WebView webview, String link)
             {
                 // Every tapped link opens in a separate WebViewActivity without an app bar.
                 // Returning true keeps this WebView on the review.
-                startActivity((new Intent(MovieReviewActivity.this, WebViewActivity.class)).putExtra("com.bravoTo.WebViewURL", s).putExtra("com.bravoTo.ShouldShowAppBar", false));
+                startActivity((new Intent(MovieReviewActivity.this, WebViewActivity.class)).putExtra("com.bravoTo.WebViewURL", link).putExtra("com.bravoTo.ShouldShowAppBar", false));
                 return true;
             }
 
@@ -381,12 +382,12 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
-        super.onRequestPermissionsResult(i, as, ai);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 100 is forwarded to the location service.
-        if(i == 100)
-            locationService.onRequestPermissionResult(this, ai, permissionHandler);
+        if(requestCode == 100)
+            locationService.onRequestPermissionResult(this, grantResults, permissionHandler);
     }
 
     @Override
@@ -412,9 +413,9 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
     }
 
     @Override
-    public void setTask(MovieTheaterDialogs movietheaterdialogs)
+    public void setTask(MovieTheaterDialogs task)
     {
-        permissionHandler = movietheaterdialogs;
+        permissionHandler = task;
     }
 
 }
