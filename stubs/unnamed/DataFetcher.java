@@ -2,7 +2,7 @@
 package unnamed;
 
 public interface DataFetcher<T> {
-    void loadData(Priority2 priority, Callback<? super T> callback);
+    void loadData(LoadPriority priority, Callback<? super T> callback);
 
     void cleanup();
 

@@ -38,7 +38,7 @@ public abstract class AssetFetcher<T> implements DataFetcher<T> {
     }
 
     @Override
-    public void loadData(Priority2 priority, Callback<? super T> callback) {
+    public void loadData(LoadPriority priority, Callback<? super T> callback) {
         try {
             data = fetch(assetManager, path);
         } catch (IOException e) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Request priority.
  */
-public enum Priority2 {
+public enum LoadPriority {
   IMMEDIATE,
   HIGH,
   NORMAL,
