@@ -12,7 +12,7 @@ import java.util.Set;
 public interface ComponentContainer {
 
     @KeepForSdk
-    public <T> Provider2<T> getProvider(Class<T> anInterface);
+    public <T> Provider<T> getProvider(Class<T> anInterface);
 
     @KeepForSdk
     public <T> T get(Class<T> anInterface);
@@ -21,5 +21,5 @@ public interface ComponentContainer {
     public <T> Set<T> getAll(Class<T> anInterface);
 
     @KeepForSdk
-    public <T> Provider2<Set<T>> getSetProvider(Class<T> anInterface);
+    public <T> Provider<Set<T>> getSetProvider(Class<T> anInterface);
 }
