@@ -62,7 +62,7 @@ public final class IpcClientHolder {
      * request.
      */
     public final synchronized <T> Task<T> execute(MessengerRequest<T> messengerRequest) {
-        if (Log.isLoggable("MessengerIpcClient", 3)) {
+        if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
             String valueOf = String.valueOf(messengerRequest);
             StringBuilder stringBuilder = new StringBuilder((valueOf.length() + 9));
             stringBuilder.append("Queueing ");

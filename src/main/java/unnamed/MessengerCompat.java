@@ -41,7 +41,7 @@ public class MessengerCompat implements Parcelable {
      * stub. The constructor sets exactly one of the two fields.
      */
     public MessengerCompat(IBinder target) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             messenger = new Messenger(target);
         } else {
             legacyMessenger = new LegacyMessengerStub(target);

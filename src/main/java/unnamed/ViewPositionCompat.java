@@ -43,6 +43,6 @@ public final class ViewPositionCompat {
 
     public static int getLayoutDirection(View view) {
         // Below API 17, 0 is returned, which equals View.LAYOUT_DIRECTION_LTR.
-        return Build.VERSION.SDK_INT >= 17 ? view.getLayoutDirection() : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? view.getLayoutDirection() : View.LAYOUT_DIRECTION_LTR;
     }
 }
