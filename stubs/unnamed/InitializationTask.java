@@ -26,14 +26,14 @@ public class InitializationTask<Result> {
                 try {
                     result = kit.doInBackground();
                 } catch (RuntimeException e) {
-                    if (kit.controller != null) {
-                        kit.controller.failure(e);
+                    if (kit.callback != null) {
+                        kit.callback.failure(e);
                     }
                     return;
                 }
                 kit.onSuccess(result);
-                if (kit.controller != null) {
-                    kit.controller.success(result);
+                if (kit.callback != null) {
+                    kit.callback.success(result);
                 }
             }
         });

@@ -12,19 +12,19 @@ import java.util.Collection;
 public abstract class AbstractKit<Result> implements Comparable<AbstractKit> {
     public FabricRuntime fabric;
     public Context context;
-    public KitCallback<Result> controller;
+    public KitCallback<Result> callback;
     public AppConfig idManager;
-    public InitializationTask<Result> executor;
+    public InitializationTask<Result> initializationTask;
     public final DependsOn annotation;
 
     /**
      * getIdentifier and getFabricPath are called here, so subclasses must be able to answer them
      * before the other fields are set.
      */
-    public void initialize(Context context, FabricRuntime fabric, KitCallback<Result> controller, AppConfig idManager) {
+    public void initialize(Context context, FabricRuntime fabric, KitCallback<Result> callback, AppConfig idManager) {
         this.fabric = fabric;
         this.context = new FabricContext(context, getIdentifier(), getFabricPath());
-        this.controller = controller;
+        this.callback = callback;
         this.idManager = idManager;
     }
 
@@ -34,8 +34,8 @@ public abstract class AbstractKit<Result> implements Comparable<AbstractKit> {
         if (hasAnnotation()) {   //annotation = this.class.getAnnotation(DependsOn.class)
             // True when any class listed in the annotation is the dependency's class or a
             // supertype of it.
-            for (Class<?> L: annotation.value())
-                if (L.isAssignableFrom(dependency.getClass()))
+            for (Class<?> dependencyClass: annotation.value())
+                if (dependencyClass.isAssignableFrom(dependency.getClass()))
                     return true;
         }
         return false;
@@ -44,7 +44,7 @@ public abstract class AbstractKit<Result> implements Comparable<AbstractKit> {
     public Context getContext() { return context; }
 
     public Collection<TaskDependency> getDependencies() {
-        return executor.getDependencies();
+        return initializationTask.getDependencies();
     }
 
     public FabricRuntime getFabric() { return fabric; }
@@ -66,7 +66,7 @@ public abstract class AbstractKit<Result> implements Comparable<AbstractKit> {
 
     public final void start() {
         // Needs fabric from initialize first, otherwise this throws NullPointerException.
-        executor.executeOnExecutor(fabric.getExecutorService(), new Void[]{ null });
+        initializationTask.executeOnExecutor(fabric.getExecutorService(), new Void[]{ null });
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class AbstractKit<Result> implements Comparable<AbstractKit> {
     public void onFailure(Result result) {}
 
     {
-        executor = new InitializationTask<Result>(this);
+        initializationTask = new InitializationTask<Result>(this);
         annotation = getClass().getAnnotation(DependsOn.class);
     }
 }
