@@ -4,5 +4,5 @@ public interface Dispatcher extends Lifecycle {
   /**
    * Takes a task along with the callback for its state.
    */
-  void dispatch(Task state, TaskState.Callback handler);
+  void dispatch(Task task, TaskState.Callback handler);
 }

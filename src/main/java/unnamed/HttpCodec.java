@@ -23,5 +23,5 @@ public interface HttpCodec {
    */
   Request.Builder readResponseHeaders(boolean expectContinue) throws ProtocolException, RequestException;
 
-  ResponseBody openResponseBody(Request client);
+  ResponseBody openResponseBody(Request request);
 }

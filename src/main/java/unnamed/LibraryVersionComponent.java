@@ -15,9 +15,9 @@ public class LibraryVersionComponent implements VersionInfo {
    * The name is built once from the injected set. The provider's libraries are read again on every
    * getVersion call.
    */
-  public LibraryVersionComponent(Set<LibraryInfo> versions, LibraryInfoProvider version) {
+  public LibraryVersionComponent(Set<LibraryInfo> versions, LibraryInfoProvider provider) {
     this.name = toVersionString(versions);
-    this.provider = version;
+    this.provider = provider;
   }
 
   public static Component<VersionInfo> component() {
