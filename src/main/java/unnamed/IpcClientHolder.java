@@ -50,7 +50,7 @@ public final class IpcClientHolder {
         return holder.context;
     }
 
-    public MessengerConnection client = new MessengerConnection(this, null);
+    public MessengerConnection connection = new MessengerConnection(this, null);
 
     public static ScheduledExecutorService getExecutor( IpcClientHolder holder){
         return holder.executor;
@@ -63,18 +63,18 @@ public final class IpcClientHolder {
      */
     public final synchronized <T> Task<T> execute(MessengerRequest<T> messengerRequest) {
         if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
-            String valueOf = String.valueOf(messengerRequest);
-            StringBuilder stringBuilder = new StringBuilder((valueOf.length() + 9));
+            String requestText = String.valueOf(messengerRequest);
+            StringBuilder stringBuilder = new StringBuilder(requestText.length() + 9);
             stringBuilder.append("Queueing ");
-            stringBuilder.append(valueOf);
+            stringBuilder.append(requestText);
         }
-        if (this.client.add(messengerRequest)) {
+        if (this.connection.add(messengerRequest)) {
             return messengerRequest.completionSource.getTask();
         }
         // When the current connection refuses the request, a fresh connection replaces it and
         // takes the request.
-        client = new MessengerConnection(this,null);
-        this.client.add(messengerRequest);
+        connection = new MessengerConnection(this,null);
+        this.connection.add(messengerRequest);
         return messengerRequest.completionSource.getTask();
     }
 

@@ -75,12 +75,12 @@ public class FirebasePiecesTest {
         assertFalse(withResult.future.isDone());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("value", withResult.future.join().getString("key"));
-        MessengerConnection first = holder.client;
+        MessengerConnection first = holder.connection;
 
         Task<Void> oneWay = holder.send(0, new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(oneWay.future.isDone() && !oneWay.future.isCompletedExceptionally());
-        assertNotSame(first, holder.client);
+        assertNotSame(first, holder.connection);
         assertEquals(List.of(1, 2), ids);
         assertSame(IpcClientHolder.getInstance(app), IpcClientHolder.getInstance(app));
     }
