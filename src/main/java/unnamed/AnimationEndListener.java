@@ -21,6 +21,6 @@ public class AnimationEndListener extends FragmentManagerCore.AnimationListenerW
         // The wrapped listener is notified first.
         super.onAnimationEnd(animation);
         // Cleanup is posted to run later, after this callback has returned.
-        group.post(new AnimatingAwayCleanup(AnimationEndListener.this));
+        group.post(new AnimatingAwayCleanup(this));
     }
 }
