@@ -109,7 +109,7 @@ public class CurrMovFragment extends MoviesFragment {
 
 	//Session data
 	public Sch schedule;
-    public String theaterName;
+    public String posterBase;
 	public HashMap<Integer, Theaters> theaterMap;
 
 	public MovieAdapter movieAdapter;
@@ -126,7 +126,7 @@ public class CurrMovFragment extends MoviesFragment {
 
 	public CurrMovFragment(){
 		lock.newCondition();
-		theaterName=null;
+		posterBase=null;
 
 	}
 
@@ -346,7 +346,7 @@ public class CurrMovFragment extends MoviesFragment {
 	}
 
 	/**
-	 * Linear scan by display name. Returns 0 when no theater matches, and onDateChosen treats 0 as
+	 * Linear scan by display name. Returns 0 when no theater matches, and onTheaterChosen treats 0 as
 	 * "no theater".
 	 */
 	public final int findTheaterIdOf(String selectedTheaterName) {
@@ -486,7 +486,7 @@ public class CurrMovFragment extends MoviesFragment {
 				if(isDebug()){
 				}
 
-				theaterName = movieRepository.getPosterBaseUrl();
+				posterBase = movieRepository.getPosterBaseUrl();
 
 				selectedDate = movieRepository.getPlayDate();
 
@@ -499,7 +499,7 @@ public class CurrMovFragment extends MoviesFragment {
 	}
 
 	//Shows the retry panel with a message for the given error
-	public final void showError(ErrorType et) {
+	public final void showError(ErrorType errorType) {
 
 		hideSpinnerContainer();
 		retryContainer.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class CurrMovFragment extends MoviesFragment {
 			return;
 		}
 
-		switch (et) {
+		switch (errorType) {
 		case NETWORK_OFF:
 			retrymsg.setText(context.getString(R.string.failmsg_netoff));
 			break;
@@ -562,7 +562,7 @@ public class CurrMovFragment extends MoviesFragment {
 	public final void showNoData(){
 		listContainer.setVisibility(View.GONE);
 		retryContainer.setVisibility(View.VISIBLE);
-		((Button)retryContainer.findViewById(R.id.retry_btn)).setVisibility(View.GONE);
+		retryContainer.findViewById(R.id.retry_btn).setVisibility(View.GONE);
 		((TextView)retryContainer.findViewById(R.id.retrymsg)).setText(R.string.no_data_msg);
 	}
 
@@ -665,7 +665,7 @@ public class CurrMovFragment extends MoviesFragment {
 
 					// Resolved by display name, so spinner labels must equal Theaters.getName().
 					theaterId = findTheaterIdOf(selectedTheaterStr);
-					onDateChosen(theaterId);
+					onTheaterChosen(theaterId);
 
 				}
 
@@ -709,16 +709,16 @@ public class CurrMovFragment extends MoviesFragment {
 			return false;
 		}
 
-		MovieSorter ms = MainActivity.getDataManager();
+		MovieSorter sorter = MainActivity.getDataManager();
 		setSortOrder(item.getItemId());
-		ms.setSortType(item.getItemId());
+		sorter.setSortType(item.getItemId());
 
 		// The city list is sorted in place, so notifying the adapter is enough.
 		if(viewMode == CITY_MOVIES){
 			if (displayList==null)
 				return true;
 
-			ms.sortMovies(displayList.getCurrmovielist(),
+			sorter.sortMovies(displayList.getCurrmovielist(),
 					"CurrMovFragment");
 			movieListAdapter.notifyDataSetChanged();
 
@@ -740,7 +740,7 @@ public class CurrMovFragment extends MoviesFragment {
 
 				}
 
-				ms.sortSessions(schedule);
+				sorter.sortSessions(schedule);
 
 				movieAdapter.setSchedule(schedule);
 
@@ -769,7 +769,7 @@ public class CurrMovFragment extends MoviesFragment {
 		movieAdapter = new MovieAdapter(context,
 				schedule,
 				theaterMap.get(theaterId), 
-				theaterName,
+				posterBase,
 				cityId, "currMov");
 		
 		displayList();
@@ -797,7 +797,7 @@ public class CurrMovFragment extends MoviesFragment {
 			if (matchedMovie == null) {
 				continue;
 			}
-			matchedMovie.setJamesMovieData((movieTO));	
+			matchedMovie.setJamesMovieData(movieTO);	
 		}
 	}
 
@@ -826,7 +826,7 @@ public class CurrMovFragment extends MoviesFragment {
 			if (matchedMovie == null) {
 				continue;
 			}
-			matchedMovie.setJamesMovieData((movieTO));		
+			matchedMovie.setJamesMovieData(movieTO);		
 		}
 
 	}
@@ -906,8 +906,6 @@ public class CurrMovFragment extends MoviesFragment {
 			return;
 		}
 
-		String debugMessage = "drawFutureDateSpinner: playdate="+theaterMap.get(theaterKey).getPlaydate();
-
 		// Spinner order follows this map's key order. fds.get(position) below assumes that order
 		// matches fds.
 		final Map<String, Integer> dateWeekday = fs
@@ -965,7 +963,7 @@ public class CurrMovFragment extends MoviesFragment {
 					movieAdapter = new MovieAdapter(context,
 							fds.get(position),
 							schedule,							
-							theater, theaterName, 
+							theater, posterBase, 
 							cityId, "currMov");
 
 					displayList();
@@ -978,7 +976,7 @@ public class CurrMovFragment extends MoviesFragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -991,9 +989,9 @@ public class CurrMovFragment extends MoviesFragment {
 	/**
 	 * Shows today's schedule for the theater, or the no-data panel when none is cached.
 	 */
-	public final void applySchedule(final int _theaterId) {
+	public final void applySchedule(final int theaterKey) {
 		schedule = movieRepository.getTheaterSchedule(
-				_theaterId, true);
+				theaterKey, true);
 
 		// The cache gives an empty schedule, not null, for a theater without sessions.
 		if(schedule==null || schedule.getSession().isEmpty()){
@@ -1012,7 +1010,7 @@ public class CurrMovFragment extends MoviesFragment {
 	}
 
 	// View the list of movies currently running in the selected city
-	public final void loadMovies(int cityIndex) {
+	public final void loadMovies(int cityId) {
 
 		dateSpinner.setVisibility(View.GONE);
 
@@ -1022,7 +1020,7 @@ public class CurrMovFragment extends MoviesFragment {
 			displayList = currMovList;
 		}else{
 			displayList = movieRepository
-					.getCurrMovies(cityIndex);	
+					.getCurrMovies(cityId);	
 		}
 
 
@@ -1046,7 +1044,7 @@ public class CurrMovFragment extends MoviesFragment {
 	 * 0 comes from findTheaterIdOf when nothing matched. chooseDate runs first so the date spinner
 	 * exists before today's list is shown.
 	 */
-	public final void onDateChosen(int theaterKey) {
+	public final void onTheaterChosen(int theaterKey) {
 		if(theaterKey == 0){
 			return;
 		}
