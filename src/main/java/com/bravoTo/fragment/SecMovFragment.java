@@ -76,8 +76,8 @@ public class SecMovFragment extends MoviesFragment {
     public SecMovieAdapter movieAdapter;
     public ScheduleAdapter schAdapter;
     public boolean spinnerPending = false;
-    public String theaterName;
-    public int movieTypePosition = 0;
+    public String cityName;
+    public int theaterPosition = 0;
     public int theaterId = 0;
     public String baseUrl = null;
     public int sortOrder = 0;
@@ -103,7 +103,7 @@ public class SecMovFragment extends MoviesFragment {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (parent.getId() == R.id.mySpinner) {
                 cityPosition = parent.getSelectedItemPosition();
-                theaterName = parent.getSelectedItem().toString();
+                cityName = parent.getSelectedItem().toString();
                 // cityPosition indexes CityDataStore.getCities(), the same list and order
                 // setupCitySpinner uses to build the adapter, so spinner positions and list
                 // entries line up.
@@ -113,17 +113,17 @@ public class SecMovFragment extends MoviesFragment {
 
             } else if (parent.getId() == R.id.mySpinner2) {
 
-                movieTypePosition = parent.getSelectedItemPosition();
-                String theatername = parent.getSelectedItem().toString();
-                TheaterNameHelper.saveTheaterName(theatername, false);
+                theaterPosition = parent.getSelectedItemPosition();
+                String theaterName = parent.getSelectedItem().toString();
+                TheaterNameHelper.saveTheaterName(theaterName, false);
                 // Position 0 is the city-wide entry and maps to no theater, so it is not looked up
                 // by name.
-                if (movieTypePosition == 0) {
+                if (theaterPosition == 0) {
                     loadSecondRunMovies(cityId);
                 } else {
                     // findTheaterId yields 0 for an unknown name, and loadTheaterSchedule then
                     // does nothing.
-                    theaterId = findTheaterId(theatername);
+                    theaterId = findTheaterId(theaterName);
                     loadTheaterSchedule(theaterId);
                 }
             }
@@ -138,8 +138,7 @@ public class SecMovFragment extends MoviesFragment {
     }
 
     public static SecMovFragment newInstance() {
-        SecMovFragment fragment = new SecMovFragment();
-        return fragment;
+        return new SecMovFragment();
     }
 
     /**
@@ -162,9 +161,8 @@ public class SecMovFragment extends MoviesFragment {
         });
         // Read back under the same key onStop writes, with 0 when nothing was saved.
         sortOrder = MainActivity.getSharedPrefs().getInt("user.pref.sec.sorting", 0);
-        String parseDate = null;
 
-            parseDate = cacheStore.getOtherValue("secplaydate");
+            String parseDate = cacheStore.getOtherValue("secplaydate");
             String movReleaseDate = cacheStore.getOtherValue("secmovparsedate");
 
             if ((MainActivity.isToday(movReleaseDate) && MainActivity.isTodayTrimmed(parseDate))
@@ -237,7 +235,7 @@ public class SecMovFragment extends MoviesFragment {
         setSortOrder(item.getItemId());
         sorter.setSortType(item.getItemId());
 
-        if (movieTypePosition == 0) {
+        if (theaterPosition == 0) {
             if (movieData == null)
                 return true;
             sorter.sortMovies(movieData.getSecMovList(), "SecMovFragment");
@@ -270,7 +268,7 @@ public class SecMovFragment extends MoviesFragment {
     public void onStop() {
         // City and sort order are saved on every stop. commit() writes synchronously.
         cacheStore.putLastData("sec_city_id", cityId);
-        ((MainActivity) hostContext).getSharedPrefs().edit().putInt("user.pref.sec.sorting", sortOrder).commit();
+        MainActivity.getSharedPrefs().edit().putInt("user.pref.sec.sorting", sortOrder).commit();
         super.onStop();
     }
 
@@ -294,14 +292,14 @@ public class SecMovFragment extends MoviesFragment {
      * Movies with ratings but no matching id are skipped. Each rating does a linear search, so n
      * ratings over m movies costs n×m comparisons.
      */
-    public final void applyRatings(List<MovieTO> movieList, SecMovieData secondRunData) {
-        for (MovieTO movieSession : movieList) {
+    public final void applyRatings(List<MovieTO> movieTOList, SecMovieData secondRunData) {
+        for (MovieTO movieTO : movieTOList) {
 
-            Movie movie = findMovie(secondRunData, movieSession.getAtmoviesId());
+            Movie movie = findMovie(secondRunData, movieTO.getAtmoviesId());
             if (movie == null) {
                 continue;
             }
-            movie.setJamesMovieData(movieSession);
+            movie.setJamesMovieData(movieTO);
 
         }
     }
@@ -310,23 +308,23 @@ public class SecMovFragment extends MoviesFragment {
      * Returns the first movie whose id equals atmoviesId, or null.
      */
     public final Movie findMovie(SecMovieData movieData, String atmoviesId) {
-        for (Movie tempMovie : movieData.getSecMovList()) {
-            if (tempMovie.getMovid().equals(atmoviesId)) {
-                return tempMovie;
+        for (Movie movie : movieData.getSecMovList()) {
+            if (movie.getMovid().equals(atmoviesId)) {
+                return movie;
             }
 
         }
         return null;
     }
 
-    public final void applyRatings(List<MovieTO> movieList, Sch schedule) {
-        for (MovieTO obj : movieList) {
+    public final void applyRatings(List<MovieTO> movieTOList, Sch schedule) {
+        for (MovieTO movieTO : movieTOList) {
 
-            Movie movie = findScheduleMovie(schedule, obj.getAtmoviesId());
+            Movie movie = findScheduleMovie(schedule, movieTO.getAtmoviesId());
             if (movie == null) {
                 continue;
             }
-            movie.setJamesMovieData(obj);
+            movie.setJamesMovieData(movieTO);
 
         }
 
@@ -337,9 +335,9 @@ public class SecMovFragment extends MoviesFragment {
      * iteration order.
      */
     public final Movie findScheduleMovie(Sch schedule, String atmoviesId) {
-        for (Map.Entry<Integer, Movie> movieMap : schedule.getMovmap().entrySet()) {
-            if (movieMap.getValue().getMovid().equals(atmoviesId)) {
-                return movieMap.getValue();
+        for (Map.Entry<Integer, Movie> entry : schedule.getMovmap().entrySet()) {
+            if (entry.getValue().getMovid().equals(atmoviesId)) {
+                return entry.getValue();
             }
         }
         return null;
@@ -347,7 +345,6 @@ public class SecMovFragment extends MoviesFragment {
 
     public void fetchSecondRunMovies() {
 
-        boolean loaded = dataLoaded;
         hideRetry();
         new MovieLoadTask().execute();
     }
@@ -356,11 +353,11 @@ public class SecMovFragment extends MoviesFragment {
      * Returns 0 when no theater has that name. With duplicate names, HashMap iteration order
      * decides which id wins.
      */
-    public final int findTheaterId(String theaterName2) {
+    public final int findTheaterId(String theaterName) {
 
-        for (Map.Entry<Integer, Theaters> theatermap : theaters.entrySet()) {
-            if (theatermap.getValue().getName().equals(theaterName2)) {
-                return theatermap.getKey();
+        for (Map.Entry<Integer, Theaters> entry : theaters.entrySet()) {
+            if (entry.getValue().getName().equals(theaterName)) {
+                return entry.getKey();
             }
         }
         return 0;
@@ -380,8 +377,8 @@ public class SecMovFragment extends MoviesFragment {
         if (pttRatingData != null)
             applyRatings(pttRatingData.getMovieTOList(), movieData);
 
-        ((MainActivity) getActivity()).getDataManager().setSortType(sortOrder);
-        ((MainActivity) getActivity()).getDataManager().sortMovies(movieData.getSecMovList(), "SecMovFragment");
+        MainActivity.getDataManager().setSortType(sortOrder);
+        MainActivity.getDataManager().sortMovies(movieData.getSecMovList(), "SecMovFragment");
 
         showSecondRunList();
 
@@ -396,7 +393,7 @@ public class SecMovFragment extends MoviesFragment {
      * The click listener is replaced on each call. Retry recreates the activity if the network is
      * back; otherwise it shows the network-off message again.
      */
-    public final void showError(ErrorState connectFail) {
+    public final void showError(ErrorState errorState) {
         hideCitySpinner();
         retryContainer.setVisibility(View.VISIBLE);
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +406,7 @@ public class SecMovFragment extends MoviesFragment {
             }
         });
 
-        switch (connectFail) {
+        switch (errorState) {
             case SERV_CONNECT_FAIL:
                 retryMessage.setText(hostContext.getString(R.string.failmsg_servfail));
                 break;
@@ -466,11 +463,11 @@ public class SecMovFragment extends MoviesFragment {
         theaterSpinner.setAdapter(theaterAdapter);
         theaterSpinner.setOnItemSelectedListener(spinnerListener);
         // setSelection fires spinnerListener, which loads the list for the restored theater.
-        int posi = TheaterNameHelper.indexOfTheater(
+        int position = TheaterNameHelper.indexOfTheater(
                 TheaterNameHelper.getTheaterName(false),
                 theaters,
                 false);
-        theaterSpinner.setSelection(posi);
+        theaterSpinner.setSelection(position);
         if (spinnerPending)
             spinnerPending = false;
 
@@ -500,9 +497,9 @@ public class SecMovFragment extends MoviesFragment {
         if (pttRatingData != null)
             applyRatings(pttRatingData.getMovieTOList(), schedule);
 
-        ((MainActivity) getActivity()).getDataManager().setSortType(
+        MainActivity.getDataManager().setSortType(
                 MovieUtils.getSortType("SecMovFragment").getMenuItemId());
-        ((MainActivity) getActivity()).getDataManager().sortSessions(schedule);
+        MainActivity.getDataManager().sortSessions(schedule);
 
         showScheduleList();
 
@@ -577,9 +574,9 @@ public class SecMovFragment extends MoviesFragment {
     public class MovieLoadTask extends AsyncTask<String, Void, String> {
 
         @Override
-        public void onPostExecute(String paramResult) {
+        public void onPostExecute(String result) {
             showList();
-            if (paramResult != null) {
+            if (result != null) {
                 showError(ErrorState.SERV_CONNECT_FAIL);
             } else {
                 if (dataLoaded) {
