@@ -184,7 +184,7 @@ public class DvdMovFragment extends MoviesFragment {
 
         // Adapters, toasts and strings all read context, so no task or listener may run before
         // this assignment.
-        context = (MainActivity) getActivity();
+        context = getActivity();
 
         // Dependency injection
         IMovieApp app = (IMovieApp) getActivity().getApplication();
@@ -249,7 +249,6 @@ public class DvdMovFragment extends MoviesFragment {
         if (!super.onOptionsItemSelected(item)) {
             return false;
         } else {
-            MainActivity main = (MainActivity) getActivity();
             MovieSorter sorter = MainActivity.getDataManager();
             // The menu item id serves both as the stored option and as the sorter's sort type.
             setSortingOption(item.getItemId());
@@ -312,7 +311,7 @@ public class DvdMovFragment extends MoviesFragment {
             }
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
 

@@ -95,7 +95,7 @@ public class UpMovFragment extends MoviesFragment {
     /**
      * MainActivity的singleton。
      */
-    protected MovieDatabase dataManager;
+    protected MovieDatabase movieDatabase;
     /**
      * 預設是沒有在排序的。
      */
@@ -112,8 +112,7 @@ public class UpMovFragment extends MoviesFragment {
     }
 
     public static UpMovFragment newInstance() {
-        UpMovFragment fragment = new UpMovFragment();
-        return fragment;
+        return new UpMovFragment();
     }
 
     /**
@@ -151,9 +150,9 @@ public class UpMovFragment extends MoviesFragment {
         // The same key is written in onStop. The default 0 means no sorting.
         sortingMode = MainActivity.getSharedPrefs().getInt("user.pref.up.sorting",0);
         // check if there is any cached data
-        if (MainActivity.isToday(dataManager.getOtherValue("upmovparsedate"))) {
-            if(!dataManager.getOtherValue("newVersion").equals("")){
-                dataManager.deleteOther("newVersion");
+        if (MainActivity.isToday(movieDatabase.getOtherValue("upmovparsedate"))) {
+            if(!movieDatabase.getOtherValue("newVersion").equals("")){
+                movieDatabase.deleteOther("newVersion");
             }
 
             // download the rating data only if it is missing
@@ -178,16 +177,15 @@ public class UpMovFragment extends MoviesFragment {
         context = this.getActivity();
         // Injection fills jamesApi here, before onActivityCreated can call it.
         IMovieApp.getApp(this.getActivity()).inject(this);
-        // onActivityCreated reads dataManager, so it must be set here first.
-        dataManager = MainActivity.getAppPrefs();
+        // onActivityCreated reads movieDatabase, so it must be set here first.
+        movieDatabase = MainActivity.getAppPrefs();
         setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_upcomming, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_upcomming, null);
     }
 
     @Override
@@ -216,7 +214,6 @@ public class UpMovFragment extends MoviesFragment {
         // Only items the superclass accepts are handled. The item id doubles as the sort mode and
         // is saved in onStop.
         if (super.onOptionsItemSelected(item)) {
-            MainActivity mainActivity = (MainActivity) this.getActivity();
             MovieSorter sorter = MainActivity.getDataManager();
             setSortingMode(item.getItemId());
             sorter.setSortType(item.getItemId());
@@ -381,7 +378,7 @@ public class UpMovFragment extends MoviesFragment {
          * save the movies. Returns an error message on failure, else null.
          */
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             // Contract: null on success, otherwise the exception as text (never null).
             String errorText = null;
@@ -406,7 +403,7 @@ public class UpMovFragment extends MoviesFragment {
 
             // Movies are saved only when both downloads succeed. showCachedData then reads them
             // back from the database.
-            dataManager.saveUpMovies(upMovieData);
+            movieDatabase.saveUpMovies(upMovieData);
             return errorText;
         }
 
@@ -423,7 +420,7 @@ public class UpMovFragment extends MoviesFragment {
     private void showCachedData() {
         // Movies are always reloaded from the database, replacing any in-memory copy. Ratings and
         // sort are applied to these fresh objects.
-        upMovieData = dataManager.getUpMovies();
+        upMovieData = movieDatabase.getUpMovies();
         if (!isAdded()) {
             return;
         }
@@ -491,9 +488,9 @@ public class UpMovFragment extends MoviesFragment {
      */
     private void setAdapterFromData() {
 
-        MovieListAdapter thePUAdapter = new MovieListAdapter(context, upMovieData);
+        MovieListAdapter adapter = new MovieListAdapter(context, upMovieData);
         showContent();
-        movieListView.setAdapter(thePUAdapter);
+        movieListView.setAdapter(adapter);
     }
 
     /**
