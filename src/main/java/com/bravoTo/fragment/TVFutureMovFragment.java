@@ -31,7 +31,7 @@ public class TVFutureMovFragment
   extends BaseMovieFragment
 {
   public static final String TAG = "TVFutureMovFragment";
-  public com.bravoTo.fragment.TVFutureMovFragment.MovieCategory movieType;
+  public MovieCategory movieType;
   
   public static enum MovieCategory {
     WESTERN_MOVIES, 
@@ -93,16 +93,16 @@ public class TVFutureMovFragment
   }
 
   public final List<TVMovie> findMoviesForDate() {
-	  Iterator iterator = movies.listIterator();
+	  Iterator<TVFutureMovies> iterator = movies.listIterator();
 	  // date holds a label built by getDateLabels in the form "yyyy-MM-dd (weekday)", so its first
 	  // 10 characters are the bare date that getDate() is compared with. A null or shorter value
 	  // throws.
-	  String str = date.substring(0, 10);
+	  String day = date.substring(0, 10);
 	  while (iterator.hasNext()) {
-		  TVFutureMovies tvMov = (TVFutureMovies)iterator.next();
+		  TVFutureMovies listing = iterator.next();
 
-		  if (str.equals(tvMov.getDate())) {
-			  return tvMov.getTvmovdata();
+		  if (day.equals(listing.getDate())) {
+			  return listing.getTvmovdata();
 		  }
 	  }
 	  return null;
@@ -110,17 +110,17 @@ public class TVFutureMovFragment
   
   
   public final String[] getDateLabels() {
-	  Iterator iterator = movies.listIterator();
-	  List<String> data = new ArrayList<String>();
+	  Iterator<TVFutureMovies> iterator = movies.listIterator();
+	  List<String> labels = new ArrayList<String>();
 	  while (iterator.hasNext()) {
-		  TVFutureMovies movie = (TVFutureMovies)iterator.next();
+		  TVFutureMovies listing = iterator.next();
 		  
 		  // The weekday helper gets the date with "-" replaced by "/". The label keeps the dashed
 		  // form that findMoviesForDate compares against.
-		  data.add(movie.getDate() + " (" + AppUtils.weekdayName(movie.getDate().replace("-", "/")) + ")");
+		  labels.add(listing.getDate() + " (" + AppUtils.weekdayName(listing.getDate().replace("-", "/")) + ")");
 	 
 	  }
-	  return data.toArray(new String[data.size()]);
+	  return labels.toArray(new String[labels.size()]);
   }
   @Override
   public AdapterView.OnItemSelectedListener getItemSelectedListener() {
@@ -166,19 +166,19 @@ public class TVFutureMovFragment
   }
   
   @Override
-  public boolean sortMovies(MovieSorter mov) {
+  public boolean sortMovies(MovieSorter sorter) {
       if (tvMovies == null) {
     	  return false;
       }
-      mov.sortTvMovies(tvMovies, "yyyy-MM-dd H:m");
+      sorter.sortTvMovies(tvMovies, "yyyy-MM-dd H:m");
       return true;
   }
   
   @Override
-  public void showMovies(String movie) {
-      tvMovies = filterByChannel(findMoviesForDate(), movie);
-      MovieListType opt = MovieUtils.getSortType(AppUtils.tagOf(this));
-      MainActivity.getDataManager().setSortKey(opt.getSortKey());
+  public void showMovies(String channel) {
+      tvMovies = filterByChannel(findMoviesForDate(), channel);
+      MovieListType sortType = MovieUtils.getSortType(AppUtils.tagOf(this));
+      MainActivity.getDataManager().setSortKey(sortType.getSortKey());
       MainActivity.getDataManager().sortTvMovies(tvMovies, "yyyy-MM-dd H:m");
       updateAdapter();
   }
@@ -215,12 +215,12 @@ public class TVFutureMovFragment
 
   @Override
   public void updateAdapter() {
-      String str = date.substring(0, 10);
+      String day = date.substring(0, 10);
       if (adapter != null) {
-          adapter.setMoviesForDate(tvMovies, str);
+          adapter.setMoviesForDate(tvMovies, day);
       } else {
           // The adapter is built once; later calls only hand it the new list and date.
-          adapter = new TVMovieAdapter(context, movieType.name(), tvMovies, str);
+          adapter = new TVMovieAdapter(context, movieType.name(), tvMovies, day);
           listView.setAdapter(adapter);
         MovieInfoController.bindScrollRefresh(listView, scrollHandler);
       }
@@ -242,17 +242,17 @@ public class TVFutureMovFragment
     return MainActivity.getSharedPrefs().getInt("user.pref.tv.future.sorting", 0);
   }
   
-  public com.bravoTo.fragment.TVFutureMovFragment.MovieCategory getMovieType() {
+  public MovieCategory getMovieType() {
     return movieType;
   }
   
   /** 根據頻道來過濾影片. */
-  public final List<TVMovie> filterByChannel(List<TVMovie> mov, String str) {
+  public final List<TVMovie> filterByChannel(List<TVMovie> dayMovies, String channel) {
       // Channel spinner index 0 means no channel filter, so the date's whole list is returned.
       if (channelPosition == 0) {
-    	  return mov;
+    	  return dayMovies;
       }
-      return TVFutureMovies.composeTVMovieListByChannel(mov, str);
+      return TVFutureMovies.composeTVMovieListByChannel(dayMovies, channel);
   }
 
   @Override
@@ -264,34 +264,34 @@ public class TVFutureMovFragment
 	  return getDateLabels();
   }
   
-  public static TVFutureMovFragment newInstance(com.bravoTo.fragment.TVFutureMovFragment.MovieCategory mType) {
-      TVFutureMovFragment mov = new TVFutureMovFragment();
+  public static TVFutureMovFragment newInstance(MovieCategory movieType) {
+      TVFutureMovFragment fragment = new TVFutureMovFragment();
       Bundle args = new Bundle();
-      args.putSerializable("movieType", mType);
-      mov.setArguments(args);
-      return mov;
+      args.putSerializable("movieType", movieType);
+      fragment.setArguments(args);
+      return fragment;
   }
   
   public void showChannelSpinner(int position) {
 	  // Falls back to getChannelArray when getChannelList is null. With no channels, the channel
 	  // spinner is not touched and no movies are shown.
-	  String[] arr = movies.get(position).getChannelList();
+	  String[] channels = movies.get(position).getChannelList();
 	  
-	  if (arr == null) {
-		  arr = movies.get(position).getChannelArray();
+	  if (channels == null) {
+		  channels = movies.get(position).getChannelArray();
 	  }
 	  
-    if (arr == null || arr.length == 0) {
+    if (channels == null || channels.length == 0) {
       return;
     }
     
-    ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, arr);
+    ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, channels);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     channelSpinner.setAdapter(adapter);
     channelSpinner.setOnItemSelectedListener(getItemSelectedListener());
     
     // 如果之前選的位置超出範圍，則指向第一個index
-    if (arr.length < channelPosition + 1) {
+    if (channels.length < channelPosition + 1) {
       channelPosition = 0;
     }
     // Movies are not shown here; the listener set above calls showMovies when the channel spinner
@@ -302,14 +302,14 @@ public class TVFutureMovFragment
 
   public class MovieDataTask extends BaseMovieFragment.LoadTask {
     @Override
-    public String doInBackground(String... stringArr) {
+    public String doInBackground(String... params) {
       return loadMovies();
     }
   }
   
   public class RatingDataTask extends BaseMovieFragment.RefreshTask {
     @Override
-    public String doInBackground(String... stringArr) {
+    public String doInBackground(String... params) {
       // A refresh reruns the full load, so both movies and ratings are fetched again.
       return loadMovies();
     }

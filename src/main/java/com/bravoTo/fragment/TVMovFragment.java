@@ -66,7 +66,7 @@ public class TVMovFragment
                   // other entry filters by that channel name, using the mask that showMovies
                   // passes.
                   if (getSpinnerPosition() == 0) {
-                      filterAndShow((String)null, channelType);
+                      filterAndShow(null, channelType);
                   } else {
                       showMovies(parent.getSelectedItem().toString());
                   }
@@ -79,18 +79,18 @@ public class TVMovFragment
       };
   }
 
-  public List<TVMovie> filterMovies(String str, int typ) {
+  public List<TVMovie> filterMovies(String channel, int typeMask) {
       List<TVMovie> list = new ArrayList<TVMovie>();
-      Iterator iter = movieData.iterator();
+      Iterator<TVMovie> iter = movieData.iterator();
       while (iter.hasNext()) {
-          TVMovie opt = (TVMovie)iter.next();
-          // A movie is kept when str is null or matches its channel, and its channel type shares
-          // at least one bit with typ. getChannel() must not be null, since equals runs before the
-          // null check on str.
-          if ((!opt.getChannel().equals(str) && str != null)
-                  || (TVMovie.getType(opt.getChannel()) & typ) == 0) 
+          TVMovie movie = iter.next();
+          // A movie is kept when channel is null or matches its channel, and its channel type
+          // shares at least one bit with typeMask. getChannel() must not be null, since equals runs
+          // before the null check on channel.
+          if ((!movie.getChannel().equals(channel) && channel != null)
+                  || (TVMovie.getType(movie.getChannel()) & typeMask) == 0) 
               continue;
-          list.add(opt);
+          list.add(movie);
       }
       return list;
   }
@@ -112,13 +112,13 @@ public class TVMovFragment
       // item must be a key of ChannelCatalog.categories, as the main spinner items are; a missing
       // key unboxes null and throws NullPointerException.
       channelType = ChannelCatalog.categories.get(item);
-      String[] array = ChannelCatalog.namesByFlag(channelType);
-      if (array == null || array.length == 0) {
+      String[] channels = ChannelCatalog.namesByFlag(channelType);
+      if (channels == null || channels.length == 0) {
     	  return;
       }
       
       // populate spinner dropdown
-      ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, array);
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, channels);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       channelSpinner.setAdapter(adapter);
       
@@ -196,9 +196,9 @@ public int getSavedSorting() {
              // Without a focused button, the mask 31 is used, as in showMovies. Otherwise the
              // button's text must be a key of ChannelCatalog.categories, or unboxing the missing
              // value throws.
-             filterAndShow((String)null, focusedButton == null ? 31 : ChannelCatalog.categories.get(focusedButton.getText()));
+             filterAndShow(null, focusedButton == null ? 31 : ChannelCatalog.categories.get(focusedButton.getText()));
          } else {
-             showMovies((String)null);
+             showMovies(null);
          }
      } catch(Exception e) {
          CrashReporter.report(e);
@@ -207,18 +207,18 @@ public int getSavedSorting() {
      }
  }
  
- public void filterAndShow(String str, int typ) {
-     filteredMovies = filterMovies(str, typ);
-     MovieListType opt = MovieUtils.getSortType(AppUtils.tagOf(this));
-     MainActivity.getDataManager().setSortKey(opt.getSortKey());
+ public void filterAndShow(String channel, int typeMask) {
+     filteredMovies = filterMovies(channel, typeMask);
+     MovieListType sortType = MovieUtils.getSortType(AppUtils.tagOf(this));
+     MainActivity.getDataManager().setSortKey(sortType.getSortKey());
      String dateParse = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
      MainActivity.getDataManager().sortTvMovies(filteredMovies, dateParse);
      updateAdapter();
  }
  
  @Override
- public void showMovies(String str) {
-     filterAndShow(str, 31);
+ public void showMovies(String channel) {
+     filterAndShow(channel, 31);
  }
  
  @Override
@@ -279,12 +279,12 @@ public void saveSorting() {
 public void onSearch(String s) {  
 }
 
-public static TVMovFragment newInstance(String str) {
-    TVMovFragment mov = new TVMovFragment();
+public static TVMovFragment newInstance(String tabUrl) {
+    TVMovFragment fragment = new TVMovFragment();
     Bundle bundle = new Bundle();
-    bundle.putString("key.tabpager.item", str);
-    mov.setArguments(bundle);
-    return mov; 
+    bundle.putString("key.tabpager.item", tabUrl);
+    fragment.setArguments(bundle);
+    return fragment; 
 }
 
 @Override
@@ -375,7 +375,7 @@ public void onViewCreated(View view, Bundle bundle) {
 public void onViewStateRestored(Bundle bundle) {
       super.onViewStateRestored(bundle);
       if (bundle != null) {
-          ratingData = (PTTRatingData)bundle.getParcelable("PTTRatingData");
+          ratingData = bundle.getParcelable("PTTRatingData");
           // Replaces tabUrl from the arguments; when no path was saved, getString gives null.
           tabUrl = bundle.getString("tabUrlPath");
       }
@@ -394,7 +394,7 @@ public final void bindTouchListeners() {
                 // Filters only on ACTION_UP and returns false, so the touch is not consumed and
                 // the button keeps its normal handling.
                 if( MotionEvent.ACTION_UP == event.getAction() ) {
-                    filterAndShow((String) null, ChannelCatalog.categories.get(((Button) view).getText()));
+                    filterAndShow(null, ChannelCatalog.categories.get(((Button) view).getText()));
                     focusedButton = (Button)view;
                 }
                 return false;
@@ -427,7 +427,7 @@ private int getSpinnerPosition() {
 
 public class MovieLoadTask extends BaseMovieFragment.LoadTask {
     @Override
-    public String doInBackground(String... stringArr) {
+    public String doInBackground(String... params) {
         try {
             movieData = MovieService.getTVMovie(getTabUrlPath());
 
@@ -469,7 +469,7 @@ public class MovieLoadTask extends BaseMovieFragment.LoadTask {
 
 public class RatingLoadTask extends BaseMovieFragment.RefreshTask {
     @Override
-    public String doInBackground(String... stringArr) {
+    public String doInBackground(String... params) {
 
         try {
             // Only the two today tabs refetch movies; the weekly tab refreshes ratings alone and
