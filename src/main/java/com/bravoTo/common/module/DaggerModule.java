@@ -139,9 +139,9 @@ public class DaggerModule {
         public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext ctx) {
             
             // server timestamps are shifted back by 8 hours
-            long longValue = Long.parseLong(json.getAsString()) - TimeUnit.HOURS.toMillis(8);
+            long time = Long.parseLong(json.getAsString()) - TimeUnit.HOURS.toMillis(8);
             
-            return new Date(longValue);
+            return new Date(time);
         }
     }
 }
