@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigInteger;
@@ -8,7 +9,7 @@ import java.math.BigInteger;
  * A literal held as a Number, String or Boolean; characters are turned into one-character strings,
  * so a char literal and the matching string compare equal.
  */
-public final class LiteralValue extends Element2 {
+public final class LiteralValue extends JsonElement {
 
 	//>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
 	// Constants
@@ -223,6 +224,11 @@ public final class LiteralValue extends Element2 {
 			return (int) (value ^ (value >>> 32));
 		}
 		return value.hashCode();
+	}
+
+	// A literal value is kept as it is, so a copy of it is itself.
+	@Override public LiteralValue deepCopy() {
+		return this;
 	}
 
 	// In gson's hierarchy a literal is its JSON primitive, so gson prints and writes it as one.
