@@ -2,6 +2,9 @@
 // The piece reads without checked exceptions: a read failure is thrown as JsonSyntaxException.
 package unnamed;
 
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonToken;
+
 import java.io.IOException;
 import java.io.Reader;
 
@@ -14,7 +17,7 @@ public class JsonReader {
 
     public JsonToken peek() {
         try {
-            return JsonToken.valueOf(delegate.peek().name());
+            return delegate.peek();
         } catch (IOException e) {
             throw new JsonSyntaxException(e);
         }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 
