@@ -2,6 +2,8 @@
 // to gson's com.google.gson.internal.ConstructorConstructor (no instance creators, no filters).
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.Collections;
 
 public final class ConstructorConstructor {
@@ -10,7 +12,7 @@ public final class ConstructorConstructor {
                     Collections.emptyMap(), true, Collections.emptyList());
 
     public <T> ObjectConstructor<T> get(TypeToken<T> type) {
-        final com.google.gson.internal.ObjectConstructor<T> constructor = delegate.get(type.delegate);
+        final com.google.gson.internal.ObjectConstructor<T> constructor = delegate.get(type);
         return new ObjectConstructor<T>() {
             @Override public T construct() {
                 return constructor.construct();
