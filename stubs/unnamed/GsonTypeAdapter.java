@@ -4,6 +4,7 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -13,7 +14,7 @@ public final class GsonTypeAdapter<T> extends TypeAdapter<T> {
 
     @SuppressWarnings("unchecked")
     public GsonTypeAdapter(Gson gson, Type type) {
-        delegate = (com.google.gson.TypeAdapter<T>) gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
+        delegate = (com.google.gson.TypeAdapter<T>) gson.getAdapter(TypeToken.get(type));
     }
 
     @Override public void write(JsonWriter out, T value) throws IOException {
