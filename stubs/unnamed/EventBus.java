@@ -17,7 +17,7 @@ public class EventBus extends de.greenrobot.event.EventBus {
 
     /** Gives the message back to the pool and hands its event to its subscriber. */
     public void dispatch(PoolMessage message) {
-        ServiceCallback subscription = message.subscription;
+        Subscription subscription = message.subscription;
         Object event = message.event;
         PoolMessage.release(message);
         try {

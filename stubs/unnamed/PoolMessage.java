@@ -9,10 +9,10 @@ public final class PoolMessage extends QueueNode {
     public static final List<PoolMessage> POOL = new ArrayList<PoolMessage>();
     public static final int MAX_POOL_SIZE = 10000;
 
-    public ServiceCallback subscription;
+    public Subscription subscription;
     public Object event;
 
-    public static PoolMessage obtain(ServiceCallback subscription, Object event) {
+    public static PoolMessage obtain(Subscription subscription, Object event) {
         PoolMessage message = null;
         synchronized (POOL) {
             if (!POOL.isEmpty()) {

@@ -13,7 +13,7 @@ public class ExecutorPoster implements Runnable {
      * Each post enqueues one message and schedules one run. Each run takes exactly one, so the
      * counts stay matched.
      */
-    public void post(ServiceCallback subscription, Object event) {
+    public void post(Subscription subscription, Object event) {
         PoolMessage message = PoolMessage.obtain(subscription,event);
         queue.enqueue(message);
         eventBus.getExecutor().execute(this);

@@ -48,7 +48,7 @@ public class EventBusPiecesTest {
             }
         };
         ExecutorPoster poster = new ExecutorPoster(bus);
-        ServiceCallback subscription = new ServiceCallback(this, getClass().getMethod("onEvent", Object.class));
+        Subscription subscription = new Subscription(this, getClass().getMethod("onEvent", Object.class));
         poster.post(subscription, "first");
         poster.post(subscription, "second");
         assertEquals(2, runs.size());
