@@ -37,11 +37,11 @@ public final class ReflectiveTypeFactory implements TypeAdapterFactory {
      * Returns true when the field takes part in that direction, meaning neither its type nor the
      * field itself is excluded.
      */
-    public boolean excludeField(Field f, boolean serialize) {
-        return excludeField(f, serialize, excluder);
+    public boolean includeField(Field f, boolean serialize) {
+        return includeField(f, serialize, excluder);
     }
 
-    public static boolean excludeField(Field f, boolean serialize, Excluder excluder) {
+    public static boolean includeField(Field f, boolean serialize, Excluder excluder) {
         return !excluder.excludeClass(f.getType(), serialize)
                 && !excluder.excludeField(f, serialize);
     }
@@ -137,8 +137,8 @@ public final class ReflectiveTypeFactory implements TypeAdapterFactory {
         while (raw != Object.class) {
             Field[] fields = raw.getDeclaredFields();
             for (Field field : fields) {
-                boolean serialize = excludeField(field, true);
-                boolean deserialize = excludeField(field, false);
+                boolean serialize = includeField(field, true);
+                boolean deserialize = includeField(field, false);
                 if (!serialize && !deserialize) {
                     continue;
                 }
