@@ -1,6 +1,12 @@
 package unnamed;
 
+import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -31,11 +37,11 @@ public final class ReflectiveTypeFactory implements TypeAdapterFactory {
      * Returns true when the field takes part in that direction, meaning neither its type nor the
      * field itself is excluded.
      */
-    public boolean excludeField(Field f, boolean serialize) {
-        return excludeField(f, serialize, excluder);
+    public boolean includeField(Field f, boolean serialize) {
+        return includeField(f, serialize, excluder);
     }
 
-    public static boolean excludeField(Field f, boolean serialize, Excluder excluder) {
+    public static boolean includeField(Field f, boolean serialize, Excluder excluder) {
         return !excluder.excludeClass(f.getType(), serialize)
                 && !excluder.excludeField(f, serialize);
     }
@@ -131,8 +137,8 @@ public final class ReflectiveTypeFactory implements TypeAdapterFactory {
         while (raw != Object.class) {
             Field[] fields = raw.getDeclaredFields();
             for (Field field : fields) {
-                boolean serialize = excludeField(field, true);
-                boolean deserialize = excludeField(field, false);
+                boolean serialize = includeField(field, true);
+                boolean deserialize = includeField(field, false);
                 if (!serialize && !deserialize) {
                     continue;
                 }
