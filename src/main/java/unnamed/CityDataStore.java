@@ -38,8 +38,8 @@ public class CityDataStore {
 
     /** The cities last set, or those saved in the movie database when none were set in this run. */
     public static synchronized List<CityDataMap> getCities() {
-        if (cities.isEmpty() && MainActivity.getAppPrefs() != null) {
-            Cursor cursor = MainActivity.getAppPrefs().database.rawQuery("SELECT id,name FROM City", null);
+        if (cities.isEmpty() && MainActivity.getMovieDatabase() != null) {
+            Cursor cursor = MainActivity.getMovieDatabase().database.rawQuery("SELECT id,name FROM City", null);
             while (cursor.moveToNext()) {
                 CityDataMap map = new CityDataMap();
                 map.put("id", cursor.getInt(0));

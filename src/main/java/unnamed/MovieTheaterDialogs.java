@@ -780,7 +780,7 @@ public class MovieTheaterDialogs {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("FB share on exit");
-				MainActivity.getAppPrefs().putOther("aps", "yes");
+				MainActivity.getMovieDatabase().putOther("aps", "yes");
 		        MainActivity.shareViaFacebook(shareText, context);
 			}
 		});
@@ -788,7 +788,7 @@ public class MovieTheaterDialogs {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("LINE share on exit");
-				MainActivity.getAppPrefs().putOther("aps", "yes");
+				MainActivity.getMovieDatabase().putOther("aps", "yes");
 				MainActivity.shareViaLine(shareText, context);
 			}
 		});

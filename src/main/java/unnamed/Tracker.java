@@ -66,7 +66,7 @@ public class Tracker {
      * future dates'. With no saved session a message says so.
      */
     public static void openSessions(Context context, Movie movie, int cityId) {
-        MovieDatabase database = MainActivity.getAppPrefs();
+        MovieDatabase database = MainActivity.getMovieDatabase();
         Schedule schedule = database.getScheduleForMovie(cityId, movie.getId());
         if (schedule == null) {
             showMessage(context, R.string.no_sessions);

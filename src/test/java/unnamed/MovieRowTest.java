@@ -172,7 +172,7 @@ public class MovieRowTest {
         dates.setSelection(1);
         Screen.settle();
         assertEquals("[台北信義威秀   【數位】]", theaterRows(sessions).toString());
-        assertEquals(2, MainActivity.getAppPrefs().getFutureDatesForMovie(1, 1001).size());
+        assertEquals(2, MainActivity.getMovieDatabase().getFutureDatesForMovie(1, 1001).size());
 
         // The theater name opens its info: map, call and website.
         ((LinearLayout) sessions.findViewById(R.id.ll_thea_sch)).getChildAt(0).findViewById(R.id.name).performClick();
@@ -269,7 +269,7 @@ public class MovieRowTest {
         assertEquals(begin.getTimeInMillis(), reminder.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(begin.getTimeInMillis() + 128 * 60_000L, reminder.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
 
-        MainActivity.getAppPrefs().database.execSQL("UPDATE Theater SET is_booking=0 WHERE id=11");
+        MainActivity.getMovieDatabase().database.execSQL("UPDATE Theater SET is_booking=0 WHERE id=11");
         futureSessionCell("星河彼岸").performClick();
         Screen.settle();
         assertEquals(Intent.ACTION_INSERT, started().getAction());

@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         return appContext;
     }
 
-    // app preferences getter
-    public static MovieDatabase getAppPrefs() {
+    // movie database getter
+    public static MovieDatabase getMovieDatabase() {
         return movieDatabase;
     }
 

@@ -209,7 +209,7 @@ public class CurrMovFragment extends MoviesFragment {
 
 		setHasOptionsMenu(true);
 		// onStop and both tasks use movieRepository, so it must be set before either runs.
-		movieRepository = MainActivity.getAppPrefs();
+		movieRepository = MainActivity.getMovieDatabase();
 
 	}
 

@@ -208,7 +208,7 @@ public class SecMovFragment extends MoviesFragment {
         super.onCreate(savedInstanceState);
         hostContext = getActivity();
         ((IMovieApp) getActivity().getApplication()).inject(this);
-        cacheStore = MainActivity.getAppPrefs();
+        cacheStore = MainActivity.getMovieDatabase();
         setHasOptionsMenu(true);
     }
 

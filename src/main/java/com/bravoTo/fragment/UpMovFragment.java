@@ -178,7 +178,7 @@ public class UpMovFragment extends MoviesFragment {
         // Injection fills jamesApi here, before onActivityCreated can call it.
         IMovieApp.getApp(this.getActivity()).inject(this);
         // onActivityCreated reads movieDatabase, so it must be set here first.
-        movieDatabase = MainActivity.getAppPrefs();
+        movieDatabase = MainActivity.getMovieDatabase();
         setHasOptionsMenu(true);
     }
 

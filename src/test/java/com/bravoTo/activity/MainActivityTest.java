@@ -83,7 +83,7 @@ public class MainActivityTest {
         }
         shadowOf(activity).clickMenuItem(R.id.action_rate);
         assertEquals("market://details?id=com.bravoTo", next(activity).getDataString());
-        assertEquals("yes", MainActivity.getAppPrefs().getOtherValue("apr"));
+        assertEquals("yes", MainActivity.getMovieDatabase().getOtherValue("apr"));
         shadowOf(activity).clickMenuItem(R.id.action_share_line);
         assertEquals(Intent.ACTION_CHOOSER, next(activity).getAction());
         shadowOf(activity).clickMenuItem(R.id.action_sort);
@@ -129,7 +129,7 @@ public class MainActivityTest {
         assertEquals("jp.naver.line.android", next(activity).getPackage());
         assertFalse(activity.isFinishing());
 
-        MainActivity.getAppPrefs().putOther("apr", "yes");
+        MainActivity.getMovieDatabase().putOther("apr", "yes");
         back(activity);
         assertEquals("再按一次返回鍵離開", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -143,7 +143,7 @@ public class MainActivityTest {
             AppPrefs.setCurrentTab(tab);
             ActivityController<MainActivity> controller = launch(null);
             if (tab == 4) {
-                MainActivity.getAppPrefs().putOther("playdate", "2000/01/01");
+                MainActivity.getMovieDatabase().putOther("playdate", "2000/01/01");
                 controller.pause().stop().restart().resume();
                 Screen.settle();
                 assertTrue(Screen.textsOf(controller.get().getPagerAdapter().getFragment(4).getView()).contains("老街故事"));
@@ -204,7 +204,7 @@ public class MainActivityTest {
         Screen.settle();
         assertFalse(first.isDestroyed());
 
-        MainActivity.getAppPrefs().putOther("playdate", "2000/01/01");
+        MainActivity.getMovieDatabase().putOther("playdate", "2000/01/01");
         controller.pause().stop().restart().resume();
         Screen.settle();
         assertTrue(first.isDestroyed());

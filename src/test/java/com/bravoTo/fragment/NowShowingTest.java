@@ -102,25 +102,25 @@ public class NowShowingTest {
     public void pullToRefreshReloads() throws Exception {
         CurrMovFragment tab = Screen.tab(0);
         Adapter before = tab.listView.getAdapter();
-        MainActivity.getAppPrefs().database.execSQL("DELETE FROM CurrMovList");
+        MainActivity.getMovieDatabase().database.execSQL("DELETE FROM CurrMovList");
         Screen.pull(tab.swipeRefresh);
         Screen.settle();
         assertNotSame(before, tab.listView.getAdapter());
         assertEquals(5, tab.listView.getAdapter().getCount());
 
         // The ratings fail: the future schedule is still fetched and saved.
-        MainActivity.getAppPrefs().database.execSQL("DELETE FROM FutureDate");
+        MainActivity.getMovieDatabase().database.execSQL("DELETE FROM FutureDate");
         tab.jamesApi = (JamesApi) Proxy.newProxyInstance(JamesApi.class.getClassLoader(), new Class<?>[] {JamesApi.class},
                 (proxy, method, args) -> { throw RetrofitError.networkError("http://api.movies.example", new IOException("down")); });
         Screen.pull(tab.swipeRefresh);
         Screen.settle();
-        assertEquals(3, DatabaseUtils.queryNumEntries(MainActivity.getAppPrefs().database, "FutureDate"));
+        assertEquals(3, DatabaseUtils.queryNumEntries(MainActivity.getMovieDatabase().database, "FutureDate"));
     }
 
     @Test
     public void theaterWithoutSessionsShowsTheNoDataPanel() throws Exception {
         CurrMovFragment tab = Screen.tab(0);
-        MainActivity.getAppPrefs().database.execSQL("DELETE FROM CurrMovSch WHERE tid=12");
+        MainActivity.getMovieDatabase().database.execSQL("DELETE FROM CurrMovSch WHERE tid=12");
         tab.theaterSpinner.setSelection(2);
         Screen.settle();
         assertEquals(View.VISIBLE, tab.retryContainer.getVisibility());

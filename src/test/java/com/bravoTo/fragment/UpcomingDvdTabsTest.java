@@ -67,7 +67,7 @@ public class UpcomingDvdTabsTest {
         assertEquals(MovieListType.RELEASE_DATE_SORT, MovieUtils.getSortType("UpMovFragment"));
 
         // Today's cache: a movie taken out of the saved list stays out; the ratings come by callback.
-        MainActivity.getAppPrefs().database.execSQL("DELETE FROM UpMovList WHERE movid='fatw30020002'");
+        MainActivity.getMovieDatabase().database.execSQL("DELETE FROM UpMovList WHERE movid='fatw30020002'");
         up = Screen.tab(2);
         list = up.getView().findViewById(R.id.mylistview);
         assertEquals("[追風者, 時光旅店]", names(movies(list)).toString());
