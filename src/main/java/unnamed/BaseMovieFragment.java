@@ -153,7 +153,7 @@ public abstract class BaseMovieFragment extends MoviesFragment {
             return false;
         }
         sortingIndex = item.getItemId();
-        MovieSorter sorter = MainActivity.getDataManager();
+        MovieSorter sorter = MainActivity.getMovieSorter();
         sorter.setSortKey(MovieListType.fromMenuItemId(sortingIndex).getSortKey());
         if (sortMovies(sorter)) {
             updateAdapter();

@@ -115,7 +115,7 @@ public class MovieTheaterDialogs {
 	public void refreshSessionList(){
 		// Each refresh rebuilds the list from scratch, so old rows are dropped first.
 		theaterListLayout.removeAllViews();
-		MovieSorter dataMgr = MainActivity.getDataManager();
+		MovieSorter dataMgr = MainActivity.getMovieSorter();
 		LocationService locationService = MainActivity.getMainLocationService();
 		// Add each theater to layout dynamically
 		LayoutInflater inflater = (LayoutInflater) context

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     public static LocationService locationService;
     public boolean exitPending = false;
     public static MovieDatabase movieDatabase;
-    public static MovieSorter dataManager;
+    public static MovieSorter movieSorter;
     public static boolean wasStopped;
     public static boolean debug;
     public static boolean backFromActivities;
@@ -100,8 +100,8 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         return getPrefs(appContext);
     }
 
-    public static MovieSorter getDataManager(){
-        return dataManager;
+    public static MovieSorter getMovieSorter(){
+        return movieSorter;
     }
 
     public static LocationService getMainLocationService() {
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         // set up Prefs
         appContext=this;
         movieDatabase = new MovieDatabase(appContext);
-        dataManager = new MovieSorter(appContext);
+        movieSorter = new MovieSorter(appContext);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         wasStopped = false;
         locationService = new LocationService(appContext);
@@ -618,8 +618,8 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     public static void prepare() {
         if (movieDatabase == null)
             movieDatabase = new MovieDatabase(IMovieApp.getInstance());
-        if (dataManager == null)
-            dataManager = new MovieSorter(IMovieApp.getInstance());
+        if (movieSorter == null)
+            movieSorter = new MovieSorter(IMovieApp.getInstance());
         if (prefs == null)
             prefs = PreferenceManager.getDefaultSharedPreferences(IMovieApp.getInstance());
     }

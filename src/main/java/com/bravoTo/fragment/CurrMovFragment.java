@@ -709,7 +709,7 @@ public class CurrMovFragment extends MoviesFragment {
 			return false;
 		}
 
-		MovieSorter sorter = MainActivity.getDataManager();
+		MovieSorter sorter = MainActivity.getMovieSorter();
 		setSortOrder(item.getItemId());
 		sorter.setSortType(item.getItemId());
 
@@ -955,8 +955,8 @@ public class CurrMovFragment extends MoviesFragment {
 						applyRatings(pttRatingData.getMovieTOList(), schedule);
 					}
 
-					MainActivity.getDataManager().setSortType(MovieUtils.getSortType("CurrMovFragment").getMenuItemId());
-					MainActivity.getDataManager().sortSessions(schedule);
+					MainActivity.getMovieSorter().setSortType(MovieUtils.getSortType("CurrMovFragment").getMenuItemId());
+					MainActivity.getMovieSorter().sortSessions(schedule);
 
 					Theaters theater = theaterMap.get(theaterId);
 
@@ -1001,8 +1001,8 @@ public class CurrMovFragment extends MoviesFragment {
 				applyRatings(pttRatingData.getMovieTOList(), schedule);
 			}
 
-			MainActivity.getDataManager().setSortType(MovieUtils.getSortType("CurrMovFragment").getMenuItemId());
-			MainActivity.getDataManager().sortSessions(schedule);
+			MainActivity.getMovieSorter().setSortType(MovieUtils.getSortType("CurrMovFragment").getMenuItemId());
+			MainActivity.getMovieSorter().sortSessions(schedule);
 
 			setupTheaterList();
 		}
@@ -1030,8 +1030,8 @@ public class CurrMovFragment extends MoviesFragment {
 		}
 
 
-		MainActivity.getDataManager().setSortType(sortOrder);
-		MainActivity.getDataManager().sortMovies(displayList.getCurrmovielist(), "CurrMovFragment");
+		MainActivity.getMovieSorter().setSortType(sortOrder);
+		MainActivity.getMovieSorter().sortMovies(displayList.getCurrmovielist(), "CurrMovFragment");
 
 
 		setupMovieList();

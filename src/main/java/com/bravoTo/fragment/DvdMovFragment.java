@@ -249,7 +249,7 @@ public class DvdMovFragment extends MoviesFragment {
         if (!super.onOptionsItemSelected(item)) {
             return false;
         } else {
-            MovieSorter sorter = MainActivity.getDataManager();
+            MovieSorter sorter = MainActivity.getMovieSorter();
             // The menu item id serves both as the stored option and as the sorter's sort type.
             setSortingOption(item.getItemId());
             sorter.setSortType(item.getItemId());
@@ -402,8 +402,8 @@ public class DvdMovFragment extends MoviesFragment {
             MovieUtils.attachMovieTOs(movies, ratingData.getMovieTOList());
         }
 
-        MainActivity.getDataManager().setSortType(this.sortingOption);
-        MainActivity.getDataManager().sortMovies(movies, TAG);
+        MainActivity.getMovieSorter().setSortType(this.sortingOption);
+        MainActivity.getMovieSorter().sortMovies(movies, TAG);
         showMovies();
     }
 }

@@ -231,7 +231,7 @@ public class SecMovFragment extends MoviesFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (!super.onOptionsItemSelected(item))
             return false;
-        MovieSorter sorter = MainActivity.getDataManager();
+        MovieSorter sorter = MainActivity.getMovieSorter();
         setSortOrder(item.getItemId());
         sorter.setSortType(item.getItemId());
 
@@ -377,8 +377,8 @@ public class SecMovFragment extends MoviesFragment {
         if (pttRatingData != null)
             applyRatings(pttRatingData.getMovieTOList(), movieData);
 
-        MainActivity.getDataManager().setSortType(sortOrder);
-        MainActivity.getDataManager().sortMovies(movieData.getSecMovList(), "SecMovFragment");
+        MainActivity.getMovieSorter().setSortType(sortOrder);
+        MainActivity.getMovieSorter().sortMovies(movieData.getSecMovList(), "SecMovFragment");
 
         showSecondRunList();
 
@@ -497,9 +497,9 @@ public class SecMovFragment extends MoviesFragment {
         if (pttRatingData != null)
             applyRatings(pttRatingData.getMovieTOList(), schedule);
 
-        MainActivity.getDataManager().setSortType(
+        MainActivity.getMovieSorter().setSortType(
                 MovieUtils.getSortType("SecMovFragment").getMenuItemId());
-        MainActivity.getDataManager().sortSessions(schedule);
+        MainActivity.getMovieSorter().sortSessions(schedule);
 
         showScheduleList();
 

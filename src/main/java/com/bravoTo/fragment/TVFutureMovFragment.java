@@ -178,8 +178,8 @@ public class TVFutureMovFragment
   public void showMovies(String channel) {
       tvMovies = filterByChannel(findMoviesForDate(), channel);
       MovieListType sortType = MovieUtils.getSortType(AppUtils.tagOf(this));
-      MainActivity.getDataManager().setSortKey(sortType.getSortKey());
-      MainActivity.getDataManager().sortTvMovies(tvMovies, "yyyy-MM-dd H:m");
+      MainActivity.getMovieSorter().setSortKey(sortType.getSortKey());
+      MainActivity.getMovieSorter().sortTvMovies(tvMovies, "yyyy-MM-dd H:m");
       updateAdapter();
   }
   

@@ -210,9 +210,9 @@ public int getSavedSorting() {
  public void filterAndShow(String channel, int typeMask) {
      filteredMovies = filterMovies(channel, typeMask);
      MovieListType sortType = MovieUtils.getSortType(AppUtils.tagOf(this));
-     MainActivity.getDataManager().setSortKey(sortType.getSortKey());
+     MainActivity.getMovieSorter().setSortKey(sortType.getSortKey());
      String dateParse = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
-     MainActivity.getDataManager().sortTvMovies(filteredMovies, dateParse);
+     MainActivity.getMovieSorter().sortTvMovies(filteredMovies, dateParse);
      updateAdapter();
  }
  

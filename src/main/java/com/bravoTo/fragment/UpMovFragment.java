@@ -214,7 +214,7 @@ public class UpMovFragment extends MoviesFragment {
         // Only items the superclass accepts are handled. The item id doubles as the sort mode and
         // is saved in onStop.
         if (super.onOptionsItemSelected(item)) {
-            MovieSorter sorter = MainActivity.getDataManager();
+            MovieSorter sorter = MainActivity.getMovieSorter();
             setSortingMode(item.getItemId());
             sorter.setSortType(item.getItemId());
             // Without data the mode is only recorded; showCachedData applies it later.
@@ -428,8 +428,8 @@ public class UpMovFragment extends MoviesFragment {
         if (ratingData != null) {
             applyRatings(ratingData.getMovieTOList());
         }
-        MainActivity.getDataManager().setSortType(sortingMode);
-        MainActivity.getDataManager().sortMovies(upMovieData.getUpmovie(), UpMovFragment.TAG);
+        MainActivity.getMovieSorter().setSortType(sortingMode);
+        MainActivity.getMovieSorter().sortMovies(upMovieData.getUpmovie(), UpMovFragment.TAG);
         setAdapterFromData();
     }
 
