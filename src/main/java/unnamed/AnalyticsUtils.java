@@ -93,8 +93,8 @@ public class AnalyticsUtils {
                     }
                 }
                 // position must be a valid index into both screenNames and titles.
-                com.segment.analytics.Analytics.with(IMovieApp.getInstance()).screen("Tab", PositionLabels.screenNames.get(position), new Properties()
-                        .putTitle(PositionLabels.titles[position])
+                com.segment.analytics.Analytics.with(IMovieApp.getInstance()).screen("Tab", MainPagerAdapter.screenNames.get(position), new Properties()
+                        .putTitle(MainPagerAdapter.titles[position])
                         .putValue("Context", "on launch")
                 );
                 return null;

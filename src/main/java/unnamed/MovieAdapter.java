@@ -26,7 +26,7 @@ public class MovieAdapter extends SearchSuggestAdapter {
     public Theaters theater;
     public String posterBase;
     public int cityId;
-    /** The page of the home screen the list is on, in PositionLabels.pageTypes. */
+    /** The page of the home screen the list is on, in MainPagerAdapter.pageTypes. */
     public String pageType;
     public FutureDate futureDate;
 

@@ -431,7 +431,7 @@ public class MovieInfoController extends BaseMovieInfo {
           put("Context", AppUtils.tagOf(context));
           if (context instanceof MainActivity) {
             MainActivity activity = (MainActivity) context;
-            put("ViewPager", PositionLabels.pageTypes.get(activity.getTabStrip().getCurrentPosition()));
+            put("ViewPager", MainPagerAdapter.pageTypes.get(activity.getTabStrip().getCurrentPosition()));
           }
         }});
       }

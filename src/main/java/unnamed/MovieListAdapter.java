@@ -22,7 +22,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
     public int cityId;
     public boolean nowShowing;
     public boolean ranked;
-    /** The page of the home screen the list is on, in PositionLabels.pageTypes. */
+    /** The page of the home screen the list is on, in MainPagerAdapter.pageTypes. */
     public String pageType;
 
     public MovieListAdapter(Context context, CurrMovList movieList, int cityId) {
@@ -57,7 +57,7 @@ public class MovieListAdapter extends SearchSuggestAdapter {
 
     /** Posters load for the page's fragment, so they stop when it goes. */
     public static BaseFragment pageFragment(Context context, String pageType) {
-        return ((MainActivity) context).getPagerAdapter().getFragment(PositionLabels.positions.get(pageType));
+        return ((MainActivity) context).getPagerAdapter().getFragment(MainPagerAdapter.positions.get(pageType));
     }
 
     @Override

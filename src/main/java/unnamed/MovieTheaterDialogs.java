@@ -643,9 +643,9 @@ public class MovieTheaterDialogs {
 	    		  Toast.makeText(context, context.getResources().getString(R.string.failmsg_netoff), Toast.LENGTH_SHORT).show();
 	    	  } else{
 		    	  // Inside MainActivity the label is the current tab's entry in
-		    	  // PositionLabels.pageTypes; otherwise it is the context's tag.
+		    	  // MainPagerAdapter.pageTypes; otherwise it is the context's tag.
 		    	  String label      = context instanceof MainActivity ?
-		    			              PositionLabels.pageTypes.get(((MainActivity)context).getTabStrip().getCurrentPosition()) :
+		    			              MainPagerAdapter.pageTypes.get(((MainActivity)context).getTabStrip().getCurrentPosition()) :
 		    			              AppUtils.tagOf(context);
 		    	  Properties properties = new Properties().putCategory("Click")
 		    			                  .putValue("Movie Name", movie.getName())
@@ -684,7 +684,7 @@ public class MovieTheaterDialogs {
 			public void onClick(View v) {
 				if(AppUtils.isOnline()){
 					final String pageType = context instanceof MainActivity 
-				            ? PositionLabels.pageTypes.get(((MainActivity)context)
+				            ? MainPagerAdapter.pageTypes.get(((MainActivity)context)
 				    		.getTabStrip().getCurrentPosition())
 				            : AppUtils.tagOf(context);
 					// "page type" is put last, so it overrides the same key from extraProperties,

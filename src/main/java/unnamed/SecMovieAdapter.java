@@ -55,10 +55,10 @@ public class SecMovieAdapter extends SearchSuggestAdapter {
 
     // poster
     MainActivity activity = (MainActivity) context;
-    PositionLabels pagerAdapter = activity.getPagerAdapter();
+    MainPagerAdapter pagerAdapter = activity.getPagerAdapter();
     // The poster load is tied to the page fragment registered under the "secMov" label in
-    // PositionLabels.
-    ImageRequest<Drawable> requestBuilder = ImageLoader.with(pagerAdapter.getFragment(PositionLabels.positions.get("secMov").intValue())).load(PosterUrlBuilder.fromMovie(movie));
+    // MainPagerAdapter.
+    ImageRequest<Drawable> requestBuilder = ImageLoader.with(pagerAdapter.getFragment(MainPagerAdapter.positions.get("secMov").intValue())).load(PosterUrlBuilder.fromMovie(movie));
     requestBuilder.apply(
             new ImageOptions().placeholder(R.drawable.placeholder));
     requestBuilder.into(views.poster);

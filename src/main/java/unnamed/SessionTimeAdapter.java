@@ -140,7 +140,7 @@ public class SessionTimeAdapter extends BaseAdapter {
 			String sessionTimeStr = (String) v.getTag(R.string.key_movie_session_time);
 			movie.setSelectedSessionTimeStr(sessionTimeStr);
 			if(AppUtils.isOnline()){
-				final String pageType = (context instanceof MainActivity)? PositionLabels.pageTypes.get(((MainActivity)context).getTabStrip().getCurrentPosition()) : AppUtils.tagOf(context);
+				final String pageType = (context instanceof MainActivity)? MainPagerAdapter.pageTypes.get(((MainActivity)context).getTabStrip().getCurrentPosition()) : AppUtils.tagOf(context);
 				IntentHelper.addReminder(context, movie, theater.getName(), new HashMap<String, Object>(){{
 					put("referrer", (displayMode == 2)?"dialog":"movies page");
 					put("page type", pageType);

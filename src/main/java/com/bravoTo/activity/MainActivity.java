@@ -52,7 +52,7 @@ import unnamed.MovieDatabase;
 import unnamed.MovieSorter;
 import unnamed.MovieTheaterDialogs;
 import unnamed.PermitEvent;
-import unnamed.PositionLabels;
+import unnamed.MainPagerAdapter;
 import unnamed.ToastHelper;
 import unnamed.Toaster;
 import unnamed.Tracker;
@@ -71,11 +71,11 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     public static boolean loading;
 
     // pager adapter getter
-    public PositionLabels getPagerAdapter() {
+    public MainPagerAdapter getPagerAdapter() {
         return pagerAdapter;
     }
 
-    public PositionLabels pagerAdapter;
+    public MainPagerAdapter pagerAdapter;
 
     public PagerSlidingTabStrip tabStrip;
 
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         ViewPager pager=(ViewPager) findViewById(R.id.pager);
 
         // set up adapter
-        pagerAdapter = new PositionLabels(getFragmentManagerCompat(),pager);
+        pagerAdapter = new MainPagerAdapter(getFragmentManagerCompat(),pager);
         pager.setAdapter(pagerAdapter);
         // number of offscreen pages to retain
         pager.setOffscreenPageLimit(2);
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                 AppPrefs.setCurrentTab(position);
                 AppPrefs.setLastTabSwitchTime(System.currentTimeMillis());
                 Analytics.with(IMovieApp.getInstance()).screen(
-                        "Tab", PositionLabels.screenNames.get(position),
+                        "Tab", MainPagerAdapter.screenNames.get(position),
                         new Properties()
                                 .putTitle(getAdapterOf(MainActivity.this).getTitle(position) + "")
                                 .putValue("Context", "on switch page")
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         backFromActivities = isBackFromActivities;
     }
 
-    public static PositionLabels getAdapterOf(MainActivity context) {
+    public static MainPagerAdapter getAdapterOf(MainActivity context) {
         return context.getPagerAdapter();
     }
 

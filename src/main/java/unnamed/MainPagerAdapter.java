@@ -20,7 +20,7 @@ import java.util.Map;
  * tab strip, the page type (the key of the page in analytics and in positions), and the screen
  * name reported when the page is shown.
  */
-public class PositionLabels extends FragmentTabsAdapter {
+public class MainPagerAdapter extends FragmentTabsAdapter {
 
     public static final String[] titles = {
             "現正熱映", "二輪電影", "即將上映", "DVD", "正在播映",
@@ -43,7 +43,7 @@ public class PositionLabels extends FragmentTabsAdapter {
         }
     }
 
-    public PositionLabels(FragmentManagerCore fragmentManager, ViewPager pager) {
+    public MainPagerAdapter(FragmentManagerCore fragmentManager, ViewPager pager) {
         super(fragmentManager);
     }
 
