@@ -391,7 +391,7 @@ public class AppUtils {
       @Override
       public void onPostExecute(Boolean isAvailable) {
         if (isAvailable) {
-      Tracker.showUpdateDialog(activity, this.message);
+      AppDialogs.showUpdateDialog(activity, this.message);
         } else if (showIfUpToDate) {
           ToastHelper.show(R.string.imovie_is_already_the_newest);
         }

@@ -245,7 +245,7 @@ public class MovieInfoController extends BaseMovieInfo {
               new Properties().putCategory("Click"));
         }
 
-        Tracker.openSessions(context, getMovie(), cityId);
+        AppDialogs.openSessions(context, getMovie(), cityId);
       }
     });
   }
@@ -425,7 +425,7 @@ public class MovieInfoController extends BaseMovieInfo {
       public void onClick(View v) {
         // Properties are built at click time. The ViewPager entry is added only when the context
         // is MainActivity, named by its pager's current position.
-        Tracker.showMoreOptions(context, getMovie(), new HashMap<String, String>() {{
+        AppDialogs.showMoreOptions(context, getMovie(), new HashMap<String, String>() {{
           put("Movie Name", getMovie().getName());
           put("City ID", String.valueOf(cityId));
           put("Context", AppUtils.tagOf(context));

@@ -32,7 +32,7 @@ public enum MovieMenuAction {
             // The check runs before adding. At exactly 40 stored entries the add is refused and a
             // message shown.
             if (saved.size() == 40) {
-                Tracker.showMessage(view.getContext(), R.string.cant_over_40_now_provide_later);
+                AppDialogs.showMessage(view.getContext(), R.string.cant_over_40_now_provide_later);
                 return;
             }
             // The whole list is loaded, changed and saved back. A concurrent save between these

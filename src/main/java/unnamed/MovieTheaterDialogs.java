@@ -698,7 +698,7 @@ public class MovieTheaterDialogs {
 							       properties);
 					dialog.dismiss();
 				} else{
-					Tracker.showOfflineNotice(v.getContext());
+					AppDialogs.showOfflineNotice(v.getContext());
 				}
 			}
 		});

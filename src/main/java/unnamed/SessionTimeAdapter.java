@@ -147,7 +147,7 @@ public class SessionTimeAdapter extends BaseAdapter {
 					put("bookable", false);}});							
 			}
 			else{
-				Tracker.showOfflineNotice(v.getContext());
+				AppDialogs.showOfflineNotice(v.getContext());
 			}
 		}
 	};

@@ -9,7 +9,7 @@ public final class ShareAction implements MovieMenuAction.MovieAction {
     public void perform(View view, Movie movie) {
         // Any TV begin date marks the share as "Movie on TV". Otherwise it is "Movie".
         String category = movie.getTvBeginDate() != null ? "Movie on TV" : "Movie";
-        Tracker.showShareDialog(view.getContext(),
+        AppDialogs.showShareDialog(view.getContext(),
                 MovieUtils.describeMovie(movie),
                 new ShareAnalyticsCallback(view, category, movie));
     }

@@ -39,7 +39,7 @@ import unnamed.MovieUtils;
 import unnamed.ResultCallback;
 import unnamed.SwipeBackHelper;
 import unnamed.SwipeDirection;
-import unnamed.Tracker;
+import unnamed.AppDialogs;
 import unnamed.TrailerListFragment;
 
 @SuppressWarnings("deprecation")
@@ -258,7 +258,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
                         }});
                 break;
             case R.id.action_book:
-                Tracker.openSessions(FilmIntroFragmentActivity.this, movie, cityId);
+                AppDialogs.openSessions(FilmIntroFragmentActivity.this, movie, cityId);
                 break;
             case R.id.action_ptt:
                 Analytics.with(this)
@@ -293,7 +293,7 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
                         .putExtra("com.bravoTo.movie2", movie));
                 break;
             case R.id.action_share:
-                Tracker.showShareDialog(FilmIntroFragmentActivity.this, MovieUtils.describeMovie(movie),
+                AppDialogs.showShareDialog(FilmIntroFragmentActivity.this, MovieUtils.describeMovie(movie),
                         new ResultCallback() {
                             @Override
                             public void onResult(final HashMap<String, String> result) {

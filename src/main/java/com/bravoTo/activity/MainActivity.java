@@ -55,7 +55,7 @@ import unnamed.PermitEvent;
 import unnamed.MainPagerAdapter;
 import unnamed.ToastHelper;
 import unnamed.Toaster;
-import unnamed.Tracker;
+import unnamed.AppDialogs;
 
 public class MainActivity extends BaseActivity implements LocationProvider {
     public static final String TAG = "MainActivity";
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                                 new Properties().putCategory("Click")
                                         .putValue("isNewUser", true)
                         );
-                        Tracker.requestAppApePermission(MainActivity.this);
+                        AppDialogs.requestAppApePermission(MainActivity.this);
                         extraFeature.setVisibility(View.GONE);
                     }
                 });
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                                 new Properties().putCategory("Click")
                                         .putValue("isNewUser", false)
                         );
-                        Tracker.requestAppApePermission(MainActivity.this);
+                        AppDialogs.requestAppApePermission(MainActivity.this);
                         extraFeature.setVisibility(View.GONE);
                     }
                 });
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
 
         // first launch after an update
         if (prefs.getBoolean("key.first.launch.after.update", true)) {
-            Tracker.onFirstLaunchAfterUpdate(this);
+            AppDialogs.onFirstLaunchAfterUpdate(this);
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                     .putBoolean("key.first.launch.after.update", false).commit();
         }
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
                 break;
             case R.id.action_sort:
                 if(prefs.getBoolean("isFirstClickSortButton", true)) {
-                    Tracker.showSortExplanation(this);
+                    AppDialogs.showSortExplanation(this);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putBoolean("isFirstClickSortButton", false).commit();
                 }

@@ -27,7 +27,7 @@ import unnamed.MovieTheaterDialogs;
 import unnamed.MovieUtils;
 import unnamed.ResultCallback;
 import unnamed.ShareFooter;
-import unnamed.Tracker;
+import unnamed.AppDialogs;
 
 /**
  * Shows one PTT post in the WebView, with watchlist, booking and share actions for the movie
@@ -97,7 +97,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
                 break;
 
             case R.id.action_book:
-                Tracker.openSessions(this, movie, cityId);
+                AppDialogs.openSessions(this, movie, cityId);
                 break;
 
             case R.id.action_remove_from_watchlist:
@@ -111,7 +111,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
                 break;
 
             case R.id.action_set_up_ptt_posts_open_method:
-                Tracker.setupPttOpenMethod(this);
+                AppDialogs.setupPttOpenMethod(this);
                 break;
 
             case R.id.action_share:
@@ -121,7 +121,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
                         .append(getString(R.string.menu_ptt)).append("\n")
                         .append(url)
                         .append(ShareFooter.getFooter()).toString();
-                Tracker.showShareDialog(this, shareText, new ResultCallback() {
+                AppDialogs.showShareDialog(this, shareText, new ResultCallback() {
                     @Override
                     public void onResult(HashMap<String, String> result) {
                         // putAll(result) runs last, so keys returned by the share dialog overwrite
@@ -144,7 +144,7 @@ public class MinePostActivity extends WebViewActivity implements LocationProvide
                 break;
 
             case R.id.action_spoiler_wording_explaination:
-                Tracker.showSpoilerWordingDialog(this);
+                AppDialogs.showSpoilerWordingDialog(this);
                 break;
 
             case R.id.action_use_another_app_to_open:

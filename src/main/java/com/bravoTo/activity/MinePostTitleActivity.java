@@ -35,7 +35,7 @@ import unnamed.ShareFooter;
 import unnamed.FragmentManagerCore;
 import unnamed.SwipeBackHelper;
 import unnamed.SwipeDirection;
-import unnamed.Tracker;
+import unnamed.AppDialogs;
 
 /**
  * Shows PTT post lists for one movie, with one tab per spoiler type that has posts and swipe-back
@@ -132,7 +132,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                 break;
 
             case R.id.action_book:
-                Tracker.openSessions(this, movie, cityId);
+                AppDialogs.openSessions(this, movie, cityId);
                 break;
 
             case R.id.action_remove_from_watchlist:
@@ -146,7 +146,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                 break;
 
             case R.id.action_set_up_ptt_posts_open_method:
-                Tracker.setupPttOpenMethod(this);
+                AppDialogs.setupPttOpenMethod(this);
                 break;
 
             case R.id.action_share:
@@ -161,7 +161,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                         .append(String.format("http://share-host.example/movies/%d/ptt-posts/tagged/%s?movieName=%s",
                                 movieId, spoilerType.name(), Uri.encode(movie.getName())))
                         .append(ShareFooter.getFooter()).toString();
-                Tracker.showShareDialog(this, shareText, new ResultCallback() {
+                AppDialogs.showShareDialog(this, shareText, new ResultCallback() {
                     @Override
                     public void onResult(HashMap<String, String> result) {
                         AmplitudeClient.getInstance().logEvent("Share",
@@ -180,7 +180,7 @@ public class MinePostTitleActivity extends BaseActivity implements LocationProvi
                 break;
 
             case R.id.action_spoiler_wording_explaination:
-                Tracker.showSpoilerWordingDialog(this);
+                AppDialogs.showSpoilerWordingDialog(this);
                 break;
 
             default:

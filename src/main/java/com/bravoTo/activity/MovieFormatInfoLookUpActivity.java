@@ -19,7 +19,7 @@ import unnamed.LocationProvider;
 import unnamed.MovieTheaterDialogs;
 import unnamed.ShareFooter;
 import unnamed.StringUtils;
-import unnamed.Tracker;
+import unnamed.AppDialogs;
 
 /**
  * Web page that looks up format information for one movie. Sharing the starting page uses a
@@ -68,11 +68,11 @@ public class MovieFormatInfoLookUpActivity extends WebViewActivity implements Lo
         final Movie movie = getIntent().getParcelableExtra("com.bravoTo.movie2");
         switch (item.getItemId()) {
             case R.id.action_book:
-                Tracker.openSessions(this, movie, getIntent().getIntExtra("com.bravoTo.cityId", 0));
+                AppDialogs.openSessions(this, movie, getIntent().getIntExtra("com.bravoTo.cityId", 0));
                 break;
 
             case R.id.action_share:
-                Tracker.showShareDialog(this, buildShareText(movie.getName()), new ShareCallback(this, movie));
+                AppDialogs.showShareDialog(this, buildShareText(movie.getName()), new ShareCallback(this, movie));
                 break;
         }
         return true;

@@ -39,7 +39,7 @@ import unnamed.MovieUtils;
 import unnamed.NetworkUtils;
 import unnamed.ResultCallback;
 import unnamed.ShareFooter;
-import unnamed.Tracker;
+import unnamed.AppDialogs;
 
 public class MovieReviewActivity extends WebViewActivity implements LocationProvider
 {
@@ -344,7 +344,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             break;
 
         case R.id.action_book:
-            Tracker.openSessions(this, movie, cityId);
+            AppDialogs.openSessions(this, movie, cityId);
             break;
 
         case R.id.action_share:
@@ -355,7 +355,7 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
             // Text is the author name directly followed by the label, then the title and source
             // URL on their own lines, then the shared footer.
             stringbuilder.append(getString(R.string.movie_review)).append("\n").append(movieReview.getTitle()).append("\n").append(movieReview.getSourceUrl()).append(ShareFooter.getFooter());
-            Tracker.showShareDialog(this, stringbuilder.toString(), new ResultCallback() {
+            AppDialogs.showShareDialog(this, stringbuilder.toString(), new ResultCallback() {
 
                 @Override
                 public void onResult(final HashMap<String, String> map)

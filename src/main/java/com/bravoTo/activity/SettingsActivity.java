@@ -25,7 +25,7 @@ import unnamed.AppPrefs;
 import unnamed.BannerAdActivity;
 import unnamed.AppApePermission;
 import unnamed.DateFormatter;
-import unnamed.Tracker;
+import unnamed.AppDialogs;
 import unnamed.CrashReporter;
 import de.greenrobot.event.EventBus;
 import unnamed.ExtraFeatureEvent;
@@ -55,7 +55,7 @@ public class SettingsActivity extends BannerAdActivity {
         findViewById(R.id.cell_set_up_ptt_posts_open_method).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.setupPttOpenMethod(SettingsActivity.this);
+                AppDialogs.setupPttOpenMethod(SettingsActivity.this);
             }
         });
 
@@ -63,14 +63,14 @@ public class SettingsActivity extends BannerAdActivity {
         findViewById(R.id.cell_ptt_rating_explanation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.showPttRatingExplanation(SettingsActivity.this);
+                AppDialogs.showPttRatingExplanation(SettingsActivity.this);
             }
         });
 
         findViewById(R.id.cell_utility_sort_explanation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.showSortExplanation(SettingsActivity.this);
+                AppDialogs.showSortExplanation(SettingsActivity.this);
             }
         });
 
@@ -101,7 +101,7 @@ public class SettingsActivity extends BannerAdActivity {
                 // performClick toggles the box before this listener runs, so "checked" means the
                 // user has just turned it on.
                 if (checkBox.isChecked()) {
-                    Tracker.requestAppApePermission(SettingsActivity.this);
+                    AppDialogs.requestAppApePermission(SettingsActivity.this);
                 } else {
                     new AlertDialog.Builder(SettingsActivity.this).setTitle(R.string.reminder)
                             .setMessage(R.string.if_you_cancel_it_you_will_lost_the_feature)

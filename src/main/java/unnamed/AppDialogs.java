@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
 /**
  * The app's small dialogs and prompts that rows, menus and screens open.
  */
-public class Tracker {
+public class AppDialogs {
 
     /**
      * Reports the first start after an install or update, with the version that started.
