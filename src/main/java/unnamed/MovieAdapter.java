@@ -21,7 +21,7 @@ import java.util.List;
  * and the grid of its times. With a future date only that date's sessions are listed, and the
  * times are booked for that date.
  */
-public class MovieAdapter extends SearchSuggestAdapter {
+public class MovieAdapter extends MovieRowAdapter {
     public final List<Session> sessions = new ArrayList<Session>();
     public Theaters theater;
     public String posterBase;

@@ -16,7 +16,7 @@ import java.util.List;
  * A list of movie rows: a city's movies now showing (with the theaters button that opens their
  * sessions), the upcoming movies, or a DVD ranking (each row numbered by its rank).
  */
-public class MovieListAdapter extends SearchSuggestAdapter {
+public class MovieListAdapter extends MovieRowAdapter {
     public List<Movie> movies;
     public String posterBase;
     public int cityId;

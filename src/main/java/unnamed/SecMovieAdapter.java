@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Adapter over the second movie list; item ids are just list positions.
  */
-public class SecMovieAdapter extends SearchSuggestAdapter {
+public class SecMovieAdapter extends MovieRowAdapter {
   public List<Movie> movies;
   public int cityId;
 

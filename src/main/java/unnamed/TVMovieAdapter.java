@@ -13,7 +13,7 @@ import java.util.List;
  * Adapter over the TV airings of one TV tab. Each row is a movie row with its channel and time
  * and, where the airing has other play times, the "more times" button.
  */
-public class TVMovieAdapter extends SearchSuggestAdapter {
+public class TVMovieAdapter extends MovieRowAdapter {
   public List<TVMovie> movies;
   /** 16 shows the airing's date before its time (the weekly tab). */
   public int section;

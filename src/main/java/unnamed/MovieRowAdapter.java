@@ -9,15 +9,15 @@ import android.widget.ListPopupWindow;
 import com.bravoTo.R;
 
 /**
- * Base for search suggestion lists that offers a fixed popup of preset searches.
+ * Base of the movie lists' adapters: each row's popup offers the same two preset look-ups.
  */
-public abstract class SearchSuggestAdapter extends BaseAdapter {
+public abstract class MovieRowAdapter extends BaseAdapter {
 
     public Context context;
     public LayoutInflater inflater;
     public ArrayAdapter<String> adapter;
 
-    public SearchSuggestAdapter(Context context) {
+    public MovieRowAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         // The two preset suggestions come from string resources and use the platform's one-line
