@@ -67,19 +67,19 @@ public class TVMovieAdapter extends MovieRowAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    ViewHolder views;
+    TvMovieInfoViews views;
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.listview_tv_movie, parent, false);
-      views = new ViewHolder(convertView);
+      views = new TvMovieInfoViews(convertView);
     } else {
-      views = (ViewHolder) convertView.getTag();
+      views = (TvMovieInfoViews) convertView.getTag();
     }
 
     TVMovie tvMovie = getItem(position);
     ImageLoader.with(context).load(PosterUrlBuilder.fromMovie(tvMovie.getMovie()))
         .apply(new ImageOptions().placeholder(R.drawable.placeholder)).into(views.poster);
 
-    TvMovieViewHolder controller = new TvMovieViewHolder(context, views, createPopupWindow(), tvMovie);
+    TvMovieInfoController controller = new TvMovieInfoController(context, views, createPopupWindow(), tvMovie);
     controller.cityId = AppPrefs.getCityId();
     controller.bindTvInfo(null, section);
     controller.setupTvButtons();

@@ -7,12 +7,12 @@ import android.widget.ListPopupWindow;
 import com.bravoTo.data.Movie;
 import com.bravoTo.data.TVMovie;
 
-public class TvMovieViewHolder extends MovieInfoController {
-	public ViewHolder holder;
+public class TvMovieInfoController extends MovieInfoController {
+	public TvMovieInfoViews holder;
 	public final TVMovie tvMovie;
 	public final Movie movie;
 
-	public TvMovieViewHolder(final Context context, final ViewHolder holder,
+	public TvMovieInfoController(final Context context, final TvMovieInfoViews holder,
 		final ListPopupWindow dropdownPopup, final TVMovie tvMovie) {
 		this.context = context;
 		this.holder = holder;
@@ -22,7 +22,7 @@ public class TvMovieViewHolder extends MovieInfoController {
 		this.movie = tvMovie.getMovie();
 	}
 
-	@Override public ViewHolder getViews() {
+	@Override public TvMovieInfoViews getViews() {
 		return holder;
 	}
 
