@@ -203,7 +203,7 @@ public final class AppApeStats {
         new AccountPrefs(app).clear();
         new UserPrefs(app).clear();
         new ServiceConnectionPrefs(app).clearAll();
-        TaskExecutedAtPrefs.create(app).clearPending().commit();
+        TaskExecutedAtPrefs.create(app).clear().commit();
         UsageEventsPrefs.create(app).prefs.edit().clear().apply();
         new EstimatorPrefs(app).prefs.edit().clear().apply();
         SQLiteDatabase db = DatabaseHelper.getInstance(app).getWritableDatabase();

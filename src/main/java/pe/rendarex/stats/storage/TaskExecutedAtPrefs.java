@@ -12,7 +12,7 @@ public final class TaskExecutedAtPrefs
 
     public SharedPreferences prefs;
     /**
-     * One editor kept for the instance's lifetime. putTimestamp and clearPending only buffer until
+     * One editor kept for the instance's lifetime. putTimestamp and clear only buffer until
      * commit.
      */
     public SharedPreferences.Editor editor;
@@ -55,11 +55,11 @@ public final class TaskExecutedAtPrefs
     }
 
     /**
-     * 現在保留中の変更をクリアする.
+     * 保存されたタイムスタンプを全てクリアする (commit 時に反映).
      *
      * @return this
      */
-    public TaskExecutedAtPrefs clearPending()
+    public TaskExecutedAtPrefs clear()
     {
         // Android applies clear before puts, so at commit all stored timestamps go. Puts on this
         // editor are kept.
