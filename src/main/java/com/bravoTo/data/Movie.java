@@ -546,8 +546,8 @@ public class Movie extends MovieData implements Parcelable {
         this.selectedSessionDateStr = date;
     }
 
-    public void setSelectedSessionTimeStr(String session) {
-        this.selectedSessionTimeStr = session;
+    public void setSelectedSessionTimeStr(String time) {
+        this.selectedSessionTimeStr = time;
     }
 
     public void setTrailer(String trailer) {
