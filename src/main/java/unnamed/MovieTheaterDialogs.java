@@ -115,7 +115,7 @@ public class MovieTheaterDialogs {
 	public void refreshSessionList(){
 		// Each refresh rebuilds the list from scratch, so old rows are dropped first.
 		theaterListLayout.removeAllViews();
-		MovieSorter dataMgr = MainActivity.getMovieSorter();
+		MovieSorter sorter = MainActivity.getMovieSorter();
 		LocationService locationService = MainActivity.getMainLocationService();
 		// Add each theater to layout dynamically
 		LayoutInflater inflater = (LayoutInflater) context
@@ -131,10 +131,10 @@ public class MovieTheaterDialogs {
 			if(context.getString(R.string.dialog_arrange_distance).equals(sortOrder) && locationService.isProviderEnabled()){
 				// Refresh the distance info every time when we refresh session list
 				CityDataStore.updateDistances(schList);
-				dataMgr.sortSchedules(schList, R.string.dialog_arrange_distance);
+				sorter.sortSchedules(schList, R.string.dialog_arrange_distance);
 			}
 			if(context.getString(R.string.dialog_arrange_default).equals(sortOrder)){
-				dataMgr.sortSchedules(schList, R.string.dialog_arrange_default);
+				sorter.sortSchedules(schList, R.string.dialog_arrange_default);
 			}
 			for(Sch sch : schList) {
 				Theaters theater = sch.getTheadata();
@@ -169,10 +169,10 @@ public class MovieTheaterDialogs {
 			if(context.getString(R.string.dialog_arrange_distance).equals(sortOrder) && locationService.isProviderEnabled()){
 				// Refresh the distance info every time we refresh the session list
 				CityDataStore.updateDistances(schList);
-				dataMgr.sortSchedules(schList, R.string.dialog_arrange_distance);
+				sorter.sortSchedules(schList, R.string.dialog_arrange_distance);
 			} 
 			if(context.getString(R.string.dialog_arrange_default).equals(sortOrder)){
-				dataMgr.sortSchedules(schList, R.string.dialog_arrange_default);
+				sorter.sortSchedules(schList, R.string.dialog_arrange_default);
 			}
 			for(Sch sch : schList) {
 				Theaters theater = sch.getTheadata();
@@ -206,9 +206,9 @@ public class MovieTheaterDialogs {
 	 * @param theaterName theater name
 	 */
 	public void showTheaterInfo(String theaterName) {
-		TheaterDirectory theaterService = new TheaterDirectory();
-        final TheaterDirectory.ContactInfo info = theaterService.findContactInfo(theaterName);
-        final TheaterDirectory.PlaceLocation location = theaterService.findLocation(theaterName);
+		TheaterDirectory directory = new TheaterDirectory();
+        final TheaterDirectory.ContactInfo info = directory.findContactInfo(theaterName);
+        final TheaterDirectory.PlaceLocation location = directory.findLocation(theaterName);
         if(info == null){
         	Toaster.show(context, "暫無資料");
         	CrashReporter.log(theaterName +": no data");
@@ -378,11 +378,11 @@ public class MovieTheaterDialogs {
 		public TVMovie doInBackground(String... params) {
 			try {
 				// Look up the channel to get its name and type
-				ChannelCatalog.ChannelItem ch = new ChannelCatalog().find(movie.getChannel());
+				ChannelCatalog.ChannelItem channel = new ChannelCatalog().find(movie.getChannel());
 				// Type -1 takes the channel's mask as the search type; any other type uses the
 				// program's own search type.
-				int stype = movie.getType() == -1 ? ch.getMask() : movie.getSType(); 
-				return MovieService.getTvMorePlayTimes(ch.getName(), movie.getTime(), stype, movie.getDate());
+				int stype = movie.getType() == -1 ? channel.getMask() : movie.getSType(); 
+				return MovieService.getTvMorePlayTimes(channel.getName(), movie.getTime(), stype, movie.getDate());
 			} catch(RetrofitError e){
 				CrashReporter.report(e);
 				return null;
