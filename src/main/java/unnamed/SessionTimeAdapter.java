@@ -113,7 +113,7 @@ public class SessionTimeAdapter extends BaseAdapter {
 		if(bookable) //theater supports booking
 			bindRowAction(convertView, position);
 		else
-			convertView.setOnClickListener(bookingClickListener);
+			convertView.setOnClickListener(reminderClickListener);
 		
 		return convertView;
     }
@@ -135,7 +135,7 @@ public class SessionTimeAdapter extends BaseAdapter {
 		}
 	};
 
-	public View.OnClickListener bookingClickListener = new View.OnClickListener() {
+	public View.OnClickListener reminderClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			String sessionTimeStr = (String) v.getTag(R.string.key_movie_session_time);
 			movie.setSelectedSessionTimeStr(sessionTimeStr);
