@@ -157,7 +157,7 @@ public class IntentHelper {
      * the movie has a session date. The caller's properties are merged last, so they override keys
      * with the same name.
      */
-    public static void addReminder(Context context, final Movie movie, String city, HashMap<String, Object> properties) {
+    public static void addReminder(Context context, final Movie movie, String theaterName, HashMap<String, Object> properties) {
         Date date = movie.getTheaterSessionBeginDate();
         Properties setUpReminderProperty = new Properties()
                 .putCategory("Click")
@@ -173,7 +173,7 @@ public class IntentHelper {
         // An end time is set only when both the start and a nonzero length are known. For example,
         // a length of 120 gives start + 7,200,000 ms.
         long endTime = (date != null && movie.getLength() != 0) ? startTime + TimeUnit.MINUTES.toMillis(movie.getLength()) : -1;
-        addCalendarEvent(context, movie.getName(), CityDataStore.getLocation(city), startTime, endTime);
+        addCalendarEvent(context, movie.getName(), CityDataStore.getLocation(theaterName), startTime, endTime);
     }
 
 
