@@ -62,9 +62,9 @@ public class TvMovieInfoController extends MovieInfoController {
 		}
 	}
 
-	public void bindTvInfo(final String movTitle, final int section) {
+	public void bindTvInfo(final String positionTip, final int section) {
 
-		bindMovieInfo(movTitle);
+		bindMovieInfo(positionTip);
 
 		final String channel = tvMovie.getChannel();
 		final String timeOfDay = tvMovie.getTime();
