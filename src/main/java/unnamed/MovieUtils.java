@@ -52,9 +52,9 @@ public class MovieUtils {
         try {
             // Linear scan; the first match wins when several entries share an atmovies id.
             for (int i = 0; i < movieTOs.size(); i++) {
-                MovieTO t = movieTOs.get(i);
-                if (atmoviesId.equals(t.getAtmoviesId())) {
-                    return t;
+                MovieTO movieTO = movieTOs.get(i);
+                if (atmoviesId.equals(movieTO.getAtmoviesId())) {
+                    return movieTO;
                 }
             }
         } catch(Exception e) {
@@ -124,9 +124,9 @@ public class MovieUtils {
                     // Movies without a movid cannot be matched, so they keep their current data.
                     if(m.getMovid() == null) continue;
 
-                    MovieTO t = MovieUtils.findMovieTOByAtmoviesId(movieTOs, m.getMovid());
-                    if(t == null) continue;
-                    m.setJamesMovieData(t);
+                    MovieTO movieTO = MovieUtils.findMovieTOByAtmoviesId(movieTOs, m.getMovid());
+                    if(movieTO == null) continue;
+                    m.setJamesMovieData(movieTO);
                 }
             }
         } else {
@@ -145,7 +145,7 @@ public class MovieUtils {
         }
     }
 
-    // A movie counts as ignored when the saved list holds the entry {movid: "ignore"}
+    // A movie counts as ignored when the saved list holds any entry under its movid
     public static boolean isIgnored(Movie mov) {
         // The saved JSON is read and parsed again on every call.
         final List<MovieDataMap> ignored = MovieUtils.loadMovieDataMaps();
