@@ -348,9 +348,9 @@ public class MovieInfoController extends BaseMovieInfo {
         public void onClick(View v) {
           // getImdbid() is appended after the "tt" prefix, e.g. "0111161" opens
           // .../title/tt0111161.
-          Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.imdb.com/title/tt"
+          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.imdb.com/title/tt"
                                                                      + getMovie().getImdbid()));
-          IntentLauncher.launch(context, myIntent);
+          IntentLauncher.launch(context, intent);
         }
       });
 
