@@ -337,7 +337,7 @@ public class MovieInfoController extends BaseMovieInfo {
     Web web = getMovie().getWeb();
     // Both 0 and -1 mean no IMDb score. The link is made unclickable and the press-size touch
     // listener is removed.
-    if (web.getImdb() == 0 || web.getImdb() == -1) {
+    if (web.getImdb() == 0 || web.getImdb() == Movie.NO_DATA) {
       getViews().imdbRatingView.setText(resourceNoData);
       getViews().imdbLinkView.setClickable(false);
       getViews().imdbLinkView.setOnTouchListener(null);
@@ -382,7 +382,7 @@ public class MovieInfoController extends BaseMovieInfo {
       });
     }
     // -1 and 0 both mean no score; 85 shows as "85% 影評人推薦".
-    if (web.getRtTmeter() == -1 || web.getRtTmeter() == 0) {
+    if (web.getRtTmeter() == Movie.NO_DATA || web.getRtTmeter() == 0) {
       getViews().rtMeterView.setText(resourceNoData);
     } else {
       getViews().rtMeterView.setText(String.valueOf(web.getRtTmeter()) + "% 影評人推薦");

@@ -95,10 +95,10 @@ public class MovieIntroFragment extends BaseFragment {
     /** IMDb, tomatometer and PTT scores, each only when the movie has it. */
     public final String describeScores() {
         StringBuilder sb = new StringBuilder();
-        if (movie.getImdbRating() != -1) {
+        if (movie.getImdbRating() != Movie.NO_DATA) {
             sb.append("IMDb ").append(movie.getImdbRating()).append("　");
         }
-        if (movie.getTomatometer() != -1) {
+        if (movie.getTomatometer() != Movie.NO_DATA) {
             sb.append(getString(R.string.rotten_tomatoe)).append(" ").append(movie.getTomatometer()).append("%　");
         }
         if (movie.getPtt() != null && movie.getPtt().getActiveMineCnt() > 0) {

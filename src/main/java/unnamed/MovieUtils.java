@@ -180,13 +180,13 @@ public class MovieUtils {
             sb.append("\n").append(IMovieApp.getInstance().getString(R.string.trailer)).append(": ").append(movie.getTrailerUrl());
         }
         // -1 marks a missing rating, and the IMDB score is then left out.
-        if(movie.getImdbRating() != -1) {
+        if(movie.getImdbRating() != Movie.NO_DATA) {
             sb.append("\n").append("IMDB: ").append(movie.getImdbRating()).append("    ");
         }
-        if(movie.getTomatometer() != -1) {
+        if(movie.getTomatometer() != Movie.NO_DATA) {
             // With no IMDB line the tomatometer starts its own line; otherwise it follows the IMDB
             // score after the padding spaces.
-            if(movie.getImdbRating() == -1) {
+            if(movie.getImdbRating() == Movie.NO_DATA) {
                 sb.append("\n");
             }
             sb.append(IMovieApp.getInstance().getString(R.string.rotten_tomatoe)).append(": ").append(movie.getTomatometer()).append("% ")
