@@ -144,14 +144,14 @@ public class AppUtils {
   /**
    * Null or unparsable input gives Date(Long.MIN_VALUE), which sorts before any real date.
    */
-  public static Date parseDate(String realTime) {
-    if (realTime == null) {
+  public static Date parseDate(String date) {
+    if (date == null) {
       return new Date(Long.MIN_VALUE);
     }
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
     Date result;
     try {
-      result = formatter.parse(realTime);
+      result = formatter.parse(date);
     } catch (Exception e) {
       result = new Date(Long.MIN_VALUE);
     }
@@ -375,8 +375,7 @@ public class AppUtils {
           // Empty version text means the page was not parsed. This is tracked, and no update is
           // reported.
           if (availableVer.isEmpty()) {
-            Analytics tracker = Analytics.with(activity);
-            tracker.track("Google Play Parsing Failed", new Properties().putCategory("Issue"));
+            Analytics.with(activity).track("Google Play Parsing Failed", new Properties().putCategory("Issue"));
             return false;
           }
           if (!availableVer.equals(appVer)) {
