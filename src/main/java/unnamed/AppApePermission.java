@@ -88,9 +88,7 @@ public class AppApePermission {
     }
 
     public static boolean shouldRequestPermission() {
-        final boolean isFromSettings = AppPrefs.isFromSettings();
-
-        return isFromSettings || AppPrefs.getTalkLaterCount() > 0 || AppPrefs.isRequestCancelled();
+        return AppPrefs.isFromSettings() || AppPrefs.getTalkLaterCount() > 0 || AppPrefs.isRequestCancelled();
     }
 
     /**
