@@ -159,9 +159,9 @@ public class MovieDatabase {
 	/**
 	 * Table names go into the SQL text as they are, so only literal table names are passed here.
 	 */
-	public void clearTables(String[] tableName) {
+	public void clearTables(String[] tableNames) {
 		// Also resets the AUTOINCREMENT counters of the cleared tables
-		for (String each : tableName) {
+		for (String each : tableNames) {
 			database.execSQL("DELETE FROM " + each);
 			database.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = '" + each + "'");
 		}
