@@ -10,7 +10,7 @@ public interface Call extends Cloneable {
     /**
      * Invokes the request immediately.
      */
-    Request execute() throws IOException;
+    Response execute() throws IOException;
 
     /**
      * Empty interface with no members to implement or call.

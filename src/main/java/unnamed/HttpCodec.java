@@ -21,7 +21,7 @@ public interface HttpCodec {
   /**
    * Read and return response headers.
    */
-  Request.Builder readResponseHeaders(boolean expectContinue) throws ProtocolException, RequestException;
+  Response.Builder readResponseHeaders(boolean expectContinue) throws ProtocolException, RequestException;
 
-  ResponseBody openResponseBody(Request request);
+  ResponseBody openResponseBody(Response response);
 }
