@@ -8,15 +8,15 @@ import java.util.Set;
  * known to the {@link LibraryInfoProvider}.
  */
 public class LibraryVersionComponent implements VersionInfo {
-  public final String name;
+  public final String versionString;
   public final LibraryInfoProvider provider;
 
   /**
-   * The name is built once from the injected set. The provider's libraries are read again on every
-   * getVersion call.
+   * The version string is built once from the injected set. The provider's libraries are read
+   * again on every getVersion call.
    */
   public LibraryVersionComponent(Set<LibraryInfo> versions, LibraryInfoProvider provider) {
-    this.name = toVersionString(versions);
+    this.versionString = toVersionString(versions);
     this.provider = provider;
   }
 
@@ -29,12 +29,12 @@ public class LibraryVersionComponent implements VersionInfo {
 
   @Override
   public String getVersion() {
-    // For example, name "a/1" with provider {b/2} gives "a/1 b/2". An empty provider returns the
-    // name unchanged, with no trailing space.
+    // For example, versionString "a/1" with provider {b/2} gives "a/1 b/2". An empty provider
+    // returns versionString unchanged, with no trailing space.
     if (provider.getLibraries().isEmpty()) {
-      return name;
+      return versionString;
     } else {
-      return name + ' ' + toVersionString(provider.getLibraries());
+      return versionString + ' ' + toVersionString(provider.getLibraries());
     }
   }
 
