@@ -3,9 +3,9 @@ package unnamed;
 //異常處理
 public class MessageException extends RuntimeException {
     /**
-     * Unchecked, so callers need not declare it. str becomes getMessage().
+     * Unchecked, so callers need not declare it. message becomes getMessage().
      */
-    public MessageException(String str) {
-        super(str);
+    public MessageException(String message) {
+        super(message);
     }
 }
