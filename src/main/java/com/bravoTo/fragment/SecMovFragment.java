@@ -162,11 +162,11 @@ public class SecMovFragment extends MoviesFragment {
         // Read back under the same key onStop writes, with 0 when nothing was saved.
         sortOrder = MainActivity.getSharedPrefs().getInt("user.pref.sec.sorting", 0);
 
-            String parseDate = cacheStore.getOtherValue("secplaydate");
-            String movReleaseDate = cacheStore.getOtherValue("secmovparsedate");
+            String playDate = cacheStore.getOtherValue("secplaydate");
+            String parseDate = cacheStore.getOtherValue("secmovparsedate");
 
-            if ((MainActivity.isToday(movReleaseDate) && MainActivity.isTodayTrimmed(parseDate))
-                    || (MainActivity.isBetweenMidnightAndTwo() && MainActivity.isYesterday(parseDate))) {
+            if ((MainActivity.isToday(parseDate) && MainActivity.isTodayTrimmed(playDate))
+                    || (MainActivity.isBetweenMidnightAndTwo() && MainActivity.isYesterday(playDate))) {
 
                 baseUrl = cacheStore.getPosterBaseUrl();
                 if (baseUrl == null)
