@@ -63,9 +63,9 @@ public final class DvdMovFragment$$InjectAdapter extends Binding<DvdMovFragment>
   /** {@inheritDoc} */
   @Override public DvdMovFragment get() {
     // Builds the fragment with its no-arg constructor, then injects its fields.
-    DvdMovFragment resut = new DvdMovFragment();
-    injectMembers(resut);
-    return resut;
+    DvdMovFragment result = new DvdMovFragment();
+    injectMembers(result);
+    return result;
   }
 
 }

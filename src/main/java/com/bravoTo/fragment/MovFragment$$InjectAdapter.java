@@ -65,9 +65,9 @@ public final class MovFragment$$InjectAdapter extends Binding<MovFragment>
   /** {@inheritDoc} */
   @Override public MovFragment get() {
     // Builds the fragment with its no-arg constructor, then injects its fields.
-    MovFragment resut = new MovFragment();
-    injectMembers(resut);
-    return resut;
+    MovFragment result = new MovFragment();
+    injectMembers(result);
+    return result;
   }
 
 }
