@@ -518,8 +518,8 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         if(date == null || date == "")
             return false;
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-        String savedDate = format.format(new Date());
-        if(!date.equals(savedDate))
+        String today = format.format(new Date());
+        if(!date.equals(today))
             return false;
         else
             return true;
@@ -532,8 +532,8 @@ public class MainActivity extends BaseActivity implements LocationProvider {
         if(date.contains(" ")) {
             date = date.substring(0, date.length()-1);
         }
-        String savedDate = format.format(new Date());
-        if(!date.equals(savedDate))
+        String today = format.format(new Date());
+        if(!date.equals(today))
             return false;
         else
             return true;
