@@ -217,12 +217,8 @@ public class CurrMovFragment extends MoviesFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View containingView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_main, null);
-
-
-
-		return containingView;
 	}
 
 
