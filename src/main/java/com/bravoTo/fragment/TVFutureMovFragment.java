@@ -285,9 +285,9 @@ public class TVFutureMovFragment
       return;
     }
     
-    ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, channels);
-    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    channelSpinner.setAdapter(adapter);
+    ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(context, R.layout.spinner_text, channels);
+    channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    channelSpinner.setAdapter(channelAdapter);
     channelSpinner.setOnItemSelectedListener(getItemSelectedListener());
     
     // 如果之前選的位置超出範圍，則指向第一個index

@@ -118,9 +118,9 @@ public class TVMovFragment
       }
       
       // populate spinner dropdown
-      ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, channels);
-      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-      channelSpinner.setAdapter(adapter);
+      ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(context, R.layout.spinner_text, channels);
+      channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      channelSpinner.setAdapter(channelAdapter);
       
       // 設定新的監聽事件與選項設定 - 往對應的position。
       channelSpinner.setOnItemSelectedListener(itemListener);
