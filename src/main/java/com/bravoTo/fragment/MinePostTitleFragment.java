@@ -221,16 +221,16 @@ public final class MinePostTitleFragment extends BaseFragment {
         boolean shouldShowAddTicketMenu = getActivity().getIntent().getBooleanExtra(
                 "com.bravoTo.canBook", false);
 
-        Intent i = new Intent(getActivity(), MinePostActivity.class);
-        i.putExtra("com.bravoTo.WebViewURL", post.getURL());
-        i.putExtra("com.imovie.cityid", cityId);
-        i.putExtra("com.bravoTo.WebViewTitle", post.getTitle());
-        i.putExtra("com.bravoTo.postTag", postTag);
-        i.putExtra("com.bravoTo.pushCount", post.getPushCntDisplay());
-        i.putExtra("com.bravoTo.canBook", shouldShowAddTicketMenu);
-        i.putExtras(extras);
+        Intent intent = new Intent(getActivity(), MinePostActivity.class);
+        intent.putExtra("com.bravoTo.WebViewURL", post.getURL());
+        intent.putExtra("com.imovie.cityid", cityId);
+        intent.putExtra("com.bravoTo.WebViewTitle", post.getTitle());
+        intent.putExtra("com.bravoTo.postTag", postTag);
+        intent.putExtra("com.bravoTo.pushCount", post.getPushCntDisplay());
+        intent.putExtra("com.bravoTo.canBook", shouldShowAddTicketMenu);
+        intent.putExtras(extras);
 
-        getActivity().startActivity(i);
+        getActivity().startActivity(intent);
     }
 
     private ListView getPostList() {
