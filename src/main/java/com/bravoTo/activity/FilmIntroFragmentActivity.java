@@ -389,10 +389,10 @@ public class FilmIntroFragmentActivity extends BaseActivity implements
         @Override
         public BaseFragment getItem(int position) {
             if (position == IntroTab.INTRODUCTION.getCode()) {
-                return (MovieIntroFragment.newInstance(movie, context, cityId));
+                return MovieIntroFragment.newInstance(movie, context, cityId);
             } else if (position == IntroTab.IMAGE.getCode()) {
-                return (MovieGalleryFragment.newInstance(movie.getMovid(),
-                        movie.getImdbid(), context));
+                return MovieGalleryFragment.newInstance(movie.getMovid(),
+                        movie.getImdbid(), context);
             } else if (position == 2) {
                 return TrailerListFragment.newInstance(movie.getMovid());
             }
