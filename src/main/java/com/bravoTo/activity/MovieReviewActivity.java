@@ -285,10 +285,10 @@ public class MovieReviewActivity extends WebViewActivity implements LocationProv
         {
             // The key matches onSaveInstanceState. A null entry, saved before loading finished,
             // leads to a fresh load.
-            MovieReview moviereview = (MovieReview)bundle.get("MovieReview");
-            if(moviereview != null)
+            MovieReview savedReview = (MovieReview)bundle.get("MovieReview");
+            if(savedReview != null)
             {
-                movieReview = moviereview;
+                movieReview = savedReview;
                 renderReview();
             } else
             {
