@@ -79,7 +79,7 @@ public class SecMovFragment extends MoviesFragment {
     public String cityName;
     public int theaterPosition = 0;
     public int theaterId = 0;
-    public String baseUrl = null;
+    public String posterBase = null;
     public int sortOrder = 0;
     public PTTRatingData pttRatingData;
     public MovieDatabase cacheStore;
@@ -168,9 +168,9 @@ public class SecMovFragment extends MoviesFragment {
             if ((MainActivity.isToday(parseDate) && MainActivity.isTodayTrimmed(playDate))
                     || (MainActivity.isBetweenMidnightAndTwo() && MainActivity.isYesterday(playDate))) {
 
-                baseUrl = cacheStore.getPosterBaseUrl();
-                if (baseUrl == null)
-                    baseUrl = "http://www.atmovies.com.tw/";
+                posterBase = cacheStore.getPosterBaseUrl();
+                if (posterBase == null)
+                    posterBase = "http://www.atmovies.com.tw/";
 
                 // Ratings are fetched only when online. Offline, the cached lists are shown
                 // without ratings.
@@ -542,7 +542,7 @@ public class SecMovFragment extends MoviesFragment {
         schAdapter = new ScheduleAdapter(hostContext,
                 schedule,
                 theater,
-                baseUrl,
+                posterBase,
                 cityId,
                 "secMov");
 
@@ -560,7 +560,7 @@ public class SecMovFragment extends MoviesFragment {
         if (movieAdapter == null) {
             MovieInfoController.bindScrollRefresh(listView, swipeRefresh);
         }
-        movieAdapter = new SecMovieAdapter(hostContext, movieData, baseUrl, cityId);
+        movieAdapter = new SecMovieAdapter(hostContext, movieData, posterBase, cityId);
 
         showListContainer();
         listView.setAdapter(movieAdapter);
@@ -583,7 +583,7 @@ public class SecMovFragment extends MoviesFragment {
 
                 }
 
-                baseUrl = cacheStore.getPosterBaseUrl();
+                posterBase = cacheStore.getPosterBaseUrl();
                 setupCitySpinner();
             }
         }
@@ -672,7 +672,7 @@ public class SecMovFragment extends MoviesFragment {
         @Override
         public void onPostExecute(String result) {
             swipeRefresh.setRefreshing(false);
-            baseUrl = cacheStore.getPosterBaseUrl();
+            posterBase = cacheStore.getPosterBaseUrl();
             setupCitySpinner();
             if (result != null) {
                 Toaster.show(hostContext,
