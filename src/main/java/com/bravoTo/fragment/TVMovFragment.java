@@ -168,8 +168,8 @@ public boolean sortMovies(MovieSorter sorter) {
     }
     // The "jsongen_tv_mov_all.php" tab's times are parsed as "MM/d H:m" and the others as
     // "yyyy-MM-dd H:m". filterAndShow makes the same choice, so change both together.
-    String dateParse = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
-    sorter.sortTvMovies(filteredMovies, dateParse);
+    String dateTimePattern = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
+    sorter.sortTvMovies(filteredMovies, dateTimePattern);
     return true;
 }
 
@@ -211,8 +211,8 @@ public int getSavedSorting() {
      filteredMovies = filterMovies(channel, typeMask);
      MovieListType sortType = MovieUtils.getSortType(AppUtils.tagOf(this));
      MainActivity.getMovieSorter().setSortKey(sortType.getSortKey());
-     String dateParse = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
-     MainActivity.getMovieSorter().sortTvMovies(filteredMovies, dateParse);
+     String dateTimePattern = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
+     MainActivity.getMovieSorter().sortTvMovies(filteredMovies, dateTimePattern);
      updateAdapter();
  }
  
