@@ -440,10 +440,10 @@ public class MainActivity extends BaseActivity implements LocationProvider {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        String stickEventClzName = savedInstanceState.getString("stickyEventClassName");
-        if (stickEventClzName != null)
+        String stickyEventClassName = savedInstanceState.getString("stickyEventClassName");
+        if (stickyEventClassName != null)
             try {
-                EventBus.getDefault().postSticky(Class.forName(stickEventClzName).getConstructor().newInstance());
+                EventBus.getDefault().postSticky(Class.forName(stickyEventClassName).getConstructor().newInstance());
             } catch (InstantiationException e) {
                 CrashReporter.report(e);
             } catch (IllegalAccessException e) {
