@@ -118,9 +118,9 @@ public class TVMovFragment
       }
       
       // populate spinner dropdown
-      ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, channels);
-      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-      channelSpinner.setAdapter(adapter);
+      ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(context, R.layout.spinner_text, channels);
+      channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      channelSpinner.setAdapter(channelAdapter);
       
       // 設定新的監聽事件與選項設定 - 往對應的position。
       channelSpinner.setOnItemSelectedListener(itemListener);
@@ -168,8 +168,8 @@ public boolean sortMovies(MovieSorter sorter) {
     }
     // The "jsongen_tv_mov_all.php" tab's times are parsed as "MM/d H:m" and the others as
     // "yyyy-MM-dd H:m". filterAndShow makes the same choice, so change both together.
-    String dateParse = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
-    sorter.sortTvMovies(filteredMovies, dateParse);
+    String dateTimePattern = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
+    sorter.sortTvMovies(filteredMovies, dateTimePattern);
     return true;
 }
 
@@ -211,8 +211,8 @@ public int getSavedSorting() {
      filteredMovies = filterMovies(channel, typeMask);
      MovieListType sortType = MovieUtils.getSortType(AppUtils.tagOf(this));
      MainActivity.getMovieSorter().setSortKey(sortType.getSortKey());
-     String dateParse = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
-     MainActivity.getMovieSorter().sortTvMovies(filteredMovies, dateParse);
+     String dateTimePattern = "jsongen_tv_mov_all.php".equals(tabUrl) ? "MM/d H:m" : "yyyy-MM-dd H:m";
+     MainActivity.getMovieSorter().sortTvMovies(filteredMovies, dateTimePattern);
      updateAdapter();
  }
  
