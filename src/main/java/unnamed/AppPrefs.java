@@ -196,7 +196,7 @@ public class AppPrefs {
     // The new-app prompt and its header: an answer ends it, "talk later" (or leaving the prompt)
     // defers it, and a deferred header is shown on every other launch.
 
-    public static boolean isRatingDone() {
+    public static boolean isNewAppPromptAnswered() {
         return prefs().getBoolean(KEY_NEW_APP_PROMPT_ANSWERED, false);
     }
 
@@ -204,11 +204,11 @@ public class AppPrefs {
         putBoolean(KEY_NEW_APP_PROMPT_ANSWERED, answered);
     }
 
-    public static boolean isRatingDeferred() {
+    public static boolean isNewAppPromptDeferred() {
         return prefs().getBoolean(KEY_NEW_APP_PROMPT_DEFERRED, false);
     }
 
-    public static void setRatingDeferred(boolean deferred) {
+    public static void setNewAppPromptDeferred(boolean deferred) {
         putBoolean(KEY_NEW_APP_PROMPT_DEFERRED, deferred);
     }
 
@@ -220,11 +220,11 @@ public class AppPrefs {
         putBoolean(KEY_NEW_APP_PROMPT_DEFERRED, talkLater);
     }
 
-    public static int getRatingCount() {
+    public static int getNewAppPromptCount() {
         return prefs().getInt(KEY_NEW_APP_PROMPT_COUNT, 0);
     }
 
-    public static void setRatingCount(int count) {
+    public static void setNewAppPromptCount(int count) {
         putInt(KEY_NEW_APP_PROMPT_COUNT, count);
     }
 

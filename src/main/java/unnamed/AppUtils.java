@@ -77,19 +77,19 @@ public class AppUtils {
   }
 
   /**
-   * Once rating is done, this is always false. While the prompt is deferred, each call adds one to
-   * the stored count. An odd count hides the prompt, and an even count ends the deferral and shows
-   * it. Starting from a count of 0, the next call hides the prompt (1) and the one after shows it
-   * (2).
+   * Once the new-app prompt is answered, this is always false. While the prompt is deferred, each
+   * call adds one to the stored count. An odd count hides the prompt, and an even count ends the
+   * deferral and shows it. Starting from a count of 0, the next call hides the prompt (1) and the
+   * one after shows it (2).
    */
-  public static boolean shouldShowRating() {
-    if (AppPrefs.isRatingDone()) {
+  public static boolean shouldShowNewAppReminder() {
+    if (AppPrefs.isNewAppPromptAnswered()) {
       return false;
     }
-    if (AppPrefs.isRatingDeferred()) {
-      AppPrefs.setRatingCount(AppPrefs.getRatingCount() + 1);
-      if (AppPrefs.getRatingCount() % 2 == 0) {
-        AppPrefs.setRatingDeferred(false);
+    if (AppPrefs.isNewAppPromptDeferred()) {
+      AppPrefs.setNewAppPromptCount(AppPrefs.getNewAppPromptCount() + 1);
+      if (AppPrefs.getNewAppPromptCount() % 2 == 0) {
+        AppPrefs.setNewAppPromptDeferred(false);
       } else {
         return false;
       }
@@ -209,7 +209,7 @@ public class AppUtils {
   }
 
   /**
-   * Same every-other-call deferral as shouldShowRating, but with no "done" state.
+   * Same every-other-call deferral as shouldShowNewAppReminder, but with no "done" state.
    */
   public static boolean shouldShowTutorial() {
     if (AppPrefs.isTutorialDeferred()) {

@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements LocationProvider {
             AppUtils.checkForUpdate(this, false);
         }
 
-        if (AppUtils.shouldShowRating()) {
+        if (AppUtils.shouldShowNewAppReminder()) {
             showNewAppReminder();
         }
 

@@ -43,7 +43,7 @@ public class NewAppPromptActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.lovemovieapp", store.getDataString());
         assertFalse(prompt.isFinishing());
-        assertFalse(AppUtils.shouldShowRating());
+        assertFalse(AppUtils.shouldShowNewAppReminder());
     }
 
     @Test
@@ -53,7 +53,7 @@ public class NewAppPromptActivityTest {
             NewAppPromptActivity prompt = open();
             prompt.findViewById(button).performClick();
             assertTrue(prompt.isFinishing());
-            assertFalse(AppUtils.shouldShowRating());
+            assertFalse(AppUtils.shouldShowNewAppReminder());
         }
     }
 
@@ -65,8 +65,8 @@ public class NewAppPromptActivityTest {
         AmplitudeClient.Event event = AmplitudeClient.EVENTS.get(AmplitudeClient.EVENTS.size() - 1);
         assertEquals("Talk Later about New App", event.type);
         assertEquals("Dedicated Page", event.properties.optString("Context"));
-        assertFalse(AppUtils.shouldShowRating());
-        assertTrue(AppUtils.shouldShowRating());
+        assertFalse(AppUtils.shouldShowNewAppReminder());
+        assertTrue(AppUtils.shouldShowNewAppReminder());
     }
 
     /** The home screen as the app starts it, then its new-app header's details button. */
