@@ -46,7 +46,7 @@ public abstract class BaseMovieFragment extends MoviesFragment {
     public ListView listView;
     public Spinner mainSpinner;
     public Spinner channelSpinner;
-    public SwipeRefreshLayout scrollHandler;
+    public SwipeRefreshLayout swipeRefresh;
     public LinearLayout listLayout, spinnerLayout, retryLayout;
     public ProgressBar progressBar;
     public TextView retryMessage;
@@ -116,8 +116,8 @@ public abstract class BaseMovieFragment extends MoviesFragment {
         retryLayout = (LinearLayout) view.findViewById(R.id.ll_retrymsg);
         retryMessage = (TextView) view.findViewById(R.id.retrymsg);
         retryButton = (Button) view.findViewById(R.id.retry_btn);
-        scrollHandler = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        MovieInfoController.setupSwipeColors(scrollHandler);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        MovieInfoController.setupSwipeColors(swipeRefresh);
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class BaseMovieFragment extends MoviesFragment {
         IMovieApp.getApp(getActivity()).inject(this);
         sortingIndex = getSavedSorting();
 
-        scrollHandler.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 createRefreshTask().execute();
@@ -256,12 +256,12 @@ public abstract class BaseMovieFragment extends MoviesFragment {
     public abstract class RefreshTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
-            scrollHandler.setRefreshing(true);
+            swipeRefresh.setRefreshing(true);
         }
 
         @Override
         protected void onPostExecute(String errorMsg) {
-            scrollHandler.setRefreshing(false);
+            swipeRefresh.setRefreshing(false);
             if (!isAdded()) {
                 return;
             }

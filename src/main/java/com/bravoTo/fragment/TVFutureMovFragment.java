@@ -222,7 +222,7 @@ public class TVFutureMovFragment
           // The adapter is built once; later calls only hand it the new list and date.
           adapter = new TVMovieAdapter(context, movieType.name(), tvMovies, day);
           listView.setAdapter(adapter);
-        MovieInfoController.bindScrollRefresh(listView, scrollHandler);
+        MovieInfoController.bindScrollRefresh(listView, swipeRefresh);
       }
   }
   

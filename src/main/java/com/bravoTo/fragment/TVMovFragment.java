@@ -245,7 +245,7 @@ public void updateAdapter() {
         }
         
         listView.setAdapter(adapter);
-        MovieInfoController.bindScrollRefresh(listView, scrollHandler);
+        MovieInfoController.bindScrollRefresh(listView, swipeRefresh);
     }
 }
 

@@ -131,7 +131,7 @@ public class TvTabsTest {
         }
 
         List<TVMovie> before = today.movieData;
-        Screen.pull(today.scrollHandler);
+        Screen.pull(today.swipeRefresh);
         Screen.settle();
         assertNotSame(before, today.movieData);
         assertEquals("西片", today.mainSpinner.getSelectedItem());
