@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's jobs: launch and tabs, main menu, back key, notification intent, reminder, return. */
+/** The home screen: launch and tabs, main menu, back key, notification intent, reminder, return. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
